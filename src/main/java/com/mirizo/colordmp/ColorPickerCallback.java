@@ -1,0 +1,10 @@
+package com.mirizo.colordmp;
+
+/**
+ * The save button calls onPickerValueChanged with the chosen color. The cancel button calls
+ * onPickerOpened.
+ */
+public interface ColorPickerCallback {
+    public void onPickerValueChanged(ColorPickerDialog colorPickerDialog, int color);
+    public void onPickerOpened(ColorPickerDialog colorPickerDialog);
+}

@@ -1,0 +1,29 @@
+package com.mirizo.colordmp;
+
+import android.graphics.Color;
+import android.view.View;
+
+class ColorPresetApplyListener implements View.OnClickListener {
+    final ColorPickerDialog dialog;
+
+    ColorPresetApplyListener(ColorPickerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Takes preset slot 4, the last of the five stored colors, and applies it to every part of
+        // the picker.
+        float[] hsv = new float[3];
+        Color.colorToHSV(ColorPickerDialog.presetColors[4], hsv);
+        dialog.setHueValue(hsv[0]);
+        dialog.setSaturation(hsv[1]);
+        dialog.setBrightnessValue(hsv[2]);
+        dialog.hsvPicker.setHue(hsv[0]);
+        // The picker takes whole numbers: hue in degrees, and saturation and value scaled from
+        // 0..1 to 0..100, so 0.5 becomes 50.
+        dialog.hsvPicker.setHsv((int) hsv[0], (int) (hsv[1] * 100), (int) (hsv[2] * 100));
+        dialog.previewView.setBackgroundColor(dialog.getColor());
+        dialog.refresh();
+    }
+}

@@ -1,0 +1,18 @@
+package com.mirizo.dashmetercore;
+
+import android.widget.CompoundButton;
+
+class ForceNeedleColorCheckListener implements CompoundButton.OnCheckedChangeListener {
+final DialSettingsDialog dialog;
+
+ForceNeedleColorCheckListener(DialSettingsDialog dialog) {
+    this.dialog = dialog;
+}
+
+@Override
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Any toggle re-evaluates which picker buttons are enabled, for all three color sections
+        // at once.
+        dialog.updateColorButtons();
+}
+}//ForceNeedleColorCheckListener

@@ -1,0 +1,7 @@
+package com.mirizo.dashmetercore;
+
+/**
+ * Declares no members.
+ */
+public final class ResourcePlaceholder {
+}

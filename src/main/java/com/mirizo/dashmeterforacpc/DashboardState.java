@@ -1,0 +1,980 @@
+package com.mirizo.dashmeterforacpc;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.Log;
+
+import com.mirizo.dashmetercore.GaugeDrawer;
+import com.mirizo.dashmetercore.ClockDisplay;
+import com.mirizo.dashmetercore.DashGauge;
+import com.mirizo.dashmetercore.ClampedDisplay;
+import com.mirizo.dashmetercore.IntegerDisplay;
+import com.mirizo.dashmetercore.FloatDisplay;
+import com.mirizo.dashmetercore.PercentDisplay;
+import com.mirizo.dashmetercore.FractionDisplay;
+import com.mirizo.dashmetercore.PowerDisplay;
+import com.mirizo.dashmetercore.PressureDisplay;
+import com.mirizo.dashmetercore.FuelDisplay;
+import com.mirizo.dashmetercore.SimpleDisplay;
+import com.mirizo.dashmetercore.RpmGauge;
+import com.mirizo.dashmetercore.SpeedGauge;
+import com.mirizo.dashmetercore.TemperatureGauge;
+import com.mirizo.dashmetercore.GForceGauge;
+import com.mirizo.dashmetercore.GearIndicator;
+import com.mirizo.dashmetercore.DualValueDisplay;
+import com.mirizo.dashmetercore.WheelAngleDisplay;
+import com.mirizo.dashmetercore.LabelPosition;
+import com.mirizo.dashmetercore.TireGauge;
+import com.mirizo.dashmetercore.RoundedBox;
+import com.mirizo.dashmetercore.FourValueGauge;
+import com.mirizo.dashmetercore.TripDisplay;
+import com.mirizo.dashmetercore.TimerDisplay;
+import com.mirizo.dashmetercore.RpmThresholds;
+import com.mirizo.dashmetercore.LedGaugeView;
+import com.mirizo.dashmetercore.LedBarView;
+import com.mirizo.dashmetercore.FrameLayer;
+import com.mirizo.dashmetercore.PreferencesMenuDialog;
+import com.mirizo.dashmetercore.WidgetConfig;
+import com.mirizo.dashmetercore.WidgetMenuAdapter;
+import com.mirizo.dashmetercore.GameType;
+import com.mirizo.dashmetercore.WidgetType;
+import com.mirizo.dashmetercore.TouchState;
+import com.mirizo.dashmetercore.TextDrawHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Owns every dashboard widget, the editor's on-screen buttons and the mode menu. It pushes
+ * configuration, telemetry readings and per-mode layouts into the widgets each frame.
+ */
+public class DashboardState
+{
+    public DashboardState(Context context, RenderTarget listener) {
+        this.listener = listener;
+        // The menu is built before the widgets. None of the setup methods is called here, so
+        // labels, colours and units stay at their defaults until setParams runs.
+        initMenu(context);
+        createWidgets(context);
+    }
+
+    private void initMenu(Context context) {
+        menuDialog = new PreferencesMenuDialog(context);
+
+        WidgetConfig[] cfg = {
+            new WidgetConfig("Telemetry", ""), 
+            new WidgetConfig("GUI Editor", ""), 
+            new WidgetConfig("Preferences", "")
+        };
+        
+        cfg[0].setGameType(GameType.GAME_ALL);
+        cfg[0].setWidgetType(WidgetType.WIDGET_MENU_TELEMETRY);
+        
+        cfg[1].setGameType(GameType.GAME_ALL);
+        cfg[1].setWidgetType(WidgetType.WIDGET_MENU_GUIEDITOR);
+        
+        cfg[2].setGameType(GameType.GAME_ALL);
+        cfg[2].setWidgetType(WidgetType.WIDGET_MENU_PREFERENCES);
+        
+        
+        // The three entries appear in the list in array order, each enabled for all game types.
+        // Item clicks are handled by ModeMenuListener, which holds this state object.
+        WidgetMenuAdapter listAdapter = new WidgetMenuAdapter(context, R.layout.listview_item_row, cfg);
+        
+        menuDialog.setAdapter(listAdapter);
+        
+        menuDialog.getListView().setOnItemClickListener(new ModeMenuListener(this));
+    }
+    
+    
+    private void applyColors()
+    {
+        // These are reference assignments, not copies. Later changes to the AppConfig arrays are
+        // picked up by the fallback colours in drawWidgets without calling this again. Each array
+        // must hold at least three entries.
+        colorPrimary = AppConfig.ambiTextColor;
+        colorSecondary = AppConfig.ambiNumberColor;
+
+        // speedWidget is assigned in createWidgets together with every other widget. A non-null
+        // value is the check that all widget fields are populated, and the same guard is used in
+        // the other setup and update methods.
+        if (speedWidget != null) {
+            
+            for (int i = 0; i < widgets.size(); i++) {
+                // Apply the configured colors
+                ((GaugeDrawer) widgets.get(i)).setValueColor(AppConfig.ambiNumberColor[0], AppConfig.ambiNumberColor[1], AppConfig.ambiNumberColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setBaseColor(AppConfig.ambiTextColor[0], AppConfig.ambiTextColor[1], AppConfig.ambiTextColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setDimColor(AppConfig.activeFlashScreenColor[0], AppConfig.activeFlashScreenColor[1], AppConfig.activeFlashScreenColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setAccentColor(AppConfig.activeBackgroundColor[0], AppConfig.activeBackgroundColor[1], AppConfig.activeBackgroundColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setShadowColor(AppConfig.ambiGearColor[0], AppConfig.ambiGearColor[1], AppConfig.ambiGearColor[2]);
+            }
+        }//speedWidget
+    }
+
+    private void createWidgets(Context context)
+    {
+        widgets = new ArrayList();
+
+        // Each widget's list index is the key into DataHelper's per-widget tables (cells,
+        // isEnabled, getPrimaryValue, getSecondaryValue). updateValues hard-codes indices 16 to
+        // 21, 42, 47 and 49 for the DashGauge instances, so inserting, removing or reordering
+        // entries here shifts every stored layout and breaks those lookups.
+        this.widgets.add(0, this.speedWidget = new SpeedGauge());
+        this.widgets.add(1, this.gearWidget = new GearIndicator());
+        this.widgets.add(2, this.rpmWidget = new SimpleDisplay());
+        this.widgets.add(3, this.steeringWidget = new GForceGauge(context));
+        this.widgets.add(4, this.throttleBrakeWidget = new DualValueDisplay());
+        this.widgets.add(5, this.currentLapWidget = new IntegerDisplay());
+        this.widgets.add(6, this.lastLapWidget = new IntegerDisplay());
+        this.widgets.add(7, this.bestLapWidget = new IntegerDisplay());
+        this.widgets.add(8, this.deltaSectorWidget = new TimerDisplay());
+        this.widgets.add(9, this.lastSectorWidget = new IntegerDisplay());
+        this.widgets.add(10, this.bestSectorWidget = new IntegerDisplay());
+        this.widgets.add(11, this.oilTempWidget = new TemperatureGauge());
+        this.widgets.add(12, this.waterTempWidget = new TemperatureGauge());
+        this.widgets.add(13, this.lapWidget = new ClampedDisplay());
+        this.widgets.add(14, this.positionWidget = new FractionDisplay());
+        this.widgets.add(15, this.tireWidget = new TireGauge(context));
+        this.widgets.add(16, this.rpmGauge = new DashGauge());
+        this.widgets.add(17, this.loadGauge = new DashGauge());
+        this.widgets.add(18, this.brakePressureGauge = new DashGauge());
+        this.widgets.add(19, this.waterTempGauge = new DashGauge());
+        this.widgets.add(20, this.oilTempGauge = new DashGauge());
+        this.widgets.add(21, this.speedGauge = new DashGauge());
+        this.widgets.add(22, this.timeWidget = new ClockDisplay());
+        this.widgets.add(23, this.trackTempWidget = new TemperatureGauge());
+        this.widgets.add(24, this.airTempWidget = new TemperatureGauge());
+        this.widgets.add(25, this.throttleGauge = new FuelDisplay());
+        this.widgets.add(26, this.brakeGauge = new FuelDisplay());
+        this.widgets.add(27, this.fuelGauge = new FuelDisplay());
+        this.widgets.add(28, this.waterGauge = new FuelDisplay());
+        this.widgets.add(29, this.airGauge = new FuelDisplay());
+        this.widgets.add(30, this.lapRemainingWidget = new ClampedDisplay());
+        this.widgets.add(31, this.rainIndicator = new PercentDisplay());
+        this.widgets.add(32, this.windIndicator = new SpeedGauge());
+        this.widgets.add(33, this.cloudGauge = new FuelDisplay());
+        this.widgets.add(34, this.brakesIndicator = new FourValueGauge());
+        this.widgets.add(35, this.deltaLiveWidget = new TimerDisplay());
+        this.widgets.add(36, this.engineHpWidget = new PowerDisplay());
+        this.widgets.add(37, this.engineTorqueWidget = new PowerDisplay());
+        this.widgets.add(38, this.brakingWidget = new TripDisplay());
+        this.widgets.add(39, this.motorHpWidget = new PowerDisplay());
+        this.widgets.add(40, this.motorTorqueWidget = new PowerDisplay());
+        this.widgets.add(41, this.boostPressureWidget = new PressureDisplay());
+        this.widgets.add(42, this.boostGauge = new DashGauge());
+        this.widgets.add(43, this.aheadWidget = new TimerDisplay());
+        this.widgets.add(44, this.behindWidget = new TimerDisplay());
+        this.widgets.add(45, this.gripWidget = new FloatDisplay(1));
+        this.widgets.add(46, this.batteryWidget = new FloatDisplay(1));
+        this.widgets.add(47, this.batteryGauge = new DashGauge());
+        this.widgets.add(48, this.powerWidget = new FloatDisplay(1));
+        this.widgets.add(49, this.powerGauge = new DashGauge());
+        this.widgets.add(50, this.energyRecoveryWidget = new FloatDisplay(0));
+        this.widgets.add(51, this.energyPowerWidget = new FloatDisplay(0));
+        this.widgets.add(52, this.mguhWidget = new FloatDisplay(0));
+        this.widgets.add(53, this.energyKjWidget = new FloatDisplay(0));
+        this.widgets.add(54, this.flapDrsWidget = new DualValueDisplay());
+        this.widgets.add(55, this.frontRearWidget = new FloatDisplay(0));
+        this.widgets.add(56, this.engineBrakeWidget = new FloatDisplay(0));
+        this.widgets.add(57, this.raceTimeWidget = new RpmGauge());
+        this.widgets.add(58, this.wingCamberWidget = new WheelAngleDisplay());
+        
+        // Widgets from here on are appended without an explicit index, so they land at 59 and
+        // later. That position only holds while exactly 59 indexed widgets precede them.
+        shiftLightWidget = new LedBarView(context);
+        this.widgets.add(shiftLightWidget);
+        
+        overlayWidget = new FrameLayer(context);
+        this.widgets.add(overlayWidget);
+
+        this.widgets.add(this.trackMapWidget = new RpmThresholds());
+        this.widgets.add(this.statusWidget = new LedGaugeView(context));
+
+        this.widgets.add(this.menuSizeMinusButton = new RoundedBox());
+        this.widgets.add(this.menuSizePlusButton = new RoundedBox());
+
+        this.widgets.add(this.menuSetButton = new RoundedBox());
+        this.widgets.add(this.menuAddButton = new RoundedBox());
+        this.widgets.add(this.menuDeleteButton = new RoundedBox());
+        this.widgets.add(this.menuSaveButton = new RoundedBox());
+        this.widgets.add(this.menuExitButton = new RoundedBox());
+    }
+
+    /**
+     * Pushes unit choices and LED settings from the configuration into the widgets.
+     */
+    private void applyPreferences(AppConfig mainActivity) {
+        if (speedWidget != null) {
+            this.speedWidget.setUseKmh(AppConfig.speedInKmh);
+            this.steeringWidget.setGaugeType(AppConfig.gaugeType);
+
+            // A fuelUnit of 0 selects unit mode 0. Every other value, not only 1, selects unit
+            // mode 1. brakeGauge and cloudGauge are not included here.
+            if (AppConfig.fuelUnit == 0) {
+                this.throttleGauge.setUnitMode(0);
+                this.fuelGauge.setUnitMode(0);
+                this.waterGauge.setUnitMode(0);
+                this.airGauge.setUnitMode(0);
+            } else {
+                this.throttleGauge.setUnitMode(1);
+                this.fuelGauge.setUnitMode(1);
+                this.waterGauge.setUnitMode(1);
+                this.airGauge.setUnitMode(1);
+            }
+
+            this.oilTempWidget.setUseCelsius(AppConfig.temperatureInCelsius); //global variable
+            this.waterTempWidget.setUseCelsius(AppConfig.temperatureInCelsius); //global variable
+            this.waterTempGauge.useCelsius(AppConfig.temperatureInCelsius); //global variable
+            this.oilTempGauge.useCelsius(AppConfig.temperatureInCelsius); //global variable
+
+            this.trackTempWidget.setUseCelsius(AppConfig.temperatureInCelsius); //global variable
+            this.airTempWidget.setUseCelsius(AppConfig.temperatureInCelsius); //global variable
+
+            this.loadGauge.resetUnit();
+            this.brakePressureGauge.resetUnit();
+
+            this.speedGauge.useKmh(AppConfig.speedInKmh); //global variable
+            this.rpmGauge.useRpm();
+            this.timeWidget.setTwentyFourHour(AppConfig.enableTimeFormat24); //global variable
+
+            this.oilTempWidget.setUseCelsius(AppConfig.temperatureInCelsius);
+            this.waterTempWidget.setUseCelsius(AppConfig.temperatureInCelsius);
+            this.trackTempWidget.setUseCelsius(AppConfig.temperatureInCelsius);
+            this.airTempWidget.setUseCelsius(AppConfig.temperatureInCelsius);
+            this.windIndicator.setUseKmh(AppConfig.speedInKmh);
+            this.brakesIndicator.setFahrenheit(AppConfig.temperatureInCelsius);
+            this.tireWidget.setCelsius(AppConfig.temperatureInCelsius);
+            this.tireWidget.setUnit(AppConfig.pressureUnit);
+
+            this.boostGauge.setUnitByName(AppConfig.pressureUnit);
+            this.boostPressureWidget.setPressureUnit(AppConfig.pressureUnit);
+            this.aheadWidget.setRelative(true);
+            this.behindWidget.setRelative(true);
+
+            this.throttleBrakeWidget.enableBar(0);
+            this.throttleBrakeWidget.enableBar(1);
+            this.throttleBrakeWidget.setBarStyles(1, 1);
+            this.throttleBrakeWidget.setLabelPositions(LabelPosition.INSIDE_WITH_VAL, LabelPosition.INSIDE_WITH_VAL);
+
+            this.engineHpWidget.setUnitName(mainActivity.getPowerUnit());
+            this.engineTorqueWidget.setUnitName(mainActivity.getTorqueUnit());
+            this.brakingWidget.setMetric(AppConfig.speedInKmh);
+            this.motorHpWidget.setUnitName(mainActivity.getPowerUnit());
+            this.motorTorqueWidget.setUnitName(mainActivity.getTorqueUnit());
+
+            this.flapDrsWidget.enableBar(0);
+            this.flapDrsWidget.enableBar(1);
+            this.flapDrsWidget.setBarStyles(1, 1);
+            this.flapDrsWidget.setLabelPositions(LabelPosition.INSIDE_NO_VAL, LabelPosition.INSIDE_NO_VAL);
+
+            // The thresholds widget takes either automatic flashing or a single fixed threshold,
+            // with optional per-gear thresholds.
+            this.trackMapWidget.setThresholds(
+                    mainActivity.isRpmFlashAuto(), mainActivity.getRpmFlashThreshold(),
+                    mainActivity.isRpmFlashMultipleThresholds(), mainActivity.getRpmFlashThresholdsByGear());
+            this.statusWidget.setState(AppConfig.ledsBar1Enabled, AppConfig.ledsBar2Enabled, AppConfig.rpmLedPosition,
+                    AppConfig.rpmLedsAuto, AppConfig.minRpmLedsThreshold, AppConfig.maxRpmLedsThreshold,
+                    AppConfig.rpmBlinkEnable, AppConfig.ledAnimationColors, AppConfig.rpmFlashAuto,
+                    AppConfig.rpmLedMode);
+
+            // Each auto RPM range picks an upper and lower LED level as fractions of the range;
+            // the degressive variant adds a 0.01 decay step. Values other than 0, 1 or 2 fall back
+            // to the range-0 levels without decay, even when degressive is set.
+            if (AppConfig.rpmLedsAutoRpmRange == 0) {
+                if (AppConfig.rpmLedsAutoDegressive) {
+                    this.statusWidget.setLevelsWithDecay(0.97f, 0.87f, 0.01f);
+                } else {
+                    this.statusWidget.setLevels(0.97f, 0.87f);
+                }
+            } else if (AppConfig.rpmLedsAutoRpmRange == 1) {
+                if (AppConfig.rpmLedsAutoDegressive) {
+                    this.statusWidget.setLevelsWithDecay(0.95f, 0.83f, 0.01f);
+                } else {
+                    this.statusWidget.setLevels(0.95f, 0.83f);
+                }
+            } else if (AppConfig.rpmLedsAutoRpmRange == 2) {
+                if (AppConfig.rpmLedsAutoDegressive) {
+                    this.statusWidget.setLevelsWithDecay(1.00f, 0.93f, 0.01f);
+                } else {
+                    this.statusWidget.setLevels(1.00f, 0.93f);
+                }
+            } else {
+                this.statusWidget.setLevels(0.97f, 0.87f);
+            }
+        }
+    }
+
+    /**
+     * Assigns fixed captions, the analog layout variant, the frame and the LED bitmaps.
+     */
+    private void setLabels()
+    {
+        if (speedWidget != null){
+            this.speedWidget.setLabel("SPEED");
+            this.rpmWidget.setLabel("RPM");
+            this.throttleBrakeWidget.setReadoutLabels("THROTTLE", "BRAKE");
+            this.currentLapWidget.setLabel("CURR LAP");
+            this.lastLapWidget.setLabel("LAST LAP");
+            this.bestLapWidget.setLabel("BEST LAP");
+            this.deltaSectorWidget.setLabel("DELT SECT");
+            this.lastSectorWidget.setLabel("LAST SECT");
+            this.bestSectorWidget.setLabel("BEST SECT");
+            this.oilTempWidget.setLabel("OIL");
+            this.waterTempWidget.setLabel("WAT");
+            this.trackTempWidget.setLabel("TRACK");
+            this.airTempWidget.setLabel("AIR");
+            this.positionWidget.setLabel("POS");
+
+            this.loadGauge.setLabel("LOAD");
+            this.brakePressureGauge.setLabel("BRAKE");
+            this.waterTempGauge.setLabel("WAT");
+            this.oilTempGauge.setLabel("OIL");
+            this.speedGauge.setLabel("SPEED");
+            this.rpmGauge.setLabel("RPM");
+
+            this.throttleGauge.setLabel("FUEL.Q");
+            this.brakeGauge.setLabel("REM");
+            this.fuelGauge.setLabel("FUEL.C");
+            this.waterGauge.setLabel("F.NEED");
+            this.airGauge.setLabel("F.ADD");
+            this.lapRemainingWidget.setLabel("R.LAP");
+            this.lapWidget.setLabel("LAP");
+            this.rainIndicator.setLabel("RAIN");
+            this.cloudGauge.setLabel("CLOUD");
+            this.windIndicator.setLabel(" WIND");
+            this.brakesIndicator.setLabel("BRAKES");
+            this.deltaLiveWidget.setLabel("DELT LIVE");
+
+            this.tireWidget.setLabel("TIRES");
+            this.timeWidget.setLabel("TIME");
+            this.engineHpWidget.setLabel("E.HP");
+            this.engineTorqueWidget.setLabel("E.TQ");
+            this.brakingWidget.setLabel("BRAKING");
+            this.motorHpWidget.setLabel("M.HP");
+            this.motorTorqueWidget.setLabel("M.TQ");
+            this.boostPressureWidget.setLabel("BOOST");
+            this.boostGauge.setLabel("BOOST");
+            this.aheadWidget.setLabel("AHEAD");
+            this.behindWidget.setLabel("BEHIND");
+            this.gripWidget.setLabel("GRIP");
+            this.batteryWidget.setLabel("K.BAT");
+            this.batteryGauge.setLabel("K.BAT");
+            this.powerWidget.setLabel("K.POW");
+            this.powerGauge.setLabel("K.POW");
+            this.energyRecoveryWidget.setLabel("E.REC");
+            this.energyPowerWidget.setLabel("E.POW");
+            this.mguhWidget.setLabel("MGUH");
+            this.energyKjWidget.setLabel("E.KJ");
+            this.flapDrsWidget.setReadoutLabels("  FLAP", "  DRS");
+            this.frontRearWidget.setLabel("F/R");
+            this.engineBrakeWidget.setLabel("ENG.B");
+            this.raceTimeWidget.setLabel("R.TIME");
+            this.wingCamberWidget.setLabel("W.CAMBER");
+
+            // Set layout variants on the analog gauges from the configured analog style
+            this.batteryGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.powerGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.loadGauge.setLayoutVariant(AppConfig.analogStyle);
+
+            this.brakePressureGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.waterTempGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.oilTempGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.speedGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.rpmGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.boostGauge.setLayoutVariant(AppConfig.analogStyle);
+
+            this.overlayWidget.loadFrame(AppConfig.rpmLedPosition, AppConfig.frameStyle);
+            this.statusWidget.loadBitmaps(AppConfig.rpmLedShape);
+        }
+    }
+
+
+    /**
+     * Hit-tests enabled widgets in list order against the given point.
+     */
+    public int findWidgetAt(int x, int y, DataHelper adjustmentManager) {
+        for (int i = 0; i < this.widgets.size(); i++) {
+            if (adjustmentManager.isEnabled(i) && ((GaugeDrawer) this.widgets.get(i)).containsPoint(x, y)) {
+                return i;
+            }
+        }
+        // 10000 is the "nothing hit" result, and callers must test for it before using the value
+        // as an index. When widgets overlap, the lowest index wins because the scan stops at the
+        // first match. The loop runs over every list entry, including those past 58, so isEnabled
+        // is asked about those indices too.
+        return 10000;
+    }
+
+    public void show()
+    {
+        menuDialog.show();
+    }
+
+    public void drawOverlay(Canvas graphicsContext, Paint paint) {
+        // Draw the frame overlay
+        if (overlayWidget != null) {
+            this.overlayWidget.drawFrame(AppConfig.rpmLedPosition);
+        }
+    }
+
+    /**
+     * Applies the current mode and slot layout (text, index, alpha, colours, position and scale)
+     * to each enabled layout widget. The selected widget fades while touch mode 2 is active.
+     */
+    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper adjustmentManager, MeterController sensorSimulation) {
+        // mode indexes the first dimension of every cells array, so any value outside 0 to 4 is
+        // forced back to 0 before the lookups below. The reset is written back into the DataHelper
+        // and persists.
+        if (adjustmentManager.mode < 0 || adjustmentManager.mode > 4) {
+            adjustmentManager.mode = 0;
+        }
+
+        // This is a static setter, so the thresholds widget's enabled flag applies to every
+        // GaugeDrawer at once, not just to one widget.
+        GaugeDrawer.setEnabled(trackMapWidget.getEnabled());
+
+        // Only the first 59 entries (indices 0 to 58) have layout cells. The shift light bar,
+        // frame overlay, thresholds, LED gauge and menu buttons appended after index 58 are never
+        // moved, recoloured or faded here.
+        for (int x = 0; x < 59; x++) {
+            if (adjustmentManager.isEnabled(x)) {
+                if (TouchState.getMode() == 2 && adjustmentManager.isIndexValid() == 1 && x == adjustmentManager.selectedIndex) {
+                    ((GaugeDrawer) this.widgets.get(x)).setAlpha(sensorSimulation.getFadeLevel());
+                } else {
+                    ((GaugeDrawer) this.widgets.get(x)).setAlpha(255);
+                }
+
+                ((GaugeDrawer) this.widgets.get(x)).setText(adjustmentManager.cells[x].getText(adjustmentManager.mode, adjustmentManager.slot));
+                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.cells[x].getIndex(adjustmentManager.mode, adjustmentManager.slot));
+                ((GaugeDrawer) this.widgets.get(x)).setAlpha(adjustmentManager.cells[x].getAlpha(adjustmentManager.mode, adjustmentManager.slot));
+
+                if (adjustmentManager.cells[x].hasBaseColor(adjustmentManager.mode, adjustmentManager.slot)) {
+                    // Stored colours are packed as 0x00RRGGBB. For example, 0x00FF8040 unpacks to
+                    // 255, 128, 64. Masking before shifting keeps any high bits out of the
+                    // channels.
+                    int t = adjustmentManager.cells[x].baseColor[adjustmentManager.mode][adjustmentManager.slot];
+                    ((GaugeDrawer) this.widgets.get(x)).setBaseColor((t & 0x00FF0000) >> 16,
+                            (t & 0x0000FF00) >> 8,
+                            (t & 0x000000FF));
+                } else {
+                    ((GaugeDrawer) this.widgets.get(x)).setBaseColor(colorPrimary[0],
+                            colorPrimary[1],
+                            colorPrimary[2]);
+
+                }
+                if (adjustmentManager.cells[x].hasValueColor(adjustmentManager.mode, adjustmentManager.slot)) {
+                    int t = adjustmentManager.cells[x].valueColor[adjustmentManager.mode][adjustmentManager.slot];
+                    ((GaugeDrawer) this.widgets.get(x)).setValueColor((t & 0x00FF0000) >> 16,
+                            (t & 0x0000FF00) >> 8,
+                            (t & 0x000000FF));
+                } else {
+                    ((GaugeDrawer) this.widgets.get(x)).setValueColor(colorSecondary[0],
+                            colorSecondary[1],
+                            colorSecondary[2]);
+                }
+                if (adjustmentManager.cells[x].hasHighlightColor(adjustmentManager.mode, adjustmentManager.slot)) {
+                    int t = adjustmentManager.cells[x].highlightColor[adjustmentManager.mode][adjustmentManager.slot];
+                    ((GaugeDrawer) this.widgets.get(x)).setHighlightColor((t & 0x00FF0000) >> 16,
+                            (t & 0x0000FF00) >> 8,
+                            (t & 0x000000FF));
+                } else {
+                    ((GaugeDrawer) this.widgets.get(x)).setHighlightColor(colorPrimary[0],
+                            colorPrimary[1],
+                            colorPrimary[2]);
+                }
+                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.cells[x].indices[adjustmentManager.mode][adjustmentManager.slot]);
+                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.cells[x].posX[adjustmentManager.mode][adjustmentManager.slot],
+                        adjustmentManager.cells[x].posY[adjustmentManager.mode][adjustmentManager.slot] + statusbarOffset,
+                        adjustmentManager.cells[x].scale[adjustmentManager.mode][adjustmentManager.slot]);
+            }
+        }
+        return;
+    }
+
+    /**
+     * Feeds the LED shift-light bar from the values selected for each of its two rows.
+     */
+    public void drawShiftLights(Canvas graphicsContext, Paint paint, MeterController sensorSimulation) {
+        if (shiftLightWidget != null) {
+
+            // Pass 0 drives LED bar 1 and pass 1 drives LED bar 2, each with its own colour and
+            // source parameter. A disabled bar is skipped entirely.
+            for (int x = 0; x < 2; x++) {
+                int bar_enabled = 0;
+                int bar_color = 0;
+                int bar_param = 0;
+                
+                if (x == 0) {
+                    if (AppConfig.ledsBar1Enabled) {
+                        bar_enabled = 1;
+                        bar_color = AppConfig.ledBar1Color;
+                        bar_param = AppConfig.ledBar1Param;
+                    } else {
+                        bar_enabled = 0;
+                    }
+                } else if (x == 1) {
+                    if (AppConfig.ledsBar2Enabled) {
+                        bar_enabled = 1;
+                        bar_color = AppConfig.ledBar2Color;
+                        bar_param = AppConfig.ledBar2Param;
+                    } else {
+                        bar_enabled = 0;
+                    }
+                }
+                
+                if ((bar_enabled != 0)) {
+                    shiftLightWidget.setAlphas(sensorSimulation.getFadeLevel(), sensorSimulation.getBrightness(), sensorSimulation.getToggleState());
+
+                    // The bar source is chosen by bar_param. 1 is percent J, 2 is percent K, 3 is
+                    // reading relative to peak, 4 is a state indicator and 5 is flag H/I. Any
+                    // other value updates neither channel but still draws.
+                    if (bar_param == 1) {
+                        float percentage = sensorSimulation.getPercentJ();
+                        shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
+                    } else if (bar_param == 2) {
+                        float percentage = sensorSimulation.getPercentK();
+                        shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
+                    } else if (bar_param == 3) {
+                        // The ratio is scaled by 101, not 100. A reading equal to the peak gives
+                        // 101, which is just above the bar's 0 to 100 range. For example, 7000
+                        // against a peak of 8000 gives 88.375.
+                        float percentage = sensorSimulation.getRawReading() / sensorSimulation.getPeakValue() * 101.0f;
+                        shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
+                    } else if (bar_param == 4) {
+
+                        float channel_value = 0.0f;
+                        int channel_color = 0;
+                        int flash_control = 0;
+                        
+                        // The hold allowance is reset whenever the mapped state is anything other
+                        // than 1. Each new entry into state 1 therefore starts the hold from
+                        // scratch, instead of resuming an earlier one.
+                        if (sensorSimulation.getMappedState() != 1) {
+                            sensorSimulation.resetHoldAllowance();
+                        }
+
+                        if (sensorSimulation.getMappedState() == 7) {
+                            flash_control = 1;
+                        } else if (sensorSimulation.getMappedState() == 4) {
+                            channel_color = 4;
+                            flash_control = 2;
+                        } else if (sensorSimulation.getMappedState() == 1) {
+                            sensorSimulation.startHold();
+                            if (sensorSimulation.isHoldActive()) {
+                                channel_color = 2;
+                                flash_control = 2;
+                            }
+                        } else if (sensorSimulation.getMappedState() == 5) {
+                            channel_color = 1;
+                            flash_control = 2;
+                        } else if (sensorSimulation.getMappedState() == 2) {
+                            channel_color = 3;
+                            flash_control = 2;
+                        } else if (sensorSimulation.getMappedState() == 3) {
+                            channel_color = 5;
+                            flash_control = 2;
+                        }
+                        // In state-indicator mode the bar is always driven full. Only the colour
+                        // code and the flash control carry the state. Unmapped states give colour
+                        // 0 and no flash.
+                        channel_value = 100.f;
+
+                        shiftLightWidget.setChannelValues(x, 0.f, 100.f, channel_value, channel_color, flash_control);
+                    } else if (bar_param == 5) {
+                        float channel_value = 0.0f;
+                        // Falls back to the bar's configured color
+                        int channel_color = bar_color;
+
+                        if (sensorSimulation.getFlagH() == 1) {
+                            if (sensorSimulation.getFlagI() == 1) {
+                                channel_color = 1;
+                                channel_value = 100.f;
+                            } else {
+                                channel_color = 2;
+                                channel_value = 100.f;
+                            }
+                        }
+                        shiftLightWidget.setChannelValues(x, 0.f, 100.f, channel_value, channel_color, 0);
+                    }
+                    // This runs once per enabled bar, so with both bars on, the rows are drawn
+                    // twice per frame. It is given both enable flags each time.
+                    shiftLightWidget.drawRows(AppConfig.ledsBar1Enabled, AppConfig.ledsBar2Enabled, AppConfig.rpmLedPosition);
+                }
+            }
+        }
+        return;
+    }
+
+    /**
+     * Lays out and draws the editor's button row, then prints the selected widget's stored
+     * position.
+     */
+    public void drawMenuButtons(Canvas graphicsContext, Paint paint, DataHelper adjustmentManager) {
+        float shift = 0.0f;
+        // With the LED bar at position 1, the button row moves from the band 0.03 to 0.13 down to
+        // 0.85 to 0.95, and the coordinate readout moves with it.
+        if (AppConfig.rpmLedPosition == 1) {
+            shift = 0.82f;
+        }
+
+        // Horizontal extents scale with TouchState.getPosY() and vertical extents with getPosX().
+        // Buttons are 0.12 wide with 0.018 gaps after a 0.04 margin, so button n (counted from 0)
+        // spans n*0.138+0.04 to n*0.138+0.16. The last one, EXIT, therefore ends at 0.988.
+        this.menuSizeMinusButton.setBounds((0.04f) * TouchState.getPosY(),//left
+                (0.03f + shift) * TouchState.getPosX(),//top
+                (0.04f + 0.12f) * TouchState.getPosY(),//right
+                (0.13f + shift) * TouchState.getPosX());//bottom
+        this.menuSizeMinusButton.drawBoxed("SIZE -");
+        this.menuSizeMinusButton.setColor(255, 255, 255);
+
+        this.menuSizePlusButton.setBounds((0.12f + 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.03f + shift) * TouchState.getPosX(),
+                (2 * 0.12f + 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.13f + shift) * TouchState.getPosX()
+                );
+        this.menuSizePlusButton.drawBoxed("SIZE +");
+        this.menuSizePlusButton.setColor(255, 255, 255);
+
+        this.menuSetButton.setBounds((2 * 0.12f + 2 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.03f + shift) * TouchState.getPosX(),
+                (3 * 0.12f + 2 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.13f + shift) * TouchState.getPosX());
+        this.menuSetButton.drawBoxed("SET");
+        this.menuSetButton.setColor(255, 255, 255);
+
+        this.menuAddButton.setBounds((3 * 0.12f + 3 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.03f + shift) * TouchState.getPosX(),
+                (4 * 0.12f + 3 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.13f + shift) * TouchState.getPosX());
+        this.menuAddButton.drawBoxed("ADD");
+        this.menuAddButton.setColor(255, 255, 255);
+
+        this.menuDeleteButton.setBounds((4 * 0.12f + 4 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.03f + shift) * TouchState.getPosX(),
+                (5 * 0.12f + 4 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.13f + shift) * TouchState.getPosX());
+        this.menuDeleteButton.drawBoxed("DEL");
+        this.menuDeleteButton.setColor(255, 255, 255);
+
+        this.menuSaveButton.setBounds((5 * 0.12f + 5 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.03f + shift) * TouchState.getPosX(),
+                (6 * 0.12f + 5 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.13f + shift) * TouchState.getPosX());
+        this.menuSaveButton.drawBoxed("SAVE");
+        this.menuSaveButton.setColor(255, 255, 255);
+
+        this.menuExitButton.setBounds((6 * 0.12f + 6 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.03f + shift) * TouchState.getPosX(),
+                (7 * 0.12f + 6 * 0.018f + 0.04f) * TouchState.getPosY(),
+                (0.13f + shift) * TouchState.getPosX());
+        this.menuExitButton.drawBoxed("EXIT");
+        this.menuExitButton.setColor(255, 255, 255);
+        
+        paint.setTextSize(0.05f * TouchState.getPosX());
+        // The text scale compensates for the two TouchState dimensions differing, so glyph width
+        // keeps the same proportion to the horizontal scale.
+        paint.setTextScaleX(0.7f * TouchState.getPosY() / TouchState.getPosX());
+        // selectedIndex must be a valid cells index whenever the editor buttons are drawn. The
+        // normalised position is shown times 2000, so posX 0.25 reads "x:500".
+        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.cells[adjustmentManager.selectedIndex].posX[adjustmentManager.mode][adjustmentManager.slot] * 2000)),
+                0.05f * TouchState.getPosY(),
+                (0.17f + shift) * TouchState.getPosX(),
+                paint, graphicsContext);
+        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.cells[adjustmentManager.selectedIndex].posY[adjustmentManager.mode][adjustmentManager.slot] * 2000)),
+                0.15f * TouchState.getPosY(),
+                (0.17f + shift) * TouchState.getPosX(),
+                paint, graphicsContext);
+
+    }
+
+    /**
+     * Copies the latest readings into every widget. It does nothing until the widgets exist and a
+     * MeterController is supplied.
+     */
+    public void updateValues(MeterController sensorSimulation, AppConfig mainActivity, DataHelper adjustmentManager) {
+        if (this.speedWidget != null) {
+            if (sensorSimulation != null) {
+                this.speedWidget.setSpeed(sensorSimulation.getSpeedMps());
+                this.rpmWidget.setValue(sensorSimulation.getRawReading());
+                this.gearWidget.setGear(sensorSimulation.getCodeC());
+                // The G-force widget receives a sample pair on each update rather than a single
+                // value.
+                this.steeringWidget.addSample(sensorSimulation.getAccelX(), sensorSimulation.getAccelZ());
+                this.throttleBrakeWidget.setReadoutValues(sensorSimulation.getPercentJ(), 0.0f, 100.0f, sensorSimulation.getPercentK(), 0.0f, 100.0f);
+                this.currentLapWidget.setValue(sensorSimulation.getTimeScaled());
+                this.lastLapWidget.setValue(sensorSimulation.getCountScaledB());
+                this.bestLapWidget.setValue(sensorSimulation.getCountScaledA());
+                this.deltaSectorWidget.setValue(sensorSimulation.getTimerValue(), mainActivity.getTimerFlag());
+                this.lastSectorWidget.setValue(sensorSimulation.getLastSectorValue());
+                this.bestSectorWidget.setValue(sensorSimulation.getBestSectorValue());
+                this.oilTempWidget.setTemperature(sensorSimulation.getOilTemperature(),
+                        AppConfig.oilWarningEnabled, AppConfig.oilTemperatureThreshold,
+                        sensorSimulation.isPulseActive());
+                this.waterTempWidget.setTemperature(sensorSimulation.getValueE(),
+                        AppConfig.waterWarningEnabled, AppConfig.waterTemperatureThreshold,
+                        sensorSimulation.isPulseActive());
+                this.trackTempWidget.setTemperature(sensorSimulation.getTrackTemperature(), false, 0.0f, false);
+                this.airTempWidget.setTemperature(sensorSimulation.getAirTemperature(), false, 0.0f, false);
+                this.lapWidget.setClampedValue(sensorSimulation.getLapCount());
+                this.positionWidget.setFraction(sensorSimulation.getPositionCurrent(), sensorSimulation.getPositionTotal());
+                this.throttleGauge.setVolume(sensorSimulation.getFuelVolume(),
+                        AppConfig.fuelWarningEnabled, AppConfig.fuelWarningThreshold,
+                        sensorSimulation.isPulseActive());
+                this.brakeGauge.setVolume(sensorSimulation.getFuelRemaining(), false, 0.0f, false);
+                this.fuelGauge.setVolume(sensorSimulation.getAverageDelta(), false, 0.0f, false);
+                this.waterGauge.setVolume(sensorSimulation.getTargetValue(), false, 0.0f, false);
+                this.airGauge.setVolume(sensorSimulation.getDiffValue(), false, 0.0f, false);
+                // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
+                // to 100 range.
+                this.loadGauge.setValue(sensorSimulation.getPercentJ(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(17, adjustmentManager.mode), false, 100.0f, 100);
+                this.brakePressureGauge.setValue(sensorSimulation.getPercentK(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(18, adjustmentManager.mode), false, 100.0f, 100);
+                this.waterTempGauge.setValue(sensorSimulation.getValueE(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(19, adjustmentManager.mode), 
+                        mainActivity.analogSettings.g, mainActivity.analogSettings.h, mainActivity.analogSettings.i);
+                this.oilTempGauge.setValue(sensorSimulation.getOilTemperature(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(20, adjustmentManager.mode), 
+                        mainActivity.analogSettings.j, mainActivity.analogSettings.k, mainActivity.analogSettings.l);
+                this.speedGauge.setValue(sensorSimulation.getSpeedMps(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(21, adjustmentManager.mode), 
+                        mainActivity.analogSettings.d, mainActivity.analogSettings.e, mainActivity.analogSettings.f);
+                // With the auto option on, the RPM gauge's full scale follows the peak reading,
+                // truncated to int. Otherwise the fixed maximum from analogSettings.b is used.
+                int rpmMax = mainActivity.analogSettings.a ? ((int) sensorSimulation.getPeakValue()) : mainActivity.analogSettings.b;
+                this.rpmGauge.setValue(sensorSimulation.getRawReading(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(16, adjustmentManager.mode), 
+                        false, rpmMax, mainActivity.analogSettings.c);
+                this.rpmGauge.setPrimaryValue(adjustmentManager.getPrimaryValue(16, adjustmentManager.mode));
+                this.throttleGauge.setVolume(sensorSimulation.getFuelVolume(),
+                        AppConfig.fuelWarningEnabled, AppConfig.fuelWarningThreshold,
+                        sensorSimulation.isPulseActive());
+                this.lapRemainingWidget.setClampedValue((float) sensorSimulation.getLapRemaining());
+                this.rainIndicator.setPercent(sensorSimulation.getRainPercent());
+                this.cloudGauge.setVolume(sensorSimulation.getCloudVolume(), false, 0.0f, false);
+                this.windIndicator.setSpeed(sensorSimulation.getWindSpeed());
+                this.brakesIndicator.setValues(sensorSimulation.getBrakeValues());
+                this.deltaLiveWidget.setValue(sensorSimulation.getDeltaLiveValue(), mainActivity.getTimerFlag());
+
+                // In mode 0 all three tire sections are shown. Any other mode hides the middle
+                // one.
+                if(sensorSimulation.getMode() == 0){
+                    this.tireWidget.setSections(true, true, true);
+                } else {
+                    this.tireWidget.setSections(true, false, true);
+                }
+                this.tireWidget.setData(sensorSimulation.getTireTemperatures(), sensorSimulation.getTireTemperatures(), sensorSimulation.getTireTemperatures(), sensorSimulation.getTireTemperatures(), sensorSimulation.getTirePressures(), sensorSimulation.getTirePercentages(), sensorSimulation.getBrakeValues(), sensorSimulation.getTireAux(), sensorSimulation.getFadeLevel());
+
+                this.engineHpWidget.setPower(sensorSimulation.getEngineHp());
+                this.engineTorqueWidget.setPower(sensorSimulation.getEngineTorque());
+                this.motorHpWidget.setPower(sensorSimulation.getMotorHp());
+                this.motorTorqueWidget.setPower(sensorSimulation.getMotorTorque());
+                this.brakingWidget.setBrakingData(sensorSimulation.brakingData.getStartSpeed(),
+                        sensorSimulation.brakingData.getEndSpeed(), sensorSimulation.brakingData.getDistance(),
+                        sensorSimulation.brakingData.getTime(), sensorSimulation.brakingData.getAverageDecel(),
+                        sensorSimulation.brakingData.getMaxDecel());
+                // Boost pressure is multiplied by 100 for both the numeric readout and the analog
+                // gauge, so both show the same scaled figure.
+                this.boostPressureWidget.setPressure(sensorSimulation.getBoostPressure() * 100.0f);
+                this.boostGauge.setValue(sensorSimulation.getBoostPressure() * 100.0f, sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(42, adjustmentManager.mode), 
+                        true, 0.0f, 100);
+                this.aheadWidget.setValue(sensorSimulation.getAheadValue(), false);
+                this.behindWidget.setValue(sensorSimulation.getBehindValue(), false);
+                this.gripWidget.setValue(sensorSimulation.getGrip());
+                this.batteryWidget.setValue(sensorSimulation.getBatteryCharge());
+                this.powerWidget.setValue(sensorSimulation.getPowerLevel());
+
+                this.energyRecoveryWidget.setValue(sensorSimulation.getEnergyRecovery());
+                this.energyPowerWidget.setValue(sensorSimulation.getEnergyPower());
+                this.mguhWidget.setValue(sensorSimulation.getMguh());
+                this.energyKjWidget.setValue(sensorSimulation.getEnergyKj());
+                this.flapDrsWidget.setReadoutValues(sensorSimulation.getFlapValue(), 0.0f, 100.0f, sensorSimulation.getDrsValue(), 0.0f, 100.0f);
+                this.frontRearWidget.setValue(sensorSimulation.getFrontRear() * 100.0f);
+                this.engineBrakeWidget.setValue(sensorSimulation.getEngineBrake());
+                this.raceTimeWidget.setRpm((int) sensorSimulation.getRaceTime());
+
+                // Slots 47 and 49 hold the battery and power gauges, fixed to a 0 to 100 range
+                // like the load gauge.
+                this.batteryGauge.setValue(sensorSimulation.getBatteryCharge(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(47, adjustmentManager.mode), 
+                        false, 100.0f, 100);
+                this.powerGauge.setValue(sensorSimulation.getPowerLevel(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(49, adjustmentManager.mode), 
+                        false, 100.0f, 100);
+
+                this.wingCamberWidget.setAngles(sensorSimulation.getWheelAngles());
+            }
+            return;
+        }
+        return;
+    }
+
+    public void setParams(AppConfig preferencesParams)
+    {
+        // The order matters: colours and labels are applied before unit and LED preferences. A
+        // null config leaves every widget as it was and only logs.
+        if (preferencesParams != null) {
+            applyColors();
+            setLabels();
+            applyPreferences(preferencesParams);
+            return;
+        }
+
+        Log.d("DMP", "l_preferencesParams: pointer null");
+        return;
+    }
+
+    public boolean hitSizeMinus(int x, int y)
+    {
+       return menuSizeMinusButton.containsPoint(x,y);
+    }
+
+    public void drawAll(Canvas graphicsContext, Paint paint)
+    {
+
+        if (this.speedWidget != null) {
+            // Every widget in the list, including the menu buttons and widgets past index 58,
+            // receives the current canvas and paint along with the two TouchState dimensions.
+            for (int i = 0; i < this.widgets.size(); i++) {
+                ((GaugeDrawer) this.widgets.get(i)).setCanvas(paint, graphicsContext, TouchState.getPosY(), TouchState.getPosX());
+            }
+            return;
+        }
+    }
+
+    /**
+     * Drives the LED gauge from the current reading and peak and, when enabled, the screen-flash
+     * colour.
+     */
+    public void drawTrackMap(Canvas graphicsContext, Paint paint, MeterController sensorSimulation) {
+        // The LED gauge is updated and drawn on every call, whatever the screen-flash setting.
+        // Reading and peak are truncated to int before being passed on.
+        statusWidget.setConfig((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue(),
+                    sensorSimulation.getPhaseFlag(), sensorSimulation.lookupValue(400, 0.3f), 
+                    sensorSimulation.isOverThreshold());
+        statusWidget.drawGauge();
+        if(AppConfig.rpmScreenFlash) {
+            if (trackMapWidget != null) {
+                trackMapWidget.setLimits((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue()
+                        , sensorSimulation.getCodeC());
+                // When screen flash is enabled, this overwrites the global background colour on
+                // every call. Anything else that reads ambiBackgroundColor sees the flash colour,
+                // not the configured one.
+                AppConfig.ambiBackgroundColor = trackMapWidget.updateColors();
+            }
+        }
+    }
+
+    public boolean hitSizePlus(int x, int y)
+    {
+       return menuSizePlusButton.containsPoint(x,y);
+    }
+
+    public boolean hitAdd(int x, int y)
+    {
+       return menuAddButton.containsPoint(x,y);
+    }
+    public boolean hitSet(int x, int y)
+    {
+       return menuSetButton.containsPoint(x,y);
+    }
+
+    public boolean hitExit(int x, int y)
+    {
+      return menuExitButton.containsPoint(x,y);
+    }
+
+    public boolean hitDelete(int x, int y)
+    {
+        return menuDeleteButton.containsPoint(x,y);
+    }
+
+    @Override
+    protected void finalize() throws Throwable
+    {
+        super.finalize();
+    }
+
+    public boolean hitSave(int x, int y)
+    {
+        return menuSaveButton.containsPoint(x, y);
+    }
+
+    private FuelDisplay waterGauge;
+    private FuelDisplay airGauge;
+    private FuelDisplay cloudGauge;
+    private FuelDisplay throttleGauge;
+    private FuelDisplay fuelGauge;
+    private FuelDisplay brakeGauge;
+    private ArrayList widgets;
+    PreferencesMenuDialog menuDialog;
+    RenderTarget listener;
+    private FrameLayer overlayWidget;
+    private DashGauge waterTempGauge;
+    private DashGauge oilTempGauge;
+    private int[] colorPrimary = new int[3];
+    private int[] colorSecondary = new int[3];
+    private ClockDisplay timeWidget;
+    private DashGauge rpmGauge;
+    private DashGauge brakePressureGauge;
+    private DualValueDisplay throttleBrakeWidget;
+    private IntegerDisplay currentLapWidget;
+    private DashGauge speedGauge;
+    private IntegerDisplay bestLapWidget;
+    private IntegerDisplay lastLapWidget;
+    private IntegerDisplay bestSectorWidget;
+    private DashGauge loadGauge;
+    private IntegerDisplay lastSectorWidget;
+    private SpeedGauge speedWidget;
+    private TimerDisplay deltaSectorWidget;
+    private GearIndicator gearWidget;
+    private SimpleDisplay rpmWidget;
+    private FractionDisplay positionWidget;
+    private GForceGauge steeringWidget;
+    private LedBarView shiftLightWidget;
+
+    private TemperatureGauge airTempWidget;
+    private TemperatureGauge trackTempWidget;
+    private TemperatureGauge waterTempWidget;
+    private TemperatureGauge oilTempWidget;
+    private ClampedDisplay lapWidget;
+    private TireGauge tireWidget;
+    private PercentDisplay rainIndicator;
+    private FourValueGauge brakesIndicator;
+    private TimerDisplay deltaLiveWidget;
+    private PowerDisplay engineHpWidget;
+    private PowerDisplay engineTorqueWidget;
+    private TripDisplay brakingWidget;
+    private PowerDisplay motorHpWidget;
+    private PowerDisplay motorTorqueWidget;
+    private PressureDisplay boostPressureWidget;
+    private DashGauge boostGauge;
+    private TimerDisplay aheadWidget;
+    private TimerDisplay behindWidget;
+    private FloatDisplay gripWidget;
+    private FloatDisplay batteryWidget;
+    private DashGauge batteryGauge;
+    private FloatDisplay powerWidget;
+    private DashGauge powerGauge;
+    private FloatDisplay energyRecoveryWidget;
+    private FloatDisplay energyPowerWidget;
+    private FloatDisplay mguhWidget;
+    private FloatDisplay energyKjWidget;
+    private DualValueDisplay flapDrsWidget;
+    private FloatDisplay frontRearWidget;
+    private FloatDisplay engineBrakeWidget;
+    private RpmGauge raceTimeWidget;
+    private WheelAngleDisplay wingCamberWidget;
+    private LedGaugeView statusWidget;
+    private RpmThresholds trackMapWidget;
+    private ClampedDisplay lapRemainingWidget;
+    private SpeedGauge windIndicator;
+
+    private RoundedBox menuSizeMinusButton;
+    private RoundedBox menuSizePlusButton;
+    private RoundedBox menuSetButton;
+    private RoundedBox menuAddButton;
+    private RoundedBox menuDeleteButton;
+    private RoundedBox menuSaveButton;
+    private RoundedBox menuExitButton;
+
+}

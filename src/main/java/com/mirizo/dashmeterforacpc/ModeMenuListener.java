@@ -1,0 +1,35 @@
+package com.mirizo.dashmeterforacpc;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mirizo.dashmetercore.TouchState;
+
+class ModeMenuListener implements AdapterView.OnItemClickListener {
+  final PreferencesPanel owner;
+
+  ModeMenuListener(PreferencesPanel preferencesPanel) {
+    this.owner = preferencesPanel;
+  }
+
+  /**
+   * Positions 0 to 2 select drag mode, hold mode or update; any position closes the menu.
+   */
+  public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+    switch (position) {
+      case 0:
+        TouchState.setModeDrag();
+        break;
+
+      case 1:
+        TouchState.setModeHold();
+        RFactorEditor.setCar(TouchState.pending);
+        break;
+
+      case 2:
+        owner.listener.update();
+        break;
+    }
+    owner.menuDialog.dismiss();
+  }
+}

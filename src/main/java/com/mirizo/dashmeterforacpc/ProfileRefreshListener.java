@@ -1,0 +1,19 @@
+package com.mirizo.dashmeterforacpc;
+
+import android.preference.Preference;
+
+class ProfileRefreshListener implements Preference.OnPreferenceChangeListener {
+    final Parameters parameters;
+
+    ProfileRefreshListener(Parameters parameters) {
+        this.parameters = parameters;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // Passes 2, unlike the other preference listeners, which pass 1.
+        this.parameters.updatePresetIcon(2);
+        // Returning false makes the preference discard newValue.
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.mirizo.dashmeterforacpc;
+
+import android.app.ProgressDialog;
+
+class SaveTask implements Runnable {
+    final SaveClickListener parent;
+    private final ProgressDialog progressDialog;
+
+    SaveTask(SaveClickListener listener, ProgressDialog dialog) {
+        parent = listener;
+        progressDialog = dialog;
+    }
+
+    /**
+     * Saves under the name captured in statusText, then closes the spinner from this worker
+     * thread.
+     */
+    public void run() {
+
+            parent.activity.saveLapFile(parent.activity.statusText);
+
+        progressDialog.dismiss();
+    }
+}

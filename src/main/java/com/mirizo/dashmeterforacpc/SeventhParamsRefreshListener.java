@@ -1,0 +1,19 @@
+package com.mirizo.dashmeterforacpc;
+
+import android.preference.Preference;
+
+class SeventhParamsRefreshListener implements Preference.OnPreferenceChangeListener {
+    final Parameters parameters;
+
+    SeventhParamsRefreshListener(Parameters parameters) {
+        this.parameters = parameters;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        this.parameters.updatePresetIcon(1);
+        // Returning false makes the preference discard newValue, so only the icon refresh takes
+        // effect.
+        return false;
+    }
+}
