@@ -2,6 +2,7 @@ package com.mirizo.colordmp;
 
 import android.graphics.Color;
 import android.view.View;
+import com.mirizo.dashmetercore.ViewIds;
 
 class ColorPresetApplyListener implements View.OnClickListener {
     final ColorPickerDialog dialog;
@@ -12,10 +13,10 @@ class ColorPresetApplyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Takes preset slot 4, the last of the five stored colors, and applies it to every part of
-        // the picker.
+        // Takes the preset slot of the pressed button (ButtonColorRecent1..5 have consecutive ids)
+        // and applies it to every part of the picker.
         float[] hsv = new float[3];
-        Color.colorToHSV(ColorPickerDialog.presetColors[4], hsv);
+        Color.colorToHSV(ColorPickerDialog.presetColors[view.getId() - ViewIds.ButtonColorRecent1], hsv);
         dialog.setHueValue(hsv[0]);
         dialog.setSaturation(hsv[1]);
         dialog.setBrightnessValue(hsv[2]);

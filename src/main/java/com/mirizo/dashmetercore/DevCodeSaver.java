@@ -18,7 +18,7 @@ class DevCodeSaver implements DevCodeListener {
 	
 	@Override
 	public void onConfirm() {
-		String code = preference.colorHelper.getText();
+		String code = preference.colorHelper.getCode();
 		boolean isValid = DeviceCodeHelper.verifyCode(code,preference.key);
 
 		if (isValid){

@@ -35,18 +35,18 @@ public class DualValueDisplay extends GaugeDrawer{
 	}
 	
 	@Override
-	public void draw(float dx, float dy, int size) {
-		super.draw(dx, dy, size);
+	public void moveTo(float dx, float dy, int size) {
+		super.moveTo(dx, dy, size);
 		if(paint != null)
 		{
 			if(canvas != null)
 			{
 				float sdx=dx+0.026f;
 				float sdy=dy;
-				firstReadout.draw(sdx, sdy, size);
+				firstReadout.moveTo(sdx, sdy, size);
 				// The second readout is placed from the first's bottom and highlight width, so the
 				// first is drawn before it.
-				secondReadout.draw(sdx-firstReadout.getHighlightWidth(), firstReadout.getBottom(), size);
+				secondReadout.moveTo(sdx-firstReadout.getHighlightWidth(), firstReadout.getBottom(), size);
 			}
 		}
 		
@@ -59,7 +59,7 @@ public class DualValueDisplay extends GaugeDrawer{
 	 * 
 	 * @param style		0 for the first readout, otherwise the second one
 	 */
-	public void resetReadout(int style)
+	public void enableBar(int style)
 	{
 		// 0 selects the first readout; any other value, including a negative one, selects the
 		// second.
@@ -81,7 +81,7 @@ public class DualValueDisplay extends GaugeDrawer{
 		secondReadout.setCanvas(newPaint, newCanvas, screenWidth, screenHeight);
 	}
 
-	public void setReadoutStyles(LabelPosition position1, LabelPosition position2)
+	public void setLabelPositions(LabelPosition position1, LabelPosition position2)
 	{
 		firstReadout.setLabelPosition(position1);
 		secondReadout.setLabelPosition(position2);
@@ -115,7 +115,7 @@ public class DualValueDisplay extends GaugeDrawer{
 	 * @param precision1	precision 1
 	 * @param precision2	precision 2
 	 */
-	public void setReadoutPrecisions(int precision1, int precision2)
+	public void setBarStyles(int precision1, int precision2)
 	{
 		firstReadout.setDecimals(precision1);
 		secondReadout.setDecimals(precision2);			

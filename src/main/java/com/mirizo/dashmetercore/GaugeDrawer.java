@@ -164,7 +164,7 @@ public abstract class GaugeDrawer {
 		drawPadded(str, str.length(), textSize, alpha, x, y);
 	}
 
-	public void drawSignedNumber(float textSize, float value, String unit, int decimals, float alpha, float x, float y) {
+	public void drawValueWithUnit(float textSize, float value, String unit, int decimals, float alpha, float x, float y) {
 		String str = "";
 		// Out-of-range values leave str empty.
 		if(value > 9.99f){
@@ -401,6 +401,9 @@ public abstract class GaugeDrawer {
 		this.canvas = canvas;
 		this.width = width;
 		this.height = height;
+	}
+	public void setLabel(String label) {
+		setText(label);
 	}
 	public void setText(String text) {
 		// Keeps at most 11 characters; a null text throws.

@@ -30,6 +30,7 @@ public class GaugeReadout extends GaugeDrawer{
 	private float rangeMax;
 	private float rangeMin;
 	private boolean rangeEnabled;
+	private float unitSpacing;
 	
 	String unit;
 	

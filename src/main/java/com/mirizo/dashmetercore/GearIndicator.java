@@ -6,6 +6,7 @@ import android.graphics.Paint;
 public class GearIndicator extends GaugeDrawer
 {
 	private int gear;
+	private TextDrawHelper textHelper = new TextDrawHelper();
 	
 	public GearIndicator()
 	{
@@ -77,8 +78,8 @@ public class GearIndicator extends GaugeDrawer
 	}
 
 	@Override
-	public void draw(float dx, float dy, int size) {
-		super.draw(dx, dy, size);
+	public void moveTo(float dx, float dy, int size) {
+		super.moveTo(dx, dy, size);
 		if(paint != null)
 		{
 			if(canvas != null)

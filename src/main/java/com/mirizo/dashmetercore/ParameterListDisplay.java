@@ -76,8 +76,8 @@ public class ParameterListDisplay extends GaugeDrawer {
 	}
 
 	@Override
-	public void draw(float dx, float dy, int size) {
-		super.draw(dx, dy, size);
+	public void moveTo(float dx, float dy, int size) {
+		super.moveTo(dx, dy, size);
 		if(paint != null)
 		{
 			if(canvas != null)
@@ -86,7 +86,7 @@ public class ParameterListDisplay extends GaugeDrawer {
 				{
 					paint.setColor(Color.argb(alpha, baseColor[0], baseColor[1], baseColor[2]));
 					paint.setTextAlign(Paint.Align.LEFT);
-					drawTitle(text, size, dx, dy);
+					drawCaption(text, size, dx, dy);
 				}
             	float ho = 0.000f;
 				String t1;

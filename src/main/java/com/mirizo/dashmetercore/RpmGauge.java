@@ -29,8 +29,8 @@ public class RpmGauge extends GaugeReadout{
 	 * @param size	size of gauge
 	 */
 	@Override
-	public void draw(float dx, float dy, int size) {
-		super.draw(dx, dy, size);
+	public void moveTo(float dx, float dy, int size) {
+		super.moveTo(dx, dy, size);
 		if(paint != null)
 		{
 			if(canvas != null)

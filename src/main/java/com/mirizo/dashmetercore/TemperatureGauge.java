@@ -31,7 +31,7 @@ public class TemperatureGauge extends GaugeReadout{
 	 * @param size	size of gauge
 	 */
 	@Override
-	public void draw(float dx, float dy, int size) {
+	public void moveTo(float dx, float dy, int size) {
 		// Shifts the gauge 0.02 right when ready and 0.02 left otherwise, so the two states sit
 		// 0.04 apart.
 		if(getReady())
@@ -43,7 +43,7 @@ public class TemperatureGauge extends GaugeReadout{
 			dx+=-0.02f;
 		}
 		
-		super.draw(dx, dy, size);	
+		super.moveTo(dx, dy, size);	
 		if(paint != null)
 		{
 			if(canvas != null)

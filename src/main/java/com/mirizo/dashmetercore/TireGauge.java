@@ -295,7 +295,7 @@ public class TireGauge extends GaugeDrawer {
 		}
 	}
 	
-	public void setFeatures(boolean showBack, boolean showPressure, boolean showPercent){
+	public void setSections(boolean showBack, boolean showPressure, boolean showPercent){
 		this.showBackground=showBack;
 		this.showPressure=showPressure;
 		this.showPercent=showPercent;

@@ -20,8 +20,8 @@ public class WheelAngleDisplay extends GaugeDrawer
 	}
 	
 	@Override
-	public void draw(float dx, float dy, int size) {
-		super.draw(dx, dy, size);
+	public void moveTo(float dx, float dy, int size) {
+		super.moveTo(dx, dy, size);
 		if(paint != null)
 		{
 			if(canvas != null)

@@ -10,7 +10,7 @@ public class WidgetVisibilityTable {
 
 	public final int screenCount = 5;
 	public final int layoutCount = 3;
-	public int index;
+	public int limit;
 	
 	public float[][] rawValues = new float[screenCount][layoutCount];
 	public float[][] scaledValues = new float[screenCount][layoutCount];
@@ -34,7 +34,7 @@ public class WidgetVisibilityTable {
 	
 	public WidgetVisibilityTable(int id)
 	{
-		index = id;
+		limit = id;
 	}
 	
 	/**

@@ -50,7 +50,7 @@ import java.util.ArrayList;
  */
 public class DashboardState
 {
-    public DashboardState(Context context, RenderTarget listener) {
+    public DashboardState(Context context, ViewUpdater listener) {
         this.listener = listener;
         // The menu is built before the widgets. None of the setup methods is called here, so
         // labels, colours and units stay at their defaults until setParams runs.
@@ -89,11 +89,11 @@ public class DashboardState
     
     private void applyColors()
     {
-        // These are reference assignments, not copies. Later changes to the AppConfig arrays are
+        // These are reference assignments, not copies. Later changes to the DashPreferences arrays are
         // picked up by the fallback colours in drawWidgets without calling this again. Each array
         // must hold at least three entries.
-        colorPrimary = AppConfig.ambiTextColor;
-        colorSecondary = AppConfig.ambiNumberColor;
+        colorPrimary = DashPreferences.ambiTextColor;
+        colorSecondary = DashPreferences.ambiNumberColor;
 
         // speedWidget is assigned in createWidgets together with every other widget. A non-null
         // value is the check that all widget fields are populated, and the same guard is used in
@@ -102,11 +102,11 @@ public class DashboardState
             
             for (int i = 0; i < widgets.size(); i++) {
                 // Apply the configured colors
-                ((GaugeDrawer) widgets.get(i)).setValueColor(AppConfig.ambiNumberColor[0], AppConfig.ambiNumberColor[1], AppConfig.ambiNumberColor[2]);
-                ((GaugeDrawer) widgets.get(i)).setBaseColor(AppConfig.ambiTextColor[0], AppConfig.ambiTextColor[1], AppConfig.ambiTextColor[2]);
-                ((GaugeDrawer) widgets.get(i)).setDimColor(AppConfig.activeFlashScreenColor[0], AppConfig.activeFlashScreenColor[1], AppConfig.activeFlashScreenColor[2]);
-                ((GaugeDrawer) widgets.get(i)).setAccentColor(AppConfig.activeBackgroundColor[0], AppConfig.activeBackgroundColor[1], AppConfig.activeBackgroundColor[2]);
-                ((GaugeDrawer) widgets.get(i)).setShadowColor(AppConfig.ambiGearColor[0], AppConfig.ambiGearColor[1], AppConfig.ambiGearColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setValueColor(DashPreferences.ambiNumberColor[0], DashPreferences.ambiNumberColor[1], DashPreferences.ambiNumberColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setBaseColor(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setDimColor(DashPreferences.activeFlashScreenColor[0], DashPreferences.activeFlashScreenColor[1], DashPreferences.activeFlashScreenColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setAccentColor(DashPreferences.activeBackgroundColor[0], DashPreferences.activeBackgroundColor[1], DashPreferences.activeBackgroundColor[2]);
+                ((GaugeDrawer) widgets.get(i)).setShadowColor(DashPreferences.ambiGearColor[0], DashPreferences.ambiGearColor[1], DashPreferences.ambiGearColor[2]);
             }
         }//speedWidget
     }
@@ -203,14 +203,14 @@ public class DashboardState
     /**
      * Pushes unit choices and LED settings from the configuration into the widgets.
      */
-    private void applyPreferences(AppConfig mainActivity) {
+    private void applyPreferences(DashPreferences mainActivity) {
         if (speedWidget != null) {
-            this.speedWidget.setUseKmh(AppConfig.speedInKmh);
-            this.steeringWidget.setGaugeType(AppConfig.gaugeType);
+            this.speedWidget.setUseKmh(DashPreferences.speedInKmh);
+            this.steeringWidget.setGaugeType(DashPreferences.gForceScale);
 
             // A fuelUnit of 0 selects unit mode 0. Every other value, not only 1, selects unit
             // mode 1. brakeGauge and cloudGauge are not included here.
-            if (AppConfig.fuelUnit == 0) {
+            if (DashPreferences.fuelUnit == 0) {
                 this.throttleGauge.setUnitMode(0);
                 this.fuelGauge.setUnitMode(0);
                 this.waterGauge.setUnitMode(0);
@@ -222,34 +222,34 @@ public class DashboardState
                 this.airGauge.setUnitMode(1);
             }
 
-            this.oilTempWidget.setUseCelsius(AppConfig.temperatureInCelsius); //global variable
-            this.waterTempWidget.setUseCelsius(AppConfig.temperatureInCelsius); //global variable
-            this.waterTempGauge.useCelsius(AppConfig.temperatureInCelsius); //global variable
-            this.oilTempGauge.useCelsius(AppConfig.temperatureInCelsius); //global variable
+            this.oilTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius); //global variable
+            this.waterTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius); //global variable
+            this.waterTempGauge.useCelsius(DashPreferences.temperatureInCelsius); //global variable
+            this.oilTempGauge.useCelsius(DashPreferences.temperatureInCelsius); //global variable
 
-            this.trackTempWidget.setUseCelsius(AppConfig.temperatureInCelsius); //global variable
-            this.airTempWidget.setUseCelsius(AppConfig.temperatureInCelsius); //global variable
+            this.trackTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius); //global variable
+            this.airTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius); //global variable
 
             this.loadGauge.resetUnit();
             this.brakePressureGauge.resetUnit();
 
-            this.speedGauge.useKmh(AppConfig.speedInKmh); //global variable
+            this.speedGauge.useKmh(DashPreferences.speedInKmh); //global variable
             this.rpmGauge.useRpm();
-            this.timeWidget.setTwentyFourHour(AppConfig.enableTimeFormat24); //global variable
+            this.timeWidget.setEnabled2(DashPreferences.enableTimeFormat24); //global variable
 
-            this.oilTempWidget.setUseCelsius(AppConfig.temperatureInCelsius);
-            this.waterTempWidget.setUseCelsius(AppConfig.temperatureInCelsius);
-            this.trackTempWidget.setUseCelsius(AppConfig.temperatureInCelsius);
-            this.airTempWidget.setUseCelsius(AppConfig.temperatureInCelsius);
-            this.windIndicator.setUseKmh(AppConfig.speedInKmh);
-            this.brakesIndicator.setFahrenheit(AppConfig.temperatureInCelsius);
-            this.tireWidget.setCelsius(AppConfig.temperatureInCelsius);
-            this.tireWidget.setUnit(AppConfig.pressureUnit);
+            this.oilTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
+            this.waterTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
+            this.trackTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
+            this.airTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
+            this.windIndicator.setUseKmh(DashPreferences.speedInKmh);
+            this.brakesIndicator.setFahrenheit(DashPreferences.temperatureInCelsius);
+            this.tireWidget.setCelsius(DashPreferences.temperatureInCelsius);
+            this.tireWidget.setUnit(DashPreferences.pressureUnit);
 
-            this.boostGauge.setUnitByName(AppConfig.pressureUnit);
-            this.boostPressureWidget.setPressureUnit(AppConfig.pressureUnit);
-            this.aheadWidget.setRelative(true);
-            this.behindWidget.setRelative(true);
+            this.boostGauge.setUnitByName(DashPreferences.pressureUnit);
+            this.boostPressureWidget.setPressureUnit(DashPreferences.pressureUnit);
+            this.aheadWidget.setTrimmed(true);
+            this.behindWidget.setTrimmed(true);
 
             this.throttleBrakeWidget.enableBar(0);
             this.throttleBrakeWidget.enableBar(1);
@@ -258,7 +258,7 @@ public class DashboardState
 
             this.engineHpWidget.setUnitName(mainActivity.getPowerUnit());
             this.engineTorqueWidget.setUnitName(mainActivity.getTorqueUnit());
-            this.brakingWidget.setMetric(AppConfig.speedInKmh);
+            this.brakingWidget.setMetric(DashPreferences.speedInKmh);
             this.motorHpWidget.setUnitName(mainActivity.getPowerUnit());
             this.motorTorqueWidget.setUnitName(mainActivity.getTorqueUnit());
 
@@ -272,28 +272,28 @@ public class DashboardState
             this.trackMapWidget.setThresholds(
                     mainActivity.isRpmFlashAuto(), mainActivity.getRpmFlashThreshold(),
                     mainActivity.isRpmFlashMultipleThresholds(), mainActivity.getRpmFlashThresholdsByGear());
-            this.statusWidget.setState(AppConfig.ledsBar1Enabled, AppConfig.ledsBar2Enabled, AppConfig.rpmLedPosition,
-                    AppConfig.rpmLedsAuto, AppConfig.minRpmLedsThreshold, AppConfig.maxRpmLedsThreshold,
-                    AppConfig.rpmBlinkEnable, AppConfig.ledAnimationColors, AppConfig.rpmFlashAuto,
-                    AppConfig.rpmLedMode);
+            this.statusWidget.setState(DashPreferences.ledsBar1Enabled, DashPreferences.ledsBar2Enabled, DashPreferences.rpmLedPosition,
+                    DashPreferences.rpmFlashAuto, DashPreferences.rpmLedsAuto, DashPreferences.minRpmLedsThreshold, DashPreferences.maxRpmLedsThreshold,
+                    DashPreferences.rpmBlinkEnable, DashPreferences.ledAnimationColors,
+                    DashPreferences.rpmAnimation);
 
             // Each auto RPM range picks an upper and lower LED level as fractions of the range;
             // the degressive variant adds a 0.01 decay step. Values other than 0, 1 or 2 fall back
             // to the range-0 levels without decay, even when degressive is set.
-            if (AppConfig.rpmLedsAutoRpmRange == 0) {
-                if (AppConfig.rpmLedsAutoDegressive) {
+            if (DashPreferences.rpmLedsAutoRpmRange == 0) {
+                if (DashPreferences.rpmLedsAutoDegressive) {
                     this.statusWidget.setLevelsWithDecay(0.97f, 0.87f, 0.01f);
                 } else {
                     this.statusWidget.setLevels(0.97f, 0.87f);
                 }
-            } else if (AppConfig.rpmLedsAutoRpmRange == 1) {
-                if (AppConfig.rpmLedsAutoDegressive) {
+            } else if (DashPreferences.rpmLedsAutoRpmRange == 1) {
+                if (DashPreferences.rpmLedsAutoDegressive) {
                     this.statusWidget.setLevelsWithDecay(0.95f, 0.83f, 0.01f);
                 } else {
                     this.statusWidget.setLevels(0.95f, 0.83f);
                 }
-            } else if (AppConfig.rpmLedsAutoRpmRange == 2) {
-                if (AppConfig.rpmLedsAutoDegressive) {
+            } else if (DashPreferences.rpmLedsAutoRpmRange == 2) {
+                if (DashPreferences.rpmLedsAutoDegressive) {
                     this.statusWidget.setLevelsWithDecay(1.00f, 0.93f, 0.01f);
                 } else {
                     this.statusWidget.setLevels(1.00f, 0.93f);
@@ -372,19 +372,19 @@ public class DashboardState
             this.wingCamberWidget.setLabel("W.CAMBER");
 
             // Set layout variants on the analog gauges from the configured analog style
-            this.batteryGauge.setLayoutVariant(AppConfig.analogStyle);
-            this.powerGauge.setLayoutVariant(AppConfig.analogStyle);
-            this.loadGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.batteryGauge.setLayoutVariant(DashPreferences.analogStyle);
+            this.powerGauge.setLayoutVariant(DashPreferences.analogStyle);
+            this.loadGauge.setLayoutVariant(DashPreferences.analogStyle);
 
-            this.brakePressureGauge.setLayoutVariant(AppConfig.analogStyle);
-            this.waterTempGauge.setLayoutVariant(AppConfig.analogStyle);
-            this.oilTempGauge.setLayoutVariant(AppConfig.analogStyle);
-            this.speedGauge.setLayoutVariant(AppConfig.analogStyle);
-            this.rpmGauge.setLayoutVariant(AppConfig.analogStyle);
-            this.boostGauge.setLayoutVariant(AppConfig.analogStyle);
+            this.brakePressureGauge.setLayoutVariant(DashPreferences.analogStyle);
+            this.waterTempGauge.setLayoutVariant(DashPreferences.analogStyle);
+            this.oilTempGauge.setLayoutVariant(DashPreferences.analogStyle);
+            this.speedGauge.setLayoutVariant(DashPreferences.analogStyle);
+            this.rpmGauge.setLayoutVariant(DashPreferences.analogStyle);
+            this.boostGauge.setLayoutVariant(DashPreferences.analogStyle);
 
-            this.overlayWidget.loadFrame(AppConfig.rpmLedPosition, AppConfig.frameStyle);
-            this.statusWidget.loadBitmaps(AppConfig.rpmLedShape);
+            this.overlayWidget.loadFrame(DashPreferences.rpmLedPosition, DashPreferences.frameStyle);
+            this.statusWidget.loadBitmaps(DashPreferences.rpmLedShape);
         }
     }
 
@@ -413,7 +413,7 @@ public class DashboardState
     public void drawOverlay(Canvas graphicsContext, Paint paint) {
         // Draw the frame overlay
         if (overlayWidget != null) {
-            this.overlayWidget.drawFrame(AppConfig.rpmLedPosition);
+            this.overlayWidget.drawFrame(DashPreferences.rpmLedPosition);
         }
     }
 
@@ -421,12 +421,12 @@ public class DashboardState
      * Applies the current mode and slot layout (text, index, alpha, colours, position and scale)
      * to each enabled layout widget. The selected widget fades while touch mode 2 is active.
      */
-    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper adjustmentManager, MeterController sensorSimulation) {
+    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper adjustmentManager, MeterCalculator sensorSimulation) {
         // mode indexes the first dimension of every cells array, so any value outside 0 to 4 is
         // forced back to 0 before the lookups below. The reset is written back into the DataHelper
         // and persists.
-        if (adjustmentManager.mode < 0 || adjustmentManager.mode > 4) {
-            adjustmentManager.mode = 0;
+        if (adjustmentManager.screenIndex < 0 || adjustmentManager.screenIndex > 4) {
+            adjustmentManager.screenIndex = 0;
         }
 
         // This is a static setter, so the thresholds widget's enabled flag applies to every
@@ -438,21 +438,21 @@ public class DashboardState
         // moved, recoloured or faded here.
         for (int x = 0; x < 59; x++) {
             if (adjustmentManager.isEnabled(x)) {
-                if (TouchState.getMode() == 2 && adjustmentManager.isIndexValid() == 1 && x == adjustmentManager.selectedIndex) {
+                if (TouchState.getMode() == 2 && adjustmentManager.isIndexValid() == 1 && x == adjustmentManager.widgetIndex) {
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(sensorSimulation.getFadeLevel());
                 } else {
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(255);
                 }
 
-                ((GaugeDrawer) this.widgets.get(x)).setText(adjustmentManager.cells[x].getText(adjustmentManager.mode, adjustmentManager.slot));
-                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.cells[x].getIndex(adjustmentManager.mode, adjustmentManager.slot));
-                ((GaugeDrawer) this.widgets.get(x)).setAlpha(adjustmentManager.cells[x].getAlpha(adjustmentManager.mode, adjustmentManager.slot));
+                ((GaugeDrawer) this.widgets.get(x)).setVisible(adjustmentManager.widgets[x].isSmallVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setHighlight(adjustmentManager.widgets[x].isMediumVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setShowSign(adjustmentManager.widgets[x].isLargeVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
 
-                if (adjustmentManager.cells[x].hasBaseColor(adjustmentManager.mode, adjustmentManager.slot)) {
+                if (adjustmentManager.widgets[x].isWideVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
                     // Stored colours are packed as 0x00RRGGBB. For example, 0x00FF8040 unpacks to
                     // 255, 128, 64. Masking before shifting keeps any high bits out of the
                     // channels.
-                    int t = adjustmentManager.cells[x].baseColor[adjustmentManager.mode][adjustmentManager.slot];
+                    int t = adjustmentManager.widgets[x].widthValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setBaseColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -462,8 +462,8 @@ public class DashboardState
                             colorPrimary[2]);
 
                 }
-                if (adjustmentManager.cells[x].hasValueColor(adjustmentManager.mode, adjustmentManager.slot)) {
-                    int t = adjustmentManager.cells[x].valueColor[adjustmentManager.mode][adjustmentManager.slot];
+                if (adjustmentManager.widgets[x].isTallVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
+                    int t = adjustmentManager.widgets[x].heightValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setValueColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -472,8 +472,8 @@ public class DashboardState
                             colorSecondary[1],
                             colorSecondary[2]);
                 }
-                if (adjustmentManager.cells[x].hasHighlightColor(adjustmentManager.mode, adjustmentManager.slot)) {
-                    int t = adjustmentManager.cells[x].highlightColor[adjustmentManager.mode][adjustmentManager.slot];
+                if (adjustmentManager.widgets[x].isFullVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
+                    int t = adjustmentManager.widgets[x].gapValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setHighlightColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -482,10 +482,10 @@ public class DashboardState
                             colorPrimary[1],
                             colorPrimary[2]);
                 }
-                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.cells[x].indices[adjustmentManager.mode][adjustmentManager.slot]);
-                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.cells[x].posX[adjustmentManager.mode][adjustmentManager.slot],
-                        adjustmentManager.cells[x].posY[adjustmentManager.mode][adjustmentManager.slot] + statusbarOffset,
-                        adjustmentManager.cells[x].scale[adjustmentManager.mode][adjustmentManager.slot]);
+                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.widgets[x].offsetX[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
+                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.widgets[x].rawValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex],
+                        adjustmentManager.widgets[x].scaledValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] + statusbarOffset,
+                        adjustmentManager.widgets[x].levelIndices[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
             }
         }
         return;
@@ -494,7 +494,7 @@ public class DashboardState
     /**
      * Feeds the LED shift-light bar from the values selected for each of its two rows.
      */
-    public void drawShiftLights(Canvas graphicsContext, Paint paint, MeterController sensorSimulation) {
+    public void drawShiftLights(Canvas graphicsContext, Paint paint, MeterCalculator sensorSimulation) {
         if (shiftLightWidget != null) {
 
             // Pass 0 drives LED bar 1 and pass 1 drives LED bar 2, each with its own colour and
@@ -505,18 +505,18 @@ public class DashboardState
                 int bar_param = 0;
                 
                 if (x == 0) {
-                    if (AppConfig.ledsBar1Enabled) {
+                    if (DashPreferences.ledsBar1Enabled) {
                         bar_enabled = 1;
-                        bar_color = AppConfig.ledBar1Color;
-                        bar_param = AppConfig.ledBar1Param;
+                        bar_color = DashPreferences.ledBar1Color;
+                        bar_param = DashPreferences.ledBar1Param;
                     } else {
                         bar_enabled = 0;
                     }
                 } else if (x == 1) {
-                    if (AppConfig.ledsBar2Enabled) {
+                    if (DashPreferences.ledsBar2Enabled) {
                         bar_enabled = 1;
-                        bar_color = AppConfig.ledBar2Color;
-                        bar_param = AppConfig.ledBar2Param;
+                        bar_color = DashPreferences.ledBar2Color;
+                        bar_param = DashPreferences.ledBar2Param;
                     } else {
                         bar_enabled = 0;
                     }
@@ -598,7 +598,7 @@ public class DashboardState
                     }
                     // This runs once per enabled bar, so with both bars on, the rows are drawn
                     // twice per frame. It is given both enable flags each time.
-                    shiftLightWidget.drawRows(AppConfig.ledsBar1Enabled, AppConfig.ledsBar2Enabled, AppConfig.rpmLedPosition);
+                    shiftLightWidget.drawRows(DashPreferences.ledsBar1Enabled, DashPreferences.ledsBar2Enabled, DashPreferences.rpmLedPosition);
                 }
             }
         }
@@ -613,7 +613,7 @@ public class DashboardState
         float shift = 0.0f;
         // With the LED bar at position 1, the button row moves from the band 0.03 to 0.13 down to
         // 0.85 to 0.95, and the coordinate readout moves with it.
-        if (AppConfig.rpmLedPosition == 1) {
+        if (DashPreferences.rpmLedPosition == 1) {
             shift = 0.82f;
         }
 
@@ -676,11 +676,11 @@ public class DashboardState
         paint.setTextScaleX(0.7f * TouchState.getPosY() / TouchState.getPosX());
         // selectedIndex must be a valid cells index whenever the editor buttons are drawn. The
         // normalised position is shown times 2000, so posX 0.25 reads "x:500".
-        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.cells[adjustmentManager.selectedIndex].posX[adjustmentManager.mode][adjustmentManager.slot] * 2000)),
+        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].rawValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
                 0.05f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);
-        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.cells[adjustmentManager.selectedIndex].posY[adjustmentManager.mode][adjustmentManager.slot] * 2000)),
+        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].scaledValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
                 0.15f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);
@@ -689,9 +689,9 @@ public class DashboardState
 
     /**
      * Copies the latest readings into every widget. It does nothing until the widgets exist and a
-     * MeterController is supplied.
+     * MeterCalculator is supplied.
      */
-    public void updateValues(MeterController sensorSimulation, AppConfig mainActivity, DataHelper adjustmentManager) {
+    public void updateValues(MeterCalculator sensorSimulation, DashPreferences mainActivity, DataHelper adjustmentManager) {
         if (this.speedWidget != null) {
             if (sensorSimulation != null) {
                 this.speedWidget.setSpeed(sensorSimulation.getSpeedMps());
@@ -704,55 +704,55 @@ public class DashboardState
                 this.currentLapWidget.setValue(sensorSimulation.getTimeScaled());
                 this.lastLapWidget.setValue(sensorSimulation.getCountScaledB());
                 this.bestLapWidget.setValue(sensorSimulation.getCountScaledA());
-                this.deltaSectorWidget.setValue(sensorSimulation.getTimerValue(), mainActivity.getTimerFlag());
-                this.lastSectorWidget.setValue(sensorSimulation.getLastSectorValue());
-                this.bestSectorWidget.setValue(sensorSimulation.getBestSectorValue());
-                this.oilTempWidget.setTemperature(sensorSimulation.getOilTemperature(),
-                        AppConfig.oilWarningEnabled, AppConfig.oilTemperatureThreshold,
+                this.deltaSectorWidget.setValue(sensorSimulation.getDeltaMillis(), mainActivity.isDeltaColorEffectEnabled());
+                this.lastSectorWidget.setValue(sensorSimulation.getIndexedPositionAj());
+                this.bestSectorWidget.setValue(sensorSimulation.getIndexedPositionAk());
+                this.oilTempWidget.setTemperature(sensorSimulation.getBoostMin(),
+                        DashPreferences.oilWarningEnabled, DashPreferences.oilTemperatureThreshold,
                         sensorSimulation.isPulseActive());
                 this.waterTempWidget.setTemperature(sensorSimulation.getValueE(),
-                        AppConfig.waterWarningEnabled, AppConfig.waterTemperatureThreshold,
+                        DashPreferences.waterWarningEnabled, DashPreferences.waterTemperatureThreshold,
                         sensorSimulation.isPulseActive());
-                this.trackTempWidget.setTemperature(sensorSimulation.getTrackTemperature(), false, 0.0f, false);
-                this.airTempWidget.setTemperature(sensorSimulation.getAirTemperature(), false, 0.0f, false);
-                this.lapWidget.setClampedValue(sensorSimulation.getLapCount());
-                this.positionWidget.setFraction(sensorSimulation.getPositionCurrent(), sensorSimulation.getPositionTotal());
-                this.throttleGauge.setVolume(sensorSimulation.getFuelVolume(),
-                        AppConfig.fuelWarningEnabled, AppConfig.fuelWarningThreshold,
+                this.trackTempWidget.setTemperature(sensorSimulation.getValueV(), false, 0.0f, false);
+                this.airTempWidget.setTemperature(sensorSimulation.getValueW(), false, 0.0f, false);
+                this.lapWidget.setClampedValue(sensorSimulation.getIndexH());
+                this.positionWidget.setFraction(sensorSimulation.getLayoutCount(), sensorSimulation.getIndexK());
+                this.throttleGauge.setVolume(sensorSimulation.getClampedDisplay(),
+                        DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         sensorSimulation.isPulseActive());
-                this.brakeGauge.setVolume(sensorSimulation.getFuelRemaining(), false, 0.0f, false);
+                this.brakeGauge.setVolume(sensorSimulation.getClampedRatio(), false, 0.0f, false);
                 this.fuelGauge.setVolume(sensorSimulation.getAverageDelta(), false, 0.0f, false);
                 this.waterGauge.setVolume(sensorSimulation.getTargetValue(), false, 0.0f, false);
                 this.airGauge.setVolume(sensorSimulation.getDiffValue(), false, 0.0f, false);
                 // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
                 // to 100 range.
-                this.loadGauge.setValue(sensorSimulation.getPercentJ(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(17, adjustmentManager.mode), false, 100.0f, 100);
-                this.brakePressureGauge.setValue(sensorSimulation.getPercentK(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(18, adjustmentManager.mode), false, 100.0f, 100);
+                this.loadGauge.setValue(sensorSimulation.getPercentJ(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(17, adjustmentManager.screenIndex), false, 100.0f, 100);
+                this.brakePressureGauge.setValue(sensorSimulation.getPercentK(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(18, adjustmentManager.screenIndex), false, 100.0f, 100);
                 this.waterTempGauge.setValue(sensorSimulation.getValueE(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(19, adjustmentManager.mode), 
-                        mainActivity.analogSettings.g, mainActivity.analogSettings.h, mainActivity.analogSettings.i);
-                this.oilTempGauge.setValue(sensorSimulation.getOilTemperature(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(20, adjustmentManager.mode), 
-                        mainActivity.analogSettings.j, mainActivity.analogSettings.k, mainActivity.analogSettings.l);
+                        adjustmentManager.getSecondaryValue(19, adjustmentManager.screenIndex), 
+                        mainActivity.analogSettings.analogWaterTempAutoMax, mainActivity.analogSettings.analogWaterTempMaxValue, mainActivity.analogSettings.analogWaterTempWarningPct);
+                this.oilTempGauge.setValue(sensorSimulation.getBoostMin(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(20, adjustmentManager.screenIndex), 
+                        mainActivity.analogSettings.analogOilTempAutoMax, mainActivity.analogSettings.analogOilTempMaxValue, mainActivity.analogSettings.analogOilTempWarningPct);
                 this.speedGauge.setValue(sensorSimulation.getSpeedMps(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(21, adjustmentManager.mode), 
-                        mainActivity.analogSettings.d, mainActivity.analogSettings.e, mainActivity.analogSettings.f);
+                        adjustmentManager.getSecondaryValue(21, adjustmentManager.screenIndex), 
+                        mainActivity.analogSettings.analogSpeedAutoMax, mainActivity.analogSettings.analogSpeedMaxValue, mainActivity.analogSettings.analogSpeedWarningPct);
                 // With the auto option on, the RPM gauge's full scale follows the peak reading,
-                // truncated to int. Otherwise the fixed maximum from analogSettings.b is used.
-                int rpmMax = mainActivity.analogSettings.a ? ((int) sensorSimulation.getPeakValue()) : mainActivity.analogSettings.b;
+                // truncated to int. Otherwise the fixed maximum from analogSettings.analogRpmMaxValue is used.
+                int rpmMax = mainActivity.analogSettings.analogRpmAutoMax ? ((int) sensorSimulation.getPeakValue()) : mainActivity.analogSettings.analogRpmMaxValue;
                 this.rpmGauge.setValue(sensorSimulation.getRawReading(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(16, adjustmentManager.mode), 
-                        false, rpmMax, mainActivity.analogSettings.c);
-                this.rpmGauge.setPrimaryValue(adjustmentManager.getPrimaryValue(16, adjustmentManager.mode));
-                this.throttleGauge.setVolume(sensorSimulation.getFuelVolume(),
-                        AppConfig.fuelWarningEnabled, AppConfig.fuelWarningThreshold,
+                        adjustmentManager.getSecondaryValue(16, adjustmentManager.screenIndex), 
+                        false, rpmMax, mainActivity.analogSettings.analogRpmWarningPct);
+                this.rpmGauge.setStyle(adjustmentManager.getPrimaryValue(16, adjustmentManager.screenIndex));
+                this.throttleGauge.setVolume(sensorSimulation.getClampedDisplay(),
+                        DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         sensorSimulation.isPulseActive());
-                this.lapRemainingWidget.setClampedValue((float) sensorSimulation.getLapRemaining());
-                this.rainIndicator.setPercent(sensorSimulation.getRainPercent());
-                this.cloudGauge.setVolume(sensorSimulation.getCloudVolume(), false, 0.0f, false);
-                this.windIndicator.setSpeed(sensorSimulation.getWindSpeed());
-                this.brakesIndicator.setValues(sensorSimulation.getBrakeValues());
-                this.deltaLiveWidget.setValue(sensorSimulation.getDeltaLiveValue(), mainActivity.getTimerFlag());
+                this.lapRemainingWidget.setClampedValue((float) sensorSimulation.getSlotOffset());
+                this.rainIndicator.setPercent(sensorSimulation.getValueXPercent());
+                this.cloudGauge.setVolume(sensorSimulation.getClampedValueY(), false, 0.0f, false);
+                this.windIndicator.setSpeed(sensorSimulation.getClampedSpeedMax());
+                this.brakesIndicator.setValues(sensorSimulation.getColorSArray());
+                this.deltaLiveWidget.setValue(sensorSimulation.getCachedTime(), mainActivity.isDeltaColorEffectEnabled());
 
                 // In mode 0 all three tire sections are shown. Any other mode hides the middle
                 // one.
@@ -761,54 +761,54 @@ public class DashboardState
                 } else {
                     this.tireWidget.setSections(true, false, true);
                 }
-                this.tireWidget.setData(sensorSimulation.getTireTemperatures(), sensorSimulation.getTireTemperatures(), sensorSimulation.getTireTemperatures(), sensorSimulation.getTireTemperatures(), sensorSimulation.getTirePressures(), sensorSimulation.getTirePercentages(), sensorSimulation.getBrakeValues(), sensorSimulation.getTireAux(), sensorSimulation.getFadeLevel());
+                this.tireWidget.setData(sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getScaledColorAe(), sensorSimulation.getNormalizedColorAg(), sensorSimulation.getColorSArray(), sensorSimulation.getAdjustedAd(), sensorSimulation.getFadeLevel());
 
-                this.engineHpWidget.setPower(sensorSimulation.getEngineHp());
-                this.engineTorqueWidget.setPower(sensorSimulation.getEngineTorque());
-                this.motorHpWidget.setPower(sensorSimulation.getMotorHp());
-                this.motorTorqueWidget.setPower(sensorSimulation.getMotorTorque());
-                this.brakingWidget.setBrakingData(sensorSimulation.brakingData.getStartSpeed(),
-                        sensorSimulation.brakingData.getEndSpeed(), sensorSimulation.brakingData.getDistance(),
-                        sensorSimulation.brakingData.getTime(), sensorSimulation.brakingData.getAverageDecel(),
-                        sensorSimulation.brakingData.getMaxDecel());
+                this.engineHpWidget.setPower(sensorSimulation.getFilteredRateA());
+                this.engineTorqueWidget.setPower(sensorSimulation.getFilteredRateB());
+                this.motorHpWidget.setPower(sensorSimulation.getFilteredRateC());
+                this.motorTorqueWidget.setPower(sensorSimulation.getFilteredRateD());
+                this.brakingWidget.updateValues(sensorSimulation.mis.getEstimate(),
+                        sensorSimulation.mis.getDuration(), sensorSimulation.mis.getPeakValue(),
+                        sensorSimulation.mis.getLastValue(), sensorSimulation.mis.getAvgAccel(),
+                        sensorSimulation.mis.getMinAccel());
                 // Boost pressure is multiplied by 100 for both the numeric readout and the analog
                 // gauge, so both show the same scaled figure.
-                this.boostPressureWidget.setPressure(sensorSimulation.getBoostPressure() * 100.0f);
-                this.boostGauge.setValue(sensorSimulation.getBoostPressure() * 100.0f, sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(42, adjustmentManager.mode), 
+                this.boostPressureWidget.setPressure(sensorSimulation.getOffsetValue() * 100.0f);
+                this.boostGauge.setValue(sensorSimulation.getOffsetValue() * 100.0f, sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(42, adjustmentManager.screenIndex), 
                         true, 0.0f, 100);
-                this.aheadWidget.setValue(sensorSimulation.getAheadValue(), false);
-                this.behindWidget.setValue(sensorSimulation.getBehindValue(), false);
-                this.gripWidget.setValue(sensorSimulation.getGrip());
-                this.batteryWidget.setValue(sensorSimulation.getBatteryCharge());
-                this.powerWidget.setValue(sensorSimulation.getPowerLevel());
+                this.aheadWidget.setValue(sensorSimulation.getScaledValueAz(), false);
+                this.behindWidget.setValue(sensorSimulation.getScaledValueAA(), false);
+                this.gripWidget.setValue(sensorSimulation.getScaleFactor());
+                this.batteryWidget.setValue(sensorSimulation.getPercentA());
+                this.powerWidget.setValue(sensorSimulation.getPercentB());
 
-                this.energyRecoveryWidget.setValue(sensorSimulation.getEnergyRecovery());
-                this.energyPowerWidget.setValue(sensorSimulation.getEnergyPower());
-                this.mguhWidget.setValue(sensorSimulation.getMguh());
-                this.energyKjWidget.setValue(sensorSimulation.getEnergyKj());
-                this.flapDrsWidget.setReadoutValues(sensorSimulation.getFlapValue(), 0.0f, 100.0f, sensorSimulation.getDrsValue(), 0.0f, 100.0f);
-                this.frontRearWidget.setValue(sensorSimulation.getFrontRear() * 100.0f);
-                this.engineBrakeWidget.setValue(sensorSimulation.getEngineBrake());
-                this.raceTimeWidget.setRpm((int) sensorSimulation.getRaceTime());
+                this.energyRecoveryWidget.setValue(sensorSimulation.getCountA());
+                this.energyPowerWidget.setValue(sensorSimulation.getCountB());
+                this.mguhWidget.setValue(sensorSimulation.getCountC());
+                this.energyKjWidget.setValue(sensorSimulation.getValueG());
+                this.flapDrsWidget.setReadoutValues(sensorSimulation.getFlagPercent(), 0.0f, 100.0f, sensorSimulation.getFlagHPercent(), 0.0f, 100.0f);
+                this.frontRearWidget.setValue(sensorSimulation.getRatioK() * 100.0f);
+                this.engineBrakeWidget.setValue(sensorSimulation.getCountJ());
+                this.raceTimeWidget.setRpm((int) sensorSimulation.getClampedValueG());
 
                 // Slots 47 and 49 hold the battery and power gauges, fixed to a 0 to 100 range
                 // like the load gauge.
-                this.batteryGauge.setValue(sensorSimulation.getBatteryCharge(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(47, adjustmentManager.mode), 
+                this.batteryGauge.setValue(sensorSimulation.getPercentA(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(47, adjustmentManager.screenIndex), 
                         false, 100.0f, 100);
-                this.powerGauge.setValue(sensorSimulation.getPowerLevel(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(49, adjustmentManager.mode), 
+                this.powerGauge.setValue(sensorSimulation.getPercentB(), sensorSimulation.getBrightness(), 
+                        adjustmentManager.getSecondaryValue(49, adjustmentManager.screenIndex), 
                         false, 100.0f, 100);
 
-                this.wingCamberWidget.setAngles(sensorSimulation.getWheelAngles());
+                this.wingCamberWidget.setAngles(sensorSimulation.getSignedAxes());
             }
             return;
         }
         return;
     }
 
-    public void setParams(AppConfig preferencesParams)
+    public void setParams(DashPreferences preferencesParams)
     {
         // The order matters: colours and labels are applied before unit and LED preferences. A
         // null config leaves every widget as it was and only logs.
@@ -845,21 +845,21 @@ public class DashboardState
      * Drives the LED gauge from the current reading and peak and, when enabled, the screen-flash
      * colour.
      */
-    public void drawTrackMap(Canvas graphicsContext, Paint paint, MeterController sensorSimulation) {
+    public void drawTrackMap(Canvas graphicsContext, Paint paint, MeterCalculator sensorSimulation) {
         // The LED gauge is updated and drawn on every call, whatever the screen-flash setting.
         // Reading and peak are truncated to int before being passed on.
         statusWidget.setConfig((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue(),
                     sensorSimulation.getPhaseFlag(), sensorSimulation.lookupValue(400, 0.3f), 
                     sensorSimulation.isOverThreshold());
         statusWidget.drawGauge();
-        if(AppConfig.rpmScreenFlash) {
+        if(DashPreferences.rpmScreenFlash) {
             if (trackMapWidget != null) {
                 trackMapWidget.setLimits((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue()
                         , sensorSimulation.getCodeC());
                 // When screen flash is enabled, this overwrites the global background colour on
                 // every call. Anything else that reads ambiBackgroundColor sees the flash colour,
                 // not the configured one.
-                AppConfig.ambiBackgroundColor = trackMapWidget.updateColors();
+                DashPreferences.ambiBackgroundColor = trackMapWidget.updateColors();
             }
         }
     }
@@ -907,7 +907,7 @@ public class DashboardState
     private FuelDisplay brakeGauge;
     private ArrayList widgets;
     PreferencesMenuDialog menuDialog;
-    RenderTarget listener;
+    ViewUpdater listener;
     private FrameLayer overlayWidget;
     private DashGauge waterTempGauge;
     private DashGauge oilTempGauge;

@@ -850,15 +850,15 @@ public class DataHelper extends WidgetSettingsStore {
     		case 4:
     		case 54:
     			showSettingsDialog();
-    			settingsDialog.disableOption(0);
-    			settingsDialog.disableOption(1);
-    			settingsDialog.disableOption(3);
-    			settingsDialog.disableOption(2);
+    			settingsDialog.disableControl(0);
+    			settingsDialog.disableControl(1);
+    			settingsDialog.disableControl(3);
+    			settingsDialog.disableControl(2);
     			break;
         	case 15:
         		showSettingsDialog();
-    			settingsDialog.disableOption(3);
-    			settingsDialog.disableOption(2);
+    			settingsDialog.disableControl(3);
+    			settingsDialog.disableControl(2);
     			break;
     		case 5:
     		case 6:
@@ -883,36 +883,36 @@ public class DataHelper extends WidgetSettingsStore {
 	    		case 9:
 	    		case 10:
     			showSettingsDialog();
-    			settingsDialog.disableOption(3);
+    			settingsDialog.disableControl(3);
     			break;
     		case 13:
     		case 14:			
     		case 35:		
     		case 33:		
     			showSettingsDialog();
-    			settingsDialog.disableOption(3);
+    			settingsDialog.disableControl(3);
     			break;
     		case 44:
     			showSettingsDialog();
-    			settingsDialog.disableOption(3);
+    			settingsDialog.disableControl(3);
     			break;
     		case 34:
     		case 58:
         		showSettingsDialog();
-    			settingsDialog.disableOption(3);
-    			settingsDialog.disableOption(2);
+    			settingsDialog.disableControl(3);
+    			settingsDialog.disableControl(2);
     			break;
     		case 38:
     			showSettingsDialog();
-    			settingsDialog.disableOption(1);
-    			settingsDialog.disableOption(3);
-    			settingsDialog.disableOption(2);
+    			settingsDialog.disableControl(1);
+    			settingsDialog.disableControl(3);
+    			settingsDialog.disableControl(2);
     			break;
     		// These widgets open the digital settings dialog instead of the general one, with
     		// option 0 turned off.
     		case 16: 	
     			showDigitalSettings();
-    			digitalSettings.setOptionEnabled(0, false);
+    			digitalSettings.setSectionEnabled(0, false);
     			break;
     		case 17: 		
     		case 18: 		
@@ -923,8 +923,8 @@ public class DataHelper extends WidgetSettingsStore {
     		case 47:
     		case 49:
     			showDigitalSettings();
-    			digitalSettings.setOptionEnabled(0, false);
-    			digitalSettings.setOptionEnabled(4, false);
+    			digitalSettings.setSectionEnabled(0, false);
+    			digitalSettings.setSectionEnabled(4, false);
     	
     			break;
     		

@@ -36,12 +36,12 @@ class GpuMessageHandler extends Handler {
             if (renderer.dashboard.hitSizeMinus((int) touch.getX(),
                 (int) touch.getY())) {
               // Keeps the value at 0 or above; the plus branch below caps it at the group's limit.
-              if (renderer.hardwareState.groups[renderer.hardwareState.currentIndex].values[TouchState.pending][RFactorEditor.COLUMN] > 0)
-                renderer.hardwareState.groups[renderer.hardwareState.currentIndex].values[TouchState.pending][RFactorEditor.COLUMN]--;
+              if (renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex] > 0)
+                renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex]--;
             } else if (renderer.dashboard.hitSizePlus((int) touch.getX(),
                 (int) touch.getY())) {
-              if (renderer.hardwareState.groups[renderer.hardwareState.currentIndex].values[TouchState.pending][RFactorEditor.COLUMN] < renderer.hardwareState.groups[renderer.hardwareState.currentIndex].limit)
-                renderer.hardwareState.groups[renderer.hardwareState.currentIndex].values[TouchState.pending][RFactorEditor.COLUMN]++;
+              if (renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex] < renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].limit)
+                renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex]++;
             } else if (renderer.dashboard.hitSet((int) touch.getX(),
                 (int) touch.getY())) {
               renderer.hardwareState.applySelection();
@@ -52,7 +52,7 @@ class GpuMessageHandler extends Handler {
               return;
             } else if (renderer.dashboard.hitDelete((int) touch.getX(),
                 (int) touch.getY())) {
-              renderer.hardwareState.groups[renderer.hardwareState.currentIndex].flags[TouchState.pending][RFactorEditor.COLUMN] = false;
+              renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].hiddenFlags[TouchState.pending][DataHelper.layoutIndex] = false;
             } else {
               if (renderer.dashboard.hitSave((int) touch.getX(),
                   (int) touch.getY())) {
@@ -89,7 +89,7 @@ class GpuMessageHandler extends Handler {
             }
             return;
           } else if (TouchState.mode == 1) {
-            renderer.timingState.onTap((int) touch.getX(),
+            renderer.timingState.handleTouch((int) touch.getX(),
                 (int) touch.getY());
             return;
           } else if (TouchState.mode == 0) {
@@ -99,7 +99,7 @@ class GpuMessageHandler extends Handler {
               if (renderer.gaugeX >= TouchState.getPosY() * 0.1f && renderer.gaugeX <= TouchState.getPosY() * 0.9f && renderer.gaugeY >= TouchState.getPosX() * 0.1f && renderer.gaugeY <= TouchState.getPosX() * 0.9f) {
                 TouchState.pending++;
                 // Wraps to 0 after the last group; a groupCount of 0 throws ArithmeticException.
-                TouchState.pending = TouchState.pending % renderer.hardwareState.groupCount;
+                TouchState.pending = TouchState.pending % renderer.hardwareState.maxIndex;
                 return;
               }
               float gap;
@@ -111,13 +111,13 @@ class GpuMessageHandler extends Handler {
               // Near an edge, the tap cycles only if it stays close to its touch-down point.
               if (gap < TouchState.getPosY() * 0.05f && gap2 < TouchState.getPosX() * 0.05f) {
                 TouchState.pending++;
-                TouchState.pending = TouchState.pending % renderer.hardwareState.groupCount;
+                TouchState.pending = TouchState.pending % renderer.hardwareState.maxIndex;
               }
               return;
             }
             // Below SDK 19 every tap cycles the group.
             TouchState.pending++;
-            TouchState.pending = TouchState.pending % renderer.hardwareState.groupCount;
+            TouchState.pending = TouchState.pending % renderer.hardwareState.maxIndex;
           }
         }
         return;
@@ -132,7 +132,7 @@ class GpuMessageHandler extends Handler {
         renderer.anchorX = touch.getX();
         renderer.gaugeW = touch.getY();
         if (TouchState.mode == 1) {
-          renderer.timingState.onTouchDown(touch.getX());
+          renderer.timingState.setTouchStart(touch.getX());
         }
         return;
 
@@ -152,7 +152,7 @@ class GpuMessageHandler extends Handler {
           renderer.gaugeW = touch.getY();
           return;
         } else if (TouchState.mode == 1) {
-          renderer.timingState.onDrag(touch.getX(), deltaX, deltaY);
+          renderer.timingState.updateScroll(touch.getX(), deltaX, deltaY);
           renderer.anchorX = touch.getX();
           renderer.gaugeW = touch.getY();
           return;

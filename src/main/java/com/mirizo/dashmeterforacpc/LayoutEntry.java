@@ -9,9 +9,9 @@ public class LayoutEntry implements Comparable {
   public String code;
   public int index;
   public String name;
-  final RFactorEditor owner;
+  final DataHelper owner;
 
-  public LayoutEntry(RFactorEditor layoutEditor, int i, String gaugeName, String ieGaugeCode) {
+  public LayoutEntry(DataHelper layoutEditor, int i, String gaugeName, String ieGaugeCode) {
     this.owner = layoutEditor;
     this.index = i;
     this.name = gaugeName;

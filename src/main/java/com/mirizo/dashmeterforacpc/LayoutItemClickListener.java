@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 class LayoutItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-  final RFactorEditor owner;
+  final DataHelper owner;
 
-  LayoutItemClickListener(RFactorEditor context) {
+  LayoutItemClickListener(DataHelper context) {
     this.owner = context;
   }
 
@@ -16,9 +16,9 @@ class LayoutItemClickListener implements android.widget.AdapterView.OnItemClickL
    * group.
    */
   public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
-    this.owner.currentIndex = ((LayoutEntry) this.owner.entries.get(position)).index;
-    this.owner.groups[this.owner.currentIndex].flags[RFactorEditor.ROW][RFactorEditor.COLUMN] = true;
+    this.owner.widgetIndex = ((LayoutEntry) this.owner.entries.get(position)).index;
+    this.owner.widgets[this.owner.widgetIndex].hiddenFlags[DataHelper.screenIndex][DataHelper.layoutIndex] = true;
     owner.dialog.dismiss();
-    this.owner.mode = 1;
+    this.owner.setMode(1);
   }
 }

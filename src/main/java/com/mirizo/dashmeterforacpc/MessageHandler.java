@@ -35,21 +35,21 @@ class MessageHandler extends Handler {
                         if (this.renderer.dashboard.hitSizeMinus((int) point.getX(), (int) point.getY())) {
                             // The count is only decremented while above 0, so it never goes
                             // negative.
-                            if (this.renderer.hardwareState.layouts[this.renderer.hardwareState.layoutIndex].counts[TouchState.pending][RFactorEditor.columnIndex] > 0) {
-                                this.renderer.hardwareState.layouts[this.renderer.hardwareState.layoutIndex].counts[TouchState.pending][RFactorEditor.columnIndex]--;
+                            if (this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex] > 0) {
+                                this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex]--;
                             }
                         } else if (this.renderer.dashboard.hitSizePlus((int) point.getX(), (int) point.getY())) {
                             // The count is only incremented while below the layout's limit, so it
                             // never exceeds it.
-                            if (this.renderer.hardwareState.layouts[this.renderer.hardwareState.layoutIndex].counts[TouchState.pending][RFactorEditor.columnIndex] < this.renderer.hardwareState.layouts[this.renderer.hardwareState.layoutIndex].limit) {
-                                ++this.renderer.hardwareState.layouts[this.renderer.hardwareState.layoutIndex].counts[TouchState.pending][RFactorEditor.columnIndex];
+                            if (this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex] < this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].limit) {
+                                ++this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex];
                             }
                         } else if (this.renderer.dashboard.hitAdd((int) point.getX(), (int) point.getY())) {
-                            this.renderer.hardwareState.increment();
+                            this.renderer.hardwareState.showDialog();
                         } else if (this.renderer.dashboard.hitSet((int) point.getX(), (int) point.getY())) {
-                            this.renderer.hardwareState.decrement();
+                            this.renderer.hardwareState.applySelection();
                         } else if (this.renderer.dashboard.hitDelete((int) point.getX(), (int) point.getY())) {
-                            this.renderer.hardwareState.layouts[this.renderer.hardwareState.layoutIndex].flags[TouchState.pending][RFactorEditor.columnIndex] = false;
+                            this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].hiddenFlags[TouchState.pending][DataHelper.layoutIndex] = false;
                         } else if (this.renderer.dashboard.hitSave((int) point.getX(), (int) point.getY())) {
                             this.renderer.meterCore.sendEmptyMessage(7);
                         } else if (this.renderer.dashboard.hitExit((int) point.getX(), (int) point.getY())) {
@@ -66,7 +66,7 @@ class MessageHandler extends Handler {
                                 // Only a result other than 10000 selects a widget and switches
                                 // hardwareState to mode 1.
                                 if (widgetIndex != 10000) {
-                                    this.renderer.hardwareState.select(widgetIndex);
+                                    this.renderer.hardwareState.setCurrentIndex(widgetIndex);
                                     this.renderer.hardwareState.setMode(1);
                                 }
                             }
@@ -87,15 +87,15 @@ class MessageHandler extends Handler {
                                     // The modulo wraps pending into 0..pageCount-1, so with
                                     // pageCount 3, pending 2 becomes 0. A pageCount of 0 would
                                     // throw ArithmeticException.
-                                    TouchState.pending %= this.renderer.hardwareState.pageCount;
+                                    TouchState.pending %= this.renderer.hardwareState.maxIndex;
                                 }
                             } else {
                                 ++TouchState.pending;
-                                TouchState.pending %= this.renderer.hardwareState.pageCount;
+                                TouchState.pending %= this.renderer.hardwareState.maxIndex;
                             }
                         } else {
                             ++TouchState.pending;
-                            TouchState.pending %= this.renderer.hardwareState.pageCount;
+                            TouchState.pending %= this.renderer.hardwareState.maxIndex;
                         }
                     }
                 }
@@ -120,7 +120,7 @@ class MessageHandler extends Handler {
                 if (TouchState.mode == 2) {
                     // Movement is quartered and scaled by screen size. A 100-pixel drag with
                     // getPosY() 1000 pans by 0.025.
-                    this.renderer.hardwareState.pan(moveX / 4.0F / TouchState.getPosY(), moveY / 4.0F / TouchState.getPosX(), TouchState.pending);
+                    this.renderer.hardwareState.adjustValues(moveX / 4.0F / TouchState.getPosY(), moveY / 4.0F / TouchState.getPosX(), TouchState.pending);
                 } else if (TouchState.mode == 1) {
                     this.renderer.timingState.updateScroll(point.getX(), moveX, moveY);
                 }
@@ -144,7 +144,7 @@ class MessageHandler extends Handler {
                 break;
             case 6:
                 TouchState.setModeIdle();
-                this.renderer.hardwareState.reset();
+                this.renderer.hardwareState.loadSettings2();
                 break;
             case 8:
                 // The dialog is indeterminate and not cancelable. Saving runs on a separate thread

@@ -17,7 +17,7 @@ public class MeterCalculator {
     private DashGaugeState sourceData;
     private DashPreferences sensorSource;
     private TelemetryView displayControl;
-    private RFactorEditor keyInput;
+    private DataHelper keyInput;
     private BlinkController lookupTable = new BlinkController();
 
     private boolean paused = false;
@@ -232,7 +232,7 @@ public class MeterCalculator {
     }
 
     // Attach the data sources
-    void attach(DashPreferences sensorSource, DashGaugeState sourceData, TelemetryView displayControl, Context context, RFactorEditor r) {
+    void attach(DashPreferences sensorSource, DashGaugeState sourceData, TelemetryView displayControl, Context context, DataHelper r) {
         this.sourceData = sourceData;
         this.sensorSource=sensorSource;
         this.displayControl=displayControl;
@@ -248,19 +248,19 @@ public class MeterCalculator {
     }
 
     public float getFilteredRateA() {
-        return mValuesForce.getEstimate();
+        return mValuesForce.getPowerHp();
     }
 
     public float getFilteredRateB() {
-        return mValuesForce.getDuration();
+        return mValuesForce.getPowerWatts();
     }
 
     public float getFilteredRateC() {
-        return mValuesForce.getPeakValue();
+        return mValuesForce.getPeakHp();
     }
 
     public float getFilteredRateD() {
-        return mValuesForce.getLastValue();
+        return mValuesForce.getPeakPower();
     }
 
     public boolean isOverThreshold() {
@@ -424,7 +424,7 @@ public class MeterCalculator {
                 if (isReady() != lastActive) {
                     if (isReady()) {
                         resetState();
-                        displayControl.reset();
+                        displayControl.resetLapBuffers();
                     }
                     lastActive = isReady();
                 }

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import com.mirizo.dashmetercore.TouchState;
 
 class ModeMenuListener implements AdapterView.OnItemClickListener {
-  final PreferencesPanel owner;
+  final DashboardState owner;
 
-  ModeMenuListener(PreferencesPanel preferencesPanel) {
+  ModeMenuListener(DashboardState preferencesPanel) {
     this.owner = preferencesPanel;
   }
 
@@ -23,7 +23,7 @@ class ModeMenuListener implements AdapterView.OnItemClickListener {
 
       case 1:
         TouchState.setModeHold();
-        RFactorEditor.setCar(TouchState.pending);
+        DataHelper.setCar(TouchState.pending);
         break;
 
       case 2:

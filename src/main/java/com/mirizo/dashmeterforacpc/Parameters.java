@@ -307,8 +307,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		applyScreenOrientation(screenOrientation);
 		
-		// This listener receives every change to this preference file, including the reset
-		// dialog's commit.
+		// This listener receives every change to this preference file.
 		sharedPreferences = getPreferenceManager().getSharedPreferences();
 		sharedPreferences.registerOnSharedPreferenceChangeListener(this);					
 
@@ -617,37 +616,8 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 					
 				}
 			});
-			// Only the layout of the profile in LayoutProfile.profile is cleared, and it must be 0
-			// to 4. Any other value leaves the editor empty, so commit writes nothing. commit runs
-			// synchronously, and this screen's change listener is notified too, where no branch
-			// handles the layout keys.
-			alert.setPositiveButton("OK", new DialogInterface.OnClickListener(){
-				public void onClick(DialogInterface dialog, int which) 
-				{
-					SharedPreferences.Editor editor = sharedPreferences.edit();
-
-					switch (LayoutProfile.profile)
-					{
-					case 0:
-						editor.putString("layout0", "");
-						break;
-					case 1:
-						editor.putString("layout1", "");
-						break;
-					case 2:
-						editor.putString("layout2", "");
-						break;
-					case 3:
-						editor.putString("layout3", "");
-						break;
-					case 4:
-						editor.putString("layout4", "");
-						break;
-					}
-
-					editor.commit();									
-				}
-			});			
+			// Clears the editor's stored layout of the current layout profile.
+			alert.setPositiveButton("OK", new ResetLayoutClickListener(this));
 			alert.create().show();
 		}
 		else if(preference.getKey().contains("helpguieditor"))
@@ -839,7 +809,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		{
 			antialiasingChangeCount++;
 			
-			// On the tenth antialiasing change since onResume, applyCode is called with
+			// On the tenth antialiasing change since onResume, setCodeKey is called with
 			// DashMeterActivity.androidId, and then counting starts over. Every change counts,
 			// whether the box was checked or cleared.
 			if (antialiasingChangeCount >= 10)
@@ -848,7 +818,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 				// restarts.
 				if (!isFinishing())
 				{
-					antiAliasingPreference.applyCode(DashMeterActivity.androidId);
+					antiAliasingPreference.setCodeKey(DashMeterActivity.androidId);
 				}
 				
 				antialiasingChangeCount = 0;

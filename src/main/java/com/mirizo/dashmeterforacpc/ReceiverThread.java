@@ -38,7 +38,7 @@ class ReceiverThread extends Thread {
     }
     FontStyle.applyFont(renderUI_gpu.appContext, renderer.paint);
     this.renderer.hardwareState.loadSettings2();
-    this.renderer.controller.update();
+    this.renderer.controller.updateFilters();
     this.renderer.dashboard.setParams(renderer.driveSource);
     if (DashPreferences.antiAliasing) {
       renderer.paint.setAntiAlias(true);
@@ -95,10 +95,10 @@ class ReceiverThread extends Thread {
         // getProtocol checks below.
         if (renderer.stateA.valueA == 713.0f || renderer.stateA.valueA == 712.0f) {
 
-          renderer.controller.setProtocol(1);
+          renderer.controller.setMode(1);
 
         } else if (renderer.stateA.valueA == 805.0f || renderer.stateA.valueA == 804.0f) {
-          renderer.controller.setProtocol(0);
+          renderer.controller.setMode(0);
         }
 
         renderer.stateA.indexB = buffer.getInt(4);
@@ -211,14 +211,14 @@ class ReceiverThread extends Thread {
         renderer.stateA.dialCenterY = buffer.getFloat(272);
 
         // Only protocol 0 can raise the status flag: dialCenterY of 0 with rpmMin above 0.
-        if (renderer.controller.getProtocol() == 0) {
+        if (renderer.controller.getMode() == 0) {
           if (renderer.stateA.dialCenterY == 0 && renderer.stateA.rpmMin > 0) {
-            renderer.controller.setStatusFlag(true);
+            renderer.controller.setEnabled(true);
           } else {
-            renderer.controller.setStatusFlag(false);
+            renderer.controller.setEnabled(false);
           }
         } else {
-          renderer.controller.setStatusFlag(false);
+          renderer.controller.setEnabled(false);
         }
 
         // Nine 4-float arrays from 276 to 419; bytes 420 to 435 are not read.
@@ -272,7 +272,7 @@ class ReceiverThread extends Thread {
 
         // Bytes 536 to 579 exist only in protocol 0. Protocol 1 zeroes these fields, so they never
         // keep values from an earlier protocol 0 packet.
-        if (renderer.controller.getProtocol() == 0) {
+        if (renderer.controller.getMode() == 0) {
 
           renderer.stateA.valueAB = buffer.getFloat(536);
 
@@ -354,7 +354,7 @@ class ReceiverThread extends Thread {
       // Work happens only in STATE_STOPPED; the loop still sleeps in other states.
       if (renderUI_gpu.state == renderUI_gpu.STATE_STOPPED) {
 
-        RFactorEditor.setCar(TouchState.pending);
+        DataHelper.setCar(TouchState.pending);
 
         TouchState.setPosY(renderer.self.getWidth());
         TouchState.setPosX(renderer.self.getHeight());

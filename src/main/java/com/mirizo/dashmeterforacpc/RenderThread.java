@@ -57,17 +57,17 @@ class RenderThread extends Thread {
         }
 
         if (!DashPreferences.fullScreen && TouchState.mode != 2) {
-            this.renderer.dashboard.drawMenuButtons(canvas, paint, this.renderer.controller);
+            this.renderer.dashboard.drawShiftLights(canvas, paint, this.renderer.controller);
         }
 
         if (TouchState.mode != 2) {
-            this.renderer.dashboard.drawTrackOverlay(canvas, paint, this.renderer.controller);
+            this.renderer.dashboard.drawTrackMap(canvas, paint, this.renderer.controller);
         }
 
         // Animation is switched on or off every frame, so it only stays on while in mode 2.
         if (TouchState.mode == 2) {
             GaugeDrawer.setAnimate(true);
-            this.renderer.dashboard.drawShiftLights(canvas, paint, this.renderer.hardwareState);
+            this.renderer.dashboard.drawMenuButtons(canvas, paint, this.renderer.hardwareState);
         } else {
             GaugeDrawer.setAnimate(false);
         }
@@ -84,12 +84,12 @@ class RenderThread extends Thread {
             this.renderer.driveSource.loadPreferences();
             this.renderer.socketReady = false;
             this.renderer.tickA = 0;
-            this.renderer.controller.setup(this.renderer.driveSource, this.renderer.stateA, this.renderer.timingState, this.renderer.context, this.renderer.hardwareState);
+            this.renderer.controller.attach(this.renderer.driveSource, this.renderer.stateA, this.renderer.timingState, this.renderer.context, this.renderer.hardwareState);
             this.renderer.timingState.setDataSource(this.renderer.controller);
-            this.renderer.hardwareState.setPreferences(this.renderer.driveSource);
+            this.renderer.hardwareState.setSettingsSource(this.renderer.driveSource);
             this.renderer.timingState.applyGraphSettings();
-            this.renderer.hardwareState.reset();
-            this.renderer.controller.reset();
+            this.renderer.hardwareState.loadSettings2();
+            this.renderer.controller.updateFilters();
             this.renderer.dashboard.setParams(this.renderer.driveSource);
             this.renderer.repaintTimer = new Timer();
             // Polls the controller after 2 s, then every 40 ms, which is 25 times per second.
@@ -112,7 +112,7 @@ class RenderThread extends Thread {
                 this.renderer.meterCore.sendEmptyMessage(3);
             }
 
-            this.renderer.hardwareState.resize(TouchState.getPosX(), (int) ((float) TouchState.getPosY() * 0.75F));
+            this.renderer.hardwareState.setWidgetSize(TouchState.getPosX(), (int) ((float) TouchState.getPosY() * 0.75F));
         }
     }
 
@@ -181,9 +181,9 @@ class RenderThread extends Thread {
                 }
 
                 if (this.renderer.stateA.valueA == 713.0F || this.renderer.stateA.valueA == 712.0F) {
-                    this.renderer.controller.setStatus(1);
+                    this.renderer.controller.setMode(1);
                 } else if (this.renderer.stateA.valueA == 805.0F || this.renderer.stateA.valueA == 804.0F) {
-                    this.renderer.controller.setStatus(0);
+                    this.renderer.controller.setMode(0);
                 }
 
                 // The rest of the record is read only for 712, 713, 804 and 805.
@@ -253,14 +253,14 @@ class RenderThread extends Thread {
                 this.renderer.stateA.dialCenterY = buffer.getFloat(272);
                 // dialCenterY must be read before this check. The controller is active only with
                 // status 0, dialCenterY exactly 0 and rpmMin above 0.
-                if (this.renderer.controller.getStatus() == 0) {
+                if (this.renderer.controller.getMode() == 0) {
                     if (this.renderer.stateA.dialCenterY == 0.0F && this.renderer.stateA.rpmMin > 0.0F) {
-                        this.renderer.controller.setActive(true);
+                        this.renderer.controller.setEnabled(true);
                     } else {
-                        this.renderer.controller.setActive(false);
+                        this.renderer.controller.setEnabled(false);
                     }
                 } else {
-                    this.renderer.controller.setActive(false);
+                    this.renderer.controller.setEnabled(false);
                 }
 
                 // These blocks cover bytes 276-419, and bytes 420-435 are not read.
@@ -302,7 +302,7 @@ class RenderThread extends Thread {
                 // The fields at 536-579 are taken only with status 0 and are zeroed otherwise. The
                 // last read ends at byte 580, so bufferSize must be at least 580 or getInt throws
                 // IndexOutOfBoundsException.
-                if (this.renderer.controller.getStatus() == 0) {
+                if (this.renderer.controller.getMode() == 0) {
                     this.renderer.stateA.valueAB = buffer.getFloat(536);
                     this.renderer.stateA.indexAC = buffer.getInt(540);
                     this.renderer.stateA.indexAD = buffer.getInt(544);
@@ -375,7 +375,7 @@ class RenderThread extends Thread {
                     // frame.
                     if (renderUI.initialState == renderUI.STATE_RUNNING) {
                         // The car is set from pending every frame before values are updated.
-                        RFactorEditor.setCar(TouchState.pending);
+                        DataHelper.setCar(TouchState.pending);
                         this.renderer.dashboard.updateValues(this.renderer.controller, this.renderer.driveSource, this.renderer.hardwareState);
                         if (canvas != null && paint != null) {
                             this.drawFrame(canvas, paint);

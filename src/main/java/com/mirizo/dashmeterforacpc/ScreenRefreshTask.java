@@ -14,6 +14,6 @@ class ScreenRefreshTask extends TimerTask {
 
   @Override
   public void run() {
-    renderer.controller.onTimer();
+    renderer.controller.update();
   }
 }

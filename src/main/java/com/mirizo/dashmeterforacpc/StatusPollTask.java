@@ -15,6 +15,6 @@ class StatusPollTask extends TimerTask {
 
     @Override
     public void run() {
-        this.owner.renderer.controller.refresh();
+        this.owner.renderer.controller.update();
     }
 }

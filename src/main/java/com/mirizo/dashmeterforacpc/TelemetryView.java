@@ -1003,13 +1003,13 @@ public class TelemetryView {
 						lapBuffers[51].bufferThree[i] = (short)(dataSource.getPercentK() * 100.0f);
 						lapBuffers[51].bufferFour[i] = (short)(dataSource.getRawReading());
 						lapBuffers[51].bufferFive[i] = (short)(dataSource.getCodeC());
-						lapBuffers[51].bufferSix[i] = (short)(dataSource.getSteerAngle() * 100.0f);
-						float[] temps = dataSource.getTireTemps();
+						lapBuffers[51].bufferSix[i] = (short)(dataSource.getOffsetValue() * 100.0f);
+						float[] temps = dataSource.getColorAfArray();
 						lapBuffers[51].bufferSeven[i] = (short)(temps[0] * 10.0f);
 						lapBuffers[51].bufferEight[i] = (short)(temps[1] * 10.0f);
 						lapBuffers[51].bufferNine[i] = (short)(temps[2] * 10.0f);
 						lapBuffers[51].bufferTen[i] = (short)(temps[3] * 10.0f);
-						float[] pressures = dataSource.getTirePressures();
+						float[] pressures = dataSource.getScaledColorAe();
 						lapBuffers[51].bufferEleven[i] = (short)(pressures[0]*10);
 						lapBuffers[51].bufferTwelve[i] = (short)(pressures[1]*10);
 						lapBuffers[51].bufferThirteen[i] = (short)(pressures[2]*10);
@@ -1241,7 +1241,7 @@ public class TelemetryView {
     	{
 
     		speedGauge.setGear(dataSource.getCodeC());
-        	speedGauge.drawGearWithBackdrop(0.77f, heightOffset/TouchState.getPosX()+0.6f, 5);		
+        	speedGauge.moveTo(0.77f, heightOffset/TouchState.getPosX()+0.6f, 5);		
 
     		// getSpeedMps()*3.6 gives km/h, and 0.6214 then converts to mph, so 50 m/s shows 180
     		// or 111.
@@ -1623,7 +1623,7 @@ public class TelemetryView {
 	private Dialog saveDialog;
 
 	EditText fileNameInput;
-	String pendingName;
+	String selectedFile;
 	
 	public boolean isUpdating() {
 		return this.updating;

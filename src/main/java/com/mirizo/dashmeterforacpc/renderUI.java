@@ -101,7 +101,7 @@ public class renderUI extends SurfaceView implements SurfaceHolder.Callback, Vie
     float gaugeZ = 0;
     float gaugeW = 0;
 
-    boolean ready = false;
+    boolean suppressTouch = false;
 
     // Data: smoothed telemetry
     DashGaugeState stateA;
@@ -113,12 +113,12 @@ public class renderUI extends SurfaceView implements SurfaceHolder.Callback, Vie
     MeterCalculator controller;
 
     // Displays
-    PreferencesPanel dashboard;
+    DashboardState dashboard;
 
     // Stat view
     TelemetryView timingState;
 
-    RFactorEditor hardwareState;
+    DataHelper hardwareState;
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     //////////////////////////////////// MORE FUNCTIONS ////////////////////////////////////////////
@@ -131,7 +131,7 @@ public class renderUI extends SurfaceView implements SurfaceHolder.Callback, Vie
             timingState = new TelemetryView(con);
         }
         if (hardwareState == null) {
-            hardwareState = new RFactorEditor(con);
+            hardwareState = new DataHelper(con);
         }
         if (stateA == null) {
             stateA = new DashGaugeState();
@@ -143,7 +143,7 @@ public class renderUI extends SurfaceView implements SurfaceHolder.Callback, Vie
             controller = new MeterCalculator();
         }
         if (dashboard == null) {
-            dashboard = new PreferencesPanel(con, this);
+            dashboard = new DashboardState(con, this);
         }
         receiveBuffer = new byte[bufferSize];
         receivePacket = new DatagramPacket(receiveBuffer, receiveBuffer.length);

@@ -92,7 +92,7 @@ public class renderUI_gpu extends View implements ViewUpdater {
 
     float gaugeX = 0;
     float gaugeY = 0;
-    float gaugeZ = 0;
+    float anchorX = 0;
     float gaugeW = 0;
 
     boolean flagT = false;
@@ -107,12 +107,12 @@ public class renderUI_gpu extends View implements ViewUpdater {
     MeterCalculator controller;
 
     // Displays
-    PreferencesPanel dashboard;
+    DashboardState dashboard;
 
     // Stat view
     TelemetryView timingState;
 
-    RFactorEditor hardwareState;
+    DataHelper hardwareState;
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     //////////////////////////////////// MORE FUNCTIONS ////////////////////////////////////////////
@@ -136,7 +136,7 @@ public class renderUI_gpu extends View implements ViewUpdater {
             timingState = new TelemetryView(con);
         }
         if (hardwareState == null) {
-            hardwareState = new RFactorEditor(con);
+            hardwareState = new DataHelper(con);
         }
         if (stateA == null) {
             stateA = new DashGaugeState();
@@ -148,7 +148,7 @@ public class renderUI_gpu extends View implements ViewUpdater {
             controller = new MeterCalculator();
         }
         if (dashboard == null) {
-            dashboard = new PreferencesPanel(con, this);
+            dashboard = new DashboardState(con, this);
         }
 
         // Preferences are loaded before attach, so attach receives settings already read from

@@ -1,0 +1,27 @@
+package com.mirizo.dashmeterforacpc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app in Robolectric, its host here: `mvn test -Dtest=StartApp -Dseconds=10`. It runs
+ * DashMeterActivity for that many seconds (the PC companion in stubs/companion can feed it
+ * meanwhile) and writes what the screen shows to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.HostSurfaceView.class, qualifiers = AppHost.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+  @Test
+  public void run() throws Exception {
+    AppHost host = AppHost.start();
+    host.run(1000L * Integer.getInteger("seconds", 10));
+    host.savePng("target/screen.png");
+    System.out.println("Screen written to target/screen.png");
+    host.stop();
+  }
+}
