@@ -43,6 +43,7 @@ public class AppHost {
 
   public final ActivityController<DashMeterActivity> controller;
   public final DashMeterActivity activity;
+  private Bitmap viewFrame;
 
   private AppHost(ActivityController<DashMeterActivity> controller) {
     this.controller = controller;
@@ -86,11 +87,15 @@ public class AppHost {
     }
   }
 
-  /** Runs the main looper, its clock moving with real time, for the given milliseconds. */
+  /**
+   * Runs the main looper, its clock moving with real time, for the given milliseconds. A plain
+   * View renderer is drawn each pass, as the display would draw it after its invalidate.
+   */
   public void run(long millis) {
     long end = System.currentTimeMillis() + millis;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      drawView();
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
@@ -100,15 +105,25 @@ public class AppHost {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** What the screen shows now: the surface's last frame, or the view drawn into a bitmap. */
+  private void drawView() {
+    View view = renderer();
+    if (view == null || view instanceof SurfaceView || view.getWidth() == 0) {
+      return;
+    }
+    if (viewFrame == null || viewFrame.getWidth() != view.getWidth() || viewFrame.getHeight() != view.getHeight()) {
+      viewFrame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+    view.draw(new Canvas(viewFrame));
+  }
+
+  /** What the screen shows now: the surface's last frame, or the view's. */
   public Bitmap screen() {
     View view = renderer();
     if (view instanceof SurfaceView) {
       return ((BitmapHolder) ((SurfaceView) view).getHolder()).frame();
     }
-    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-    view.draw(new Canvas(bitmap));
-    return bitmap;
+    drawView();
+    return viewFrame.copy(Bitmap.Config.ARGB_8888, false);
   }
 
   public void savePng(String path) throws IOException {
