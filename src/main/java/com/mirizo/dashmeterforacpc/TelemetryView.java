@@ -1003,7 +1003,7 @@ public class TelemetryView {
 						lapBuffers[51].bufferThree[i] = (short)(dataSource.getPercentK() * 100.0f);
 						lapBuffers[51].bufferFour[i] = (short)(dataSource.getRawReading());
 						lapBuffers[51].bufferFive[i] = (short)(dataSource.getCodeC());
-						lapBuffers[51].bufferSix[i] = (short)(dataSource.getOffsetValue() * 100.0f);
+						lapBuffers[51].bufferSix[i] = (short)(dataSource.getFuelSteps() * 100.0f);
 						float[] temps = dataSource.getColorAfArray();
 						lapBuffers[51].bufferSeven[i] = (short)(temps[0] * 10.0f);
 						lapBuffers[51].bufferEight[i] = (short)(temps[1] * 10.0f);

@@ -89,7 +89,7 @@ public class AppHost {
 
   /**
    * Runs the main looper, its clock moving with real time, for the given milliseconds. A plain
-   * View renderer is drawn each pass, as the display would draw it after its invalidate.
+   * View renderer is drawn in each pass after it was invalidated, as the display draws it.
    */
   public void run(long millis) {
     long end = System.currentTimeMillis() + millis;
@@ -107,7 +107,8 @@ public class AppHost {
 
   private void drawView() {
     View view = renderer();
-    if (view == null || view instanceof SurfaceView || view.getWidth() == 0) {
+    if (view == null || view instanceof SurfaceView || view.getWidth() == 0
+        || (viewFrame != null && !view.isDirty())) {
       return;
     }
     if (viewFrame == null || viewFrame.getWidth() != view.getWidth() || viewFrame.getHeight() != view.getHeight()) {
