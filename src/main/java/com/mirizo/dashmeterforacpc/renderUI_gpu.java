@@ -552,6 +552,11 @@ public class renderUI_gpu extends View implements ViewUpdater {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // The receiver thread reads this view's size; until then widget sizes of 0 give NaN
+        // positions, which the shaders reject.
+        if (com.mirizo.dashmetercore.TouchState.getPosY() == 0 || com.mirizo.dashmetercore.TouchState.getPosX() == 0) {
+            return;
+        }
         dashboard.drawAll(canvas, paint);
 
         timingState.attachCanvas(canvas, paint);

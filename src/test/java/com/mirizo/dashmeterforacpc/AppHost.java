@@ -53,8 +53,13 @@ public class AppHost {
   /** Creates, starts, resumes and lays out the activity, then creates the renderer's surface. */
   public static AppHost start() {
     AppHost host = new AppHost(Robolectric.buildActivity(DashMeterActivity.class).setup());
-    host.createSurface();
-    host.run(300);
+    try {
+      host.createSurface();
+      host.run(300);
+    } catch (RuntimeException | Error e) {
+      host.stop();
+      throw e;
+    }
     return host;
   }
 
