@@ -151,7 +151,7 @@ public class Companion {
         b.putFloat(144, get(v, "rpm", 0f));
         b.putFloat(148, get(v, "water", 0f));
         b.putFloat(156, get(v, "oil", 0f));
-        b.putFloat(164, get(v, "steer", 0f));
+        b.putFloat(176, get(v, "steer", 0f));
         b.putFloat(168, get(v, "throttle", 0f) / 100f);
         b.putFloat(172, get(v, "brake", 0f) / 100f);
         b.putInt(180, (int) get(v, "cars", 0f));
