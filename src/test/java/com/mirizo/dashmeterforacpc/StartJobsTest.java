@@ -12,11 +12,14 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.mirizo.dashmetercore.StringIds;
 import com.mirizo.dashmetercore.TouchState;
+
+import companion.Companion;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.HostSurfaceView.class, qualifiers = AppHost.SCREEN)
@@ -140,6 +144,22 @@ public class StartJobsTest {
     licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     host.run(50);
     assertTrue(host.activity.isFinishing());
+  }
+
+  @Test
+  public void returnFromPreferencesRebuildsAChangedRendererOnItsPort() throws Exception {
+    restart().activity.openPreferences();
+    host.controller.pause();
+    host.destroySurface();
+    host.controller.stop();
+    PreferenceManager.getDefaultSharedPreferences(host.activity).edit()
+        .putBoolean("forcegpurendering", true).putString("portnumber", "2303").commit();
+    host.controller.restart().resume();
+    host.run(300);
+    assertTrue(host.renderer() instanceof renderUI_gpu);
+    AppHost.send(Companion.linkTest(), 2303);
+    host.run(300);
+    assertEquals("DashMeterCom communication OK", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
