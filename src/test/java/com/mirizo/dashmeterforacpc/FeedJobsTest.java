@@ -20,6 +20,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 4's jobs: packets from the companion stand-in go over UDP on 127.0.0.1 into the running
@@ -123,16 +124,7 @@ public class FeedJobsTest {
     }
   }
 
-  static Object field(Object owner, String name) throws Exception {
-    for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-      try {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-      } catch (NoSuchFieldException e) {
-        // look in the superclass
-      }
-    }
-    throw new NoSuchFieldException(name);
+  static Object field(Object owner, String name) {
+    return ReflectionHelpers.getField(owner, name);
   }
 }
