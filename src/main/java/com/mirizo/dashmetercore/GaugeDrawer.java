@@ -402,9 +402,6 @@ public abstract class GaugeDrawer {
 		this.width = width;
 		this.height = height;
 	}
-	public void setLabel(String label) {
-		setText(label);
-	}
 	public void setText(String text) {
 		// Keeps at most 11 characters; a null text throws.
 		if (text.length()<maxTextLength)

@@ -26,10 +26,6 @@ public class RoundedBox extends GaugeDrawer{
 	public void updateBounds() {
 	}
 	
-	public void setColor(int r, int g, int b){
-		setBaseColor(r, g, b);
-	}
-	
 	/**
 	 * Draws only once paint and canvas exist. The outline corner radius is 2% of the box width,
 	 * and the label starts 5% in and 25% down.

@@ -310,66 +310,66 @@ public class DashboardState
     private void setLabels()
     {
         if (speedWidget != null){
-            this.speedWidget.setLabel("SPEED");
-            this.rpmWidget.setLabel("RPM");
+            this.speedWidget.setText("SPEED");
+            this.rpmWidget.setText("RPM");
             this.throttleBrakeWidget.setReadoutLabels("THROTTLE", "BRAKE");
-            this.currentLapWidget.setLabel("CURR LAP");
-            this.lastLapWidget.setLabel("LAST LAP");
-            this.bestLapWidget.setLabel("BEST LAP");
-            this.deltaSectorWidget.setLabel("DELT SECT");
-            this.lastSectorWidget.setLabel("LAST SECT");
-            this.bestSectorWidget.setLabel("BEST SECT");
-            this.oilTempWidget.setLabel("OIL");
-            this.waterTempWidget.setLabel("WAT");
-            this.trackTempWidget.setLabel("TRACK");
-            this.airTempWidget.setLabel("AIR");
-            this.positionWidget.setLabel("POS");
+            this.currentLapWidget.setText("CURR LAP");
+            this.lastLapWidget.setText("LAST LAP");
+            this.bestLapWidget.setText("BEST LAP");
+            this.deltaSectorWidget.setText("DELT SECT");
+            this.lastSectorWidget.setText("LAST SECT");
+            this.bestSectorWidget.setText("BEST SECT");
+            this.oilTempWidget.setText("OIL");
+            this.waterTempWidget.setText("WAT");
+            this.trackTempWidget.setText("TRACK");
+            this.airTempWidget.setText("AIR");
+            this.positionWidget.setText("POS");
 
-            this.loadGauge.setLabel("LOAD");
-            this.brakePressureGauge.setLabel("BRAKE");
-            this.waterTempGauge.setLabel("WAT");
-            this.oilTempGauge.setLabel("OIL");
-            this.speedGauge.setLabel("SPEED");
-            this.rpmGauge.setLabel("RPM");
+            this.loadGauge.setText("LOAD");
+            this.brakePressureGauge.setText("BRAKE");
+            this.waterTempGauge.setText("WAT");
+            this.oilTempGauge.setText("OIL");
+            this.speedGauge.setText("SPEED");
+            this.rpmGauge.setText("RPM");
 
-            this.throttleGauge.setLabel("FUEL.Q");
-            this.brakeGauge.setLabel("REM");
-            this.fuelGauge.setLabel("FUEL.C");
-            this.waterGauge.setLabel("F.NEED");
-            this.airGauge.setLabel("F.ADD");
-            this.lapRemainingWidget.setLabel("R.LAP");
-            this.lapWidget.setLabel("LAP");
-            this.rainIndicator.setLabel("RAIN");
-            this.cloudGauge.setLabel("CLOUD");
-            this.windIndicator.setLabel(" WIND");
-            this.brakesIndicator.setLabel("BRAKES");
-            this.deltaLiveWidget.setLabel("DELT LIVE");
+            this.throttleGauge.setText("FUEL.Q");
+            this.brakeGauge.setText("REM");
+            this.fuelGauge.setText("FUEL.C");
+            this.waterGauge.setText("F.NEED");
+            this.airGauge.setText("F.ADD");
+            this.lapRemainingWidget.setText("R.LAP");
+            this.lapWidget.setText("LAP");
+            this.rainIndicator.setText("RAIN");
+            this.cloudGauge.setText("CLOUD");
+            this.windIndicator.setText(" WIND");
+            this.brakesIndicator.setText("BRAKES");
+            this.deltaLiveWidget.setText("DELT LIVE");
 
-            this.tireWidget.setLabel("TIRES");
-            this.timeWidget.setLabel("TIME");
-            this.engineHpWidget.setLabel("E.HP");
-            this.engineTorqueWidget.setLabel("E.TQ");
-            this.brakingWidget.setLabel("BRAKING");
-            this.motorHpWidget.setLabel("M.HP");
-            this.motorTorqueWidget.setLabel("M.TQ");
-            this.boostPressureWidget.setLabel("BOOST");
-            this.boostGauge.setLabel("BOOST");
-            this.aheadWidget.setLabel("AHEAD");
-            this.behindWidget.setLabel("BEHIND");
-            this.gripWidget.setLabel("GRIP");
-            this.batteryWidget.setLabel("K.BAT");
-            this.batteryGauge.setLabel("K.BAT");
-            this.powerWidget.setLabel("K.POW");
-            this.powerGauge.setLabel("K.POW");
-            this.energyRecoveryWidget.setLabel("E.REC");
-            this.energyPowerWidget.setLabel("E.POW");
-            this.mguhWidget.setLabel("MGUH");
-            this.energyKjWidget.setLabel("E.KJ");
+            this.tireWidget.setText("TIRES");
+            this.timeWidget.setText("TIME");
+            this.engineHpWidget.setText("E.HP");
+            this.engineTorqueWidget.setText("E.TQ");
+            this.brakingWidget.setText("BRAKING");
+            this.motorHpWidget.setText("M.HP");
+            this.motorTorqueWidget.setText("M.TQ");
+            this.boostPressureWidget.setText("BOOST");
+            this.boostGauge.setText("BOOST");
+            this.aheadWidget.setText("AHEAD");
+            this.behindWidget.setText("BEHIND");
+            this.gripWidget.setText("GRIP");
+            this.batteryWidget.setText("K.BAT");
+            this.batteryGauge.setText("K.BAT");
+            this.powerWidget.setText("K.POW");
+            this.powerGauge.setText("K.POW");
+            this.energyRecoveryWidget.setText("E.REC");
+            this.energyPowerWidget.setText("E.POW");
+            this.mguhWidget.setText("MGUH");
+            this.energyKjWidget.setText("E.KJ");
             this.flapDrsWidget.setReadoutLabels("  FLAP", "  DRS");
-            this.frontRearWidget.setLabel("F/R");
-            this.engineBrakeWidget.setLabel("ENG.B");
-            this.raceTimeWidget.setLabel("R.TIME");
-            this.wingCamberWidget.setLabel("W.CAMBER");
+            this.frontRearWidget.setText("F/R");
+            this.engineBrakeWidget.setText("ENG.B");
+            this.raceTimeWidget.setText("R.TIME");
+            this.wingCamberWidget.setText("W.CAMBER");
 
             // Set layout variants on the analog gauges from the configured analog style
             this.batteryGauge.setLayoutVariant(DashPreferences.analogStyle);
@@ -625,7 +625,7 @@ public class DashboardState
                 (0.04f + 0.12f) * TouchState.getPosY(),//right
                 (0.13f + shift) * TouchState.getPosX());//bottom
         this.menuSizeMinusButton.drawBoxed("SIZE -");
-        this.menuSizeMinusButton.setColor(255, 255, 255);
+        this.menuSizeMinusButton.setBaseColor(255, 255, 255);
 
         this.menuSizePlusButton.setBounds((0.12f + 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.03f + shift) * TouchState.getPosX(),
@@ -633,42 +633,42 @@ public class DashboardState
                 (0.13f + shift) * TouchState.getPosX()
                 );
         this.menuSizePlusButton.drawBoxed("SIZE +");
-        this.menuSizePlusButton.setColor(255, 255, 255);
+        this.menuSizePlusButton.setBaseColor(255, 255, 255);
 
         this.menuSetButton.setBounds((2 * 0.12f + 2 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.03f + shift) * TouchState.getPosX(),
                 (3 * 0.12f + 2 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.13f + shift) * TouchState.getPosX());
         this.menuSetButton.drawBoxed("SET");
-        this.menuSetButton.setColor(255, 255, 255);
+        this.menuSetButton.setBaseColor(255, 255, 255);
 
         this.menuAddButton.setBounds((3 * 0.12f + 3 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.03f + shift) * TouchState.getPosX(),
                 (4 * 0.12f + 3 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.13f + shift) * TouchState.getPosX());
         this.menuAddButton.drawBoxed("ADD");
-        this.menuAddButton.setColor(255, 255, 255);
+        this.menuAddButton.setBaseColor(255, 255, 255);
 
         this.menuDeleteButton.setBounds((4 * 0.12f + 4 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.03f + shift) * TouchState.getPosX(),
                 (5 * 0.12f + 4 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.13f + shift) * TouchState.getPosX());
         this.menuDeleteButton.drawBoxed("DEL");
-        this.menuDeleteButton.setColor(255, 255, 255);
+        this.menuDeleteButton.setBaseColor(255, 255, 255);
 
         this.menuSaveButton.setBounds((5 * 0.12f + 5 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.03f + shift) * TouchState.getPosX(),
                 (6 * 0.12f + 5 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.13f + shift) * TouchState.getPosX());
         this.menuSaveButton.drawBoxed("SAVE");
-        this.menuSaveButton.setColor(255, 255, 255);
+        this.menuSaveButton.setBaseColor(255, 255, 255);
 
         this.menuExitButton.setBounds((6 * 0.12f + 6 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.03f + shift) * TouchState.getPosX(),
                 (7 * 0.12f + 6 * 0.018f + 0.04f) * TouchState.getPosY(),
                 (0.13f + shift) * TouchState.getPosX());
         this.menuExitButton.drawBoxed("EXIT");
-        this.menuExitButton.setColor(255, 255, 255);
+        this.menuExitButton.setBaseColor(255, 255, 255);
         
         paint.setTextSize(0.05f * TouchState.getPosX());
         // The text scale compensates for the two TouchState dimensions differing, so glyph width
