@@ -1,7 +1,6 @@
 package com.mirizo.dashmeterforacpc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Issue 10's jobs on the "Force GPU rendering" renderer (renderUI_gpu, ReceiverThread and its
- * timers, GpuMessageHandler), driven through DashMeterActivity.
+ * timers, GpuMessageHandler), driven through DashMeterActivity. Returning from Parameters to
+ * this renderer is PreferencesJobsTest.aUnitChangedThereReachesTheGpuDashboardToo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.HostSurfaceView.class, qualifiers = AppHost.SCREEN)
@@ -138,16 +138,5 @@ public class GpuJobsTest {
     assertEquals(1, TouchState.mode);
     host.drag(0.7f * 1280, 360, 0.3f * 1280, 360);
     assertNotEquals(0f, TelemetryView.scrollPosition, 0.5f);
-  }
-
-  @Test
-  public void returnFromParametersAppliesChangedSettings() {
-    assertTrue(DashPreferences.speedInKmh);
-    host.activity.openPreferences();
-    host.controller.pause().stop();
-    PreferenceManager.getDefaultSharedPreferences(host.activity).edit().putString("speedUnit", "mph").commit();
-    host.controller.restart().start().resume();
-    host.run(300);
-    assertFalse(DashPreferences.speedInKmh);
   }
 }
