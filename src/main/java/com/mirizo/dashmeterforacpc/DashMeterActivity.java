@@ -73,10 +73,9 @@ public class DashMeterActivity extends Activity implements DialogActionCallbacks
    * preferences are loaded first so that its sockets bind the configured port.
    */
   private void showRenderer() {
-    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     new DashPreferences(this).loadPreferences();
     portNumber = DashPreferences.portNumber;
-    useGpu = Build.VERSION.SDK_INT >= 14 && prefs.getBoolean("forcegpurendering", false);
+    useGpu = gpuRenderingChosen();
     if (useGpu) {
       setContentView(R.layout.main_gpu);
       renderController.setRenderUiGpu((renderUI_gpu) findViewById(R.id.dashboard));
@@ -85,6 +84,10 @@ public class DashMeterActivity extends Activity implements DialogActionCallbacks
       renderController.setRenderUi((renderUI) findViewById(R.id.dashboard));
     }
     renderController.start(this, handler);
+  }
+
+  private boolean gpuRenderingChosen() {
+    return Build.VERSION.SDK_INT >= 14 && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("forcegpurendering", false);
   }
 
   /**
@@ -115,8 +118,7 @@ public class DashMeterActivity extends Activity implements DialogActionCallbacks
     super.onRestart();
     applyScreenOrientation();
     new DashPreferences(this).loadPreferences();
-    boolean gpu = Build.VERSION.SDK_INT >= 14 && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("forcegpurendering", false);
-    if (gpu != useGpu || DashPreferences.portNumber != portNumber) {
+    if (gpuRenderingChosen() != useGpu || DashPreferences.portNumber != portNumber) {
       renderController.stop();
       renderController.refresh();
       showRenderer();
