@@ -75,7 +75,7 @@ public class BarGauge extends GaugeDrawer{
 		// Scale and position are recorded before the null check, so they update even when nothing
 		// can be drawn.
 		scale = zIndex;
-		position.set(originX, originY);
+		position.set(centerX, centerY);
 
 		if (paint == null || canvas == null) return;
 		

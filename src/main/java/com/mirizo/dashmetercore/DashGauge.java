@@ -465,10 +465,10 @@ public class DashGauge extends GaugeDrawer {
 		super.moveTo(xPos, yPos, size);
 
 		if (style == styleStroke || style == styleFill || style == 3) {
-			// Percentage of rawValue against the scale maximum, clamped to 0..100. A zero
-			// currentValue gives NaN or infinity, which the int cast turns into 0 or an extreme
-			// int that the clamp then bounds.
-			perc = (int) ((rawValue / currentValue) * 100f);
+			// Percentage of the converted value against the scale maximum, clamped to 0..100. A
+			// zero currentValue gives NaN or infinity, which the int cast turns into 0 or an
+			// extreme int that the clamp then bounds.
+			perc = (int) ((convertValue(rawValue) / currentValue) * 100f);
 			if (perc > 100)
 				perc = 100;
 			if (perc < 0)

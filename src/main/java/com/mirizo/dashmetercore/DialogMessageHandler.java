@@ -128,7 +128,7 @@ public class DialogMessageHandler extends Handler {
 		  
 		  switch (_msg.what){
 		  case 1:
-			  showWarningDialog("Error 2");
+			  showWarningDialog("Error 1");
 			  break;
 		  case 2:
 			  showWarningDialog("Error 2");

@@ -56,7 +56,7 @@ public class FuelDisplay extends GaugeReadout{
 	}
 	
 	/**
-	 * Mode 4 sets no unit text and leaves the previous one. Until this is called, litres are shown
+	 * Mode 4, imperial gallons, shows "gal" as mode 1 does. Until this is called, litres are shown
 	 * with an empty unit.
 	 */
 	public void setUnitMode(int unitSelectionMode){
@@ -71,6 +71,8 @@ public class FuelDisplay extends GaugeReadout{
 			setUnit("Kg");
 		}else if(unitMode == 3){//Pounds
 			setUnit("Lb");
+		}else if(unitMode == 4){//Imperial gallons
+			setUnit("gal");
 		}			
 	}
 	

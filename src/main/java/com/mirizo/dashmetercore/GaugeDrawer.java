@@ -116,13 +116,14 @@ public abstract class GaugeDrawer {
 		}
 		else if (value > -10 && value < 10) {
 			if (decimals > 0) { // We have decimals
-				// Example: 3.25 with decimals 2 gives 25, then "3.25".
+				// Example: 3.25 with decimals 2 gives 25, then "3.25". Between -1 and 0 the whole
+				// part is 0, so the sign is added here: -0.5 gives "-0.50".
 				int temp = (int)(Math.abs(value) * 100 % 100);
 				String tmp = String.valueOf(temp);
 				if(String.valueOf(temp).length() < 2) tmp = "0"+tmp;
 				String tmpdec = ".";
 				tmpdec = tmpdec + tmp.substring(0, decimals);
-				str = ((int)value)+tmpdec;				
+				str = (value < 0 && value > -1 ? "-" : "")+((int)value)+tmpdec;				
 			} else { // No decimals in the display
 				str = String.valueOf((int)value);
 				// The number is drawn padded to four characters here; the final call then draws
@@ -180,7 +181,8 @@ public abstract class GaugeDrawer {
 			if(String.valueOf(temp).length() < 2) tmp = "0"+tmp;
 			String tmpdec = ".";
 			tmpdec = tmpdec + tmp.substring(0, decimals);
-			str = ((int)value)+tmpdec;								
+			// Between -1 and 0 the whole part is 0, so the sign is added here.
+			str = (value < 0 && value > -1 ? "-" : "")+((int)value)+tmpdec;								
 		} 
 		else { // No decimals in the display
 			str = String.valueOf((int)value);
@@ -214,7 +216,7 @@ public abstract class GaugeDrawer {
 		}
 		// Show ---.-- from -99 to +99 seconds
 		if (value < 99000 && value > -99000) {
-			String seconds = String.valueOf(Math.abs((int)(value / 1000f) % 60));
+			String seconds = String.valueOf(Math.abs((int)(value / 1000f)));
 			if (seconds.length() == 1) {
 				seconds = "0" + seconds;
 			}

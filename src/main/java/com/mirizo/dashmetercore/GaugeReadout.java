@@ -364,7 +364,7 @@ public class GaugeReadout extends GaugeDrawer{
 			
 			ms = Math.abs(milliseconds)%1000;
 			
-			seconds = (int)((milliseconds/1000f))%60;
+			seconds = (int)((milliseconds/1000f));
 			
 			secondString = String.valueOf(Math.abs(seconds));
 

@@ -33,6 +33,7 @@ public class IconPreferenceScreen extends Preference {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 StyleableIds.IconPreferenceScreen,defStyle,0);
         icon = typedArray.getDrawable(StyleableIds.IconPreferenceScreen_icon);
+        typedArray.recycle();
 
     }
 

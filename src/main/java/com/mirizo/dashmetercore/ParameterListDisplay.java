@@ -116,8 +116,8 @@ public class ParameterListDisplay extends GaugeDrawer {
 		            
 				}
 			}
+			paint.setTextAlign(Paint.Align.LEFT);
 		}
-		paint.setTextAlign(Paint.Align.LEFT);
 	}
 
 	/**

@@ -257,8 +257,8 @@ public class TireGauge extends GaugeDrawer {
 		canvas.drawBitmap(brakeBitmap, null, bounds, paint);
 
 		applyAlpha(255);
-		// The background is drawn last, at full alpha, over the layers.
-		canvas.drawBitmap(backgroundBitmap, null, bounds, paint);
+		// When shown, the background is drawn last, at full alpha, over the layers.
+		if (showBackground) canvas.drawBitmap(backgroundBitmap, null, bounds, paint);
 		
 		paint.setColorFilter(null);
 	}

@@ -652,12 +652,29 @@ public class DashPreferences {
 		enableTimeFormat24 = prefs.getBoolean("enabletimeformat24", false);
 
 
-		// These values are not range-checked here; the getters above apply the limits.
-		carWeightKg = Integer.valueOf(prefs.getString("carweightkg", "1400"));
-		personWeightKg = Integer.valueOf(prefs
-				.getString("personweightkg", "70"));
-		wheelRadiusMm = Integer.valueOf(prefs.getString("wheelradiusmm", "290"));
-		dragCoefficient = Float.valueOf(prefs.getString("scx", "0.65"));
+		// These values are not range-checked here; the getters above apply the limits. Text that
+		// is not a number reads as 0, which the getters replace.
+		try {
+			carWeightKg = Integer.valueOf(prefs.getString("carweightkg", "1400"));
+		} catch (NumberFormatException e) {
+			carWeightKg = 0;
+		}
+		try {
+			personWeightKg = Integer.valueOf(prefs
+					.getString("personweightkg", "70"));
+		} catch (NumberFormatException e) {
+			personWeightKg = 0;
+		}
+		try {
+			wheelRadiusMm = Integer.valueOf(prefs.getString("wheelradiusmm", "290"));
+		} catch (NumberFormatException e) {
+			wheelRadiusMm = 0;
+		}
+		try {
+			dragCoefficient = Float.valueOf(prefs.getString("scx", "0.65"));
+		} catch (NumberFormatException e) {
+			dragCoefficient = 0;
+		}
 
 		oilWarningEnabled = prefs.getBoolean("oilwarningenabled", false);
 		waterWarningEnabled = prefs.getBoolean("waterwarningenabled", false);
@@ -759,7 +776,11 @@ public class DashPreferences {
 		// maps the 0..100 setting linearly onto a coefficient from 1.0 down to 0.1
 		dataFilterCoeff = 1.0f + ((0.1f-1.0f)/100.0f)*tempInt;
 
-		brakingThreshold = Float.valueOf(prefs.getString("brakingthreshold", "0.3"));
+		try {
+			brakingThreshold = Float.valueOf(prefs.getString("brakingthreshold", "0.3"));
+		} catch (NumberFormatException e) {
+			brakingThreshold = 0.3f;
+		}
 
 		// Falls back to mode 0 when the stored value is not a number.
 		try {
@@ -821,7 +842,7 @@ public class DashPreferences {
 			analogSettings.analogOilTempMaxValue = Integer.valueOf(prefs.getString(
 					"analog_oiltemp_max_value", "120"));
 		} catch (NumberFormatException e) {
-			analogSettings.analogOilTempMaxValue = 180;
+			analogSettings.analogOilTempMaxValue = 120;
 		}
 		analogSettings.analogOilTempWarningPct = prefs.getInt("analog_oiltemp_warning_pct", 100);
 	}

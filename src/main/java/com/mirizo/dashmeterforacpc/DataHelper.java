@@ -165,12 +165,12 @@ public class DataHelper extends WidgetSettingsStore {
     
     /**
      * The stored line is compared with String.matches, so the new line is read as a regular
-     * expression. Lines built only from digits, '-' and '#' match only themselves. When the key is
-     * absent, the line is compared with "500#500#2#0#0#0", so a widget whose line equals that
-     * string is not written for a new key.
+     * expression. Lines built only from digits, '-' and '#' match only themselves. A key that is
+     * absent always counts as changed, so every widget is written for a new key.
      */
     private boolean hasChanged(int widget, String data) {
-    	return !preferences.getString(layoutIndex +
+    	return !preferences.contains(layoutIndex + "_" + screenIndex + "_" + widget)
+    			|| !preferences.getString(layoutIndex +
                 "_" + screenIndex +
                 "_" + widget, "500#500#2#0#0#0").matches(data);
     }

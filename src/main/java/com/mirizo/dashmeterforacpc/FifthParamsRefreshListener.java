@@ -12,8 +12,7 @@ class FifthParamsRefreshListener implements Preference.OnPreferenceChangeListene
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         this.parameters.updatePresetIcon(1);
-        // Returning false makes the preference discard newValue, so only the icon refresh takes
-        // effect.
-        return false;
+        // Returning true lets the preference store newValue.
+        return true;
     }
 }

@@ -3,7 +3,7 @@ package com.mirizo.dashmeterforacpc;
 import android.preference.Preference;
 
 /**
- * Passes 1 to {@link Parameters#updatePresetIcon(int)} on every change and rejects the new value.
+ * Passes 1 to {@link Parameters#updatePresetIcon(int)} on every change and lets the new value be stored.
  */
 class ModeOneChangeListener implements Preference.OnPreferenceChangeListener{
 	final Parameters parameters;
@@ -16,9 +16,8 @@ class ModeOneChangeListener implements Preference.OnPreferenceChangeListener{
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		parameters.updatePresetIcon(1);
-		// Returning false keeps the preference's stored value unchanged; newValue is never read or
-		// persisted here.
-		return false;
+		// Returning true lets the preference store newValue.
+		return true;
 	}
 
 }

@@ -3,7 +3,7 @@ package com.mirizo.dashmeterforacpc;
 import android.preference.Preference;
 
 /**
- * Passes 3 to {@link Parameters#updatePresetIcon(int)} on every change and rejects the new value.
+ * Passes 3 to {@link Parameters#updatePresetIcon(int)} on every change and lets the new value be stored.
  */
 class ModeThreeChangeListener implements Preference.OnPreferenceChangeListener{
 	final Parameters parameters;
@@ -16,9 +16,8 @@ class ModeThreeChangeListener implements Preference.OnPreferenceChangeListener{
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		parameters.updatePresetIcon(3);
-		// Returning false tells Android not to store newValue, so the preference keeps its old
-		// value.
-		return false;
+		// Returning true lets the preference store newValue.
+		return true;
 	}
 
 }

@@ -3,7 +3,7 @@ package com.mirizo.dashmeterforacpc;
 import android.preference.Preference;
 
 /**
- * Passes 3 to {@link Parameters#updatePresetIcon(int)} on every change and rejects the new value.
+ * Passes 3 to {@link Parameters#updatePresetIcon(int)} on every change and lets the new value be stored.
  */
 class ModeThreeSecondChangeListener implements Preference.OnPreferenceChangeListener{
 	final Parameters parameters;
@@ -16,9 +16,8 @@ class ModeThreeSecondChangeListener implements Preference.OnPreferenceChangeList
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		parameters.updatePresetIcon(3);
-		// Returning false means Android discards newValue, so the icon update above is this
-		// change's only effect.
-		return false;
+		// Returning true lets the preference store newValue.
+		return true;
 	}
 
 }

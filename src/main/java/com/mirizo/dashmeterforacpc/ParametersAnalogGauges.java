@@ -169,6 +169,13 @@ public class ParametersAnalogGauges extends PreferenceActivity implements Shared
 		}
 	}
 		
+	@Override
+	protected void onDestroy()
+	{
+		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Each auto max key toggles only its own max field, and all other keys are ignored.
 	 */

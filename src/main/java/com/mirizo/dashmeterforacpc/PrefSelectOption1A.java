@@ -3,7 +3,7 @@ package com.mirizo.dashmeterforacpc;
 import android.preference.Preference;
 
 /**
- * Listener for an option in preset group 1. The new value is never stored.
+ * Listener for an option in preset group 1. The new value is stored.
  */
 class PrefSelectOption1A implements Preference.OnPreferenceChangeListener {
     final Parameters parameters;
@@ -13,12 +13,11 @@ class PrefSelectOption1A implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Returning false makes Android discard the new value. The only effect is refreshing preset
-     * icon 1.
+     * Refreshes preset icon 1. Returning true lets Android store the new value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(1);
-        return false;
+        return true;
     }
 }

@@ -10,12 +10,12 @@ class PrefSelectOption1B implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Same as PrefSelectOption1A. The change refreshes preset icon 1 and returning false keeps the
-     * stored value.
+     * Same as PrefSelectOption1A. The change refreshes preset icon 1 and returning true stores the new
+     * value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(1);
-        return false;
+        return true;
     }
 }

@@ -10,12 +10,11 @@ class PrefSelectOption1C implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Refreshes preset icon 1. Returning false means the preference keeps its previous stored
-     * value.
+     * Refreshes preset icon 1. Returning true means the preference stores the new value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(1);
-        return false;
+        return true;
     }
 }

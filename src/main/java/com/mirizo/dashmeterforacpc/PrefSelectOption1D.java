@@ -10,11 +10,11 @@ class PrefSelectOption1D implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Refreshes preset icon 1. Returning false keeps the stored preference value unchanged.
+     * Refreshes preset icon 1. Returning true stores the new preference value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(1);
-        return false;
+        return true;
     }
 }

@@ -3,7 +3,7 @@ package com.mirizo.dashmeterforacpc;
 import android.preference.Preference;
 
 /**
- * Listener for an option in preset group 2. The new value is never stored.
+ * Listener for an option in preset group 2. The new value is stored.
  */
 class PrefSelectOption2A implements Preference.OnPreferenceChangeListener {
     final Parameters parameters;
@@ -13,12 +13,11 @@ class PrefSelectOption2A implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Returning false makes Android discard the new value. The only effect is refreshing preset
-     * icon 2.
+     * Refreshes preset icon 2. Returning true lets Android store the new value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(2);
-        return false;
+        return true;
     }
 }

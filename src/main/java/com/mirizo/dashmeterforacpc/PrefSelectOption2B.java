@@ -10,12 +10,12 @@ class PrefSelectOption2B implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Same as PrefSelectOption2A. The change refreshes preset icon 2 and returning false keeps the
-     * stored value.
+     * Same as PrefSelectOption2A. The change refreshes preset icon 2 and returning true stores the new
+     * value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(2);
-        return false;
+        return true;
     }
 }

@@ -10,12 +10,11 @@ class PrefSelectOption2C implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Refreshes preset icon 2. Returning false means the preference keeps its previous stored
-     * value.
+     * Refreshes preset icon 2. Returning true means the preference stores the new value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(2);
-        return false;
+        return true;
     }
 }

@@ -3,7 +3,7 @@ package com.mirizo.dashmeterforacpc;
 import android.preference.Preference;
 
 /**
- * Listener for an option in preset group 3. The new value is never stored.
+ * Listener for an option in preset group 3. The new value is stored.
  */
 class PrefSelectOption3A implements Preference.OnPreferenceChangeListener {
     final Parameters parameters;
@@ -13,12 +13,11 @@ class PrefSelectOption3A implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Returning false makes Android discard the new value. The only effect is refreshing preset
-     * icon 3.
+     * Refreshes preset icon 3. Returning true lets Android store the new value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(3);
-        return false;
+        return true;
     }
 }

@@ -10,12 +10,12 @@ class PrefSelectOption3B implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Same as PrefSelectOption3A. The change refreshes preset icon 3 and returning false keeps the
-     * stored value.
+     * Same as PrefSelectOption3A. The change refreshes preset icon 3 and returning true stores the new
+     * value.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         parameters.updatePresetIcon(3);
-        return false;
+        return true;
     }
 }

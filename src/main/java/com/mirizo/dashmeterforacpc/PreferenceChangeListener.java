@@ -11,10 +11,10 @@ class PreferenceChangeListener implements Preference.OnPreferenceChangeListener 
   }
 
   /**
-   * Returning false rejects the new value, so it is never stored; only the preset icon changes.
+   * Refreshes the preset icon; returning true lets the new value be stored.
    */
   public boolean onPreferenceChange(Preference preference, Object o) {
     this.settings.updatePresetIcon(1);
-    return false;
+    return true;
   }
 }

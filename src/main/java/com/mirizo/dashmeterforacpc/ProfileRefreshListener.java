@@ -13,7 +13,7 @@ class ProfileRefreshListener implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Passes 2, unlike the other preference listeners, which pass 1.
         this.parameters.updatePresetIcon(2);
-        // Returning false makes the preference discard newValue.
-        return false;
+        // Returning true lets the preference store newValue.
+        return true;
     }
 }

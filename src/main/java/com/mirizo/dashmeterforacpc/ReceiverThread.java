@@ -15,7 +15,7 @@ import java.nio.ByteOrder;
 class ReceiverThread extends Thread {
 
   final renderUI_gpu renderer;
-  private boolean running;
+  private volatile boolean running;
 
   public ReceiverThread(renderUI_gpu ui, Context context) {
     super();

@@ -1111,8 +1111,8 @@ public class TelemetryView {
 					String[] toks = line.split(",");
 					try
 					{
-					// A malformed number stops the load with message 11. Rows already read stay in
-					// slot 50, and hasData stays set.
+					// A malformed number or a short line stops the load with message 11. Rows
+					// already read stay in slot 50, and hasData stays set.
 					lapBuffers[50].intBufferOne[i] = Integer.valueOf(toks[1]);
 					// shortValue keeps only the low 16 bits, so values outside the short range
 					// change.
@@ -1135,11 +1135,12 @@ public class TelemetryView {
 					lapBuffers[50].bufferSeventeen[i] = Integer.valueOf(toks[18]).shortValue();
 					hasData = true;
 					}
-					catch (NumberFormatException e)
+					catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
 					{
 						try
 						{
 							handler.sendMessage(handler.obtainMessage(11));
+							buffer.close();
 							return;
 						}
 						catch(NumberFormatException e2)
@@ -1151,6 +1152,10 @@ public class TelemetryView {
 				
 			} catch (IOException e) {
 				handler.sendMessage(handler.obtainMessage(8));
+				try {
+					buffer.close();
+				} catch (IOException e2) {
+				}
 				return;
 			}
 			try {
@@ -1278,7 +1283,7 @@ public class TelemetryView {
         	// The value shown for the selected lap is channel 101 read at 5% of the lap that
         	// follows it. For the newest archived lap that is the live lap in slot 51; otherwise
         	// it is the next ring slot. Slots 50 and 51 show no value.
-        	if(selectedLap == archiveIndex - 1)
+        	if(selectedLap == (archiveIndex + 49) % 50)
 	    	{
 	    		int currentLapTime = (int)(getSampleValue(51, 101, 0.05f));
 	    		textDrawer.drawLapTime(currentLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);   
@@ -1423,6 +1428,7 @@ public class TelemetryView {
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(3));
 					}
 					try {
 						buffer.close();
@@ -1780,13 +1786,13 @@ public class TelemetryView {
 				scaleMin = 0;
 				scaleStep = 15;
 				scaleFactor[0] = 1f;
-				scaleOffset[0] = 1;
+				scaleOffset[0] = 0;
 				scaleFactor[1] = 1f;
-				scaleOffset[1] = 1;
+				scaleOffset[1] = 0;
 				scaleFactor[2] = 1f;
-				scaleOffset[2] = 1;
+				scaleOffset[2] = 0;
 				scaleFactor[3] = 1f;
-				scaleOffset[3] = 1;
+				scaleOffset[3] = 0;
 				
 				unitLabel = "°C";
 				
@@ -2066,7 +2072,7 @@ public class TelemetryView {
 			{
 				if(file[i].isDirectory())
 				{
-					
+					fileNames[i] = "";
 				}
 				else
 				{

@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 
 import com.mirizo.dashmetercore.ClampedDisplay;
+import com.mirizo.dashmetercore.DashGauge;
 import com.mirizo.dashmetercore.FractionDisplay;
 import com.mirizo.dashmetercore.FuelDisplay;
 import com.mirizo.dashmetercore.GaugeDrawer;
+import com.mirizo.dashmetercore.GaugeReadout;
 import com.mirizo.dashmetercore.GearIndicator;
 import com.mirizo.dashmetercore.LedGaugeView;
 import com.mirizo.dashmetercore.PowerDisplay;
@@ -20,6 +22,7 @@ import com.mirizo.dashmetercore.SpeedGauge;
 import com.mirizo.dashmetercore.TemperatureGauge;
 import com.mirizo.dashmetercore.TimerDisplay;
 import com.mirizo.dashmetercore.TireGauge;
+import com.mirizo.dashmetercore.TripDisplay;
 import com.mirizo.dashmetercore.WheelAngleDisplay;
 
 import org.junit.Test;
@@ -138,6 +141,35 @@ public class DashboardRulesTest {
     assertEquals(0, lit(leds, 9000, false)); // blinks at the end of the scale
     leds.setState(false, false, 0, true, false, 5000, 8000, true, colours, 0);
     assertEquals(0, draw(leds).count("bitmap 16x16"));
+  }
+
+  @Test
+  public void signsTimesAndScales() {
+    TimerDisplay readout = new TimerDisplay();
+    DashboardJobsTest.Frame f = draw(readout);
+    readout.drawNumber(0.05f, -0.5f, "", 2, 0.7f, 100, 100);
+    readout.drawValueWithUnit(0.05f, -0.25f, "", 2, 0.7f, 100, 100);
+    readout.drawSignedTime(75000, 2, 100, 100, 1, 0.7f);
+    assertEquals(1, f.count("-0.50"));
+    assertEquals(1, f.count("-0.25"));
+    assertEquals(1, f.count("+75.00"));
+    assertEquals("75.00", new GaugeReadout(0).formatFixed(75000, 2, true));
+
+    DashGauge bar = new DashGauge(); // 27.8 m/s is 100 km/h: half of a 200 km/h scale
+    bar.useKmh(true);
+    bar.setStyle(bar.styleFill);
+    bar.setValue(100 / 3.6f, 0, 0, false, 200, 100);
+    int full = 0;
+    for (Object[] op : draw(bar).ops) if (op[0].equals("box") && (Integer) op[3] >>> 24 == 255) full++;
+    assertEquals(2, full); // rounded bars 30 and 40 of 90, lit up to 45
+
+    TireGauge tires = new TireGauge(RuntimeEnvironment.getApplication());
+    tires.setUnit("bar");
+    int withBackground = draw(tires).ops.size();
+    tires.setSections(false, true, true);
+    assertEquals(withBackground - 8, draw(tires).ops.size()); // two entries a bitmap, four tyres
+
+    new TripDisplay().moveTo(0.3f, 0.3f, 1); // before any canvas: draws nothing
   }
 
   private static int lit(LedGaugeView leds, int rpm, boolean phase) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import com.mirizo.dashmetercore.FontStyle;
@@ -52,6 +53,24 @@ public class PreferencesRulesTest {
     Robolectric.buildActivity(Parameters.class).setup();
     Robolectric.buildActivity(ParametersAnalogGauges.class).setup();
     assertEquals(before, loaded());
+  }
+
+  /** Text that is not a number gives the getters' defaults, and loading goes on past it. */
+  @Test
+  public void unreadableNumbersReadAsTheirDefaults() {
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+    for (String key : new String[] {"carweightkg", "personweightkg", "wheelradiusmm", "scx", "brakingthreshold"}) {
+      editor.putString(key, "");
+    }
+    editor.putString("textfonts", "2").commit();
+    DashPreferences preferences = new DashPreferences(RuntimeEnvironment.getApplication());
+    preferences.loadPreferences();
+    assertEquals(1400, preferences.getCarWeightKg());
+    assertEquals(70, preferences.getPersonWeightKg());
+    assertEquals(290, preferences.getWheelRadiusMm());
+    assertEquals(0f, preferences.getDragCoefficient(), 0f);
+    assertEquals(0.3f, preferences.getBrakingThreshold(), 0f);
+    assertEquals(2, FontStyle.getMode());
   }
 
   /** The ten anti-aliasing changes count within one visit: leaving the screen starts again. */

@@ -6,6 +6,8 @@ import android.os.Environment;
 
 import com.mirizo.dashmetercore.TouchState;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -116,7 +118,7 @@ public class TelemetryRulesTest {
   }
 
   @Test
-  public void lapFileErrorsShowToasts() {
+  public void lapFileErrorsShowToasts() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
     page.saveLapFile("x");
     host.run(100);
@@ -131,5 +133,10 @@ public class TelemetryRulesTest {
     page.loadLapFile("missing.csv");
     host.run(100);
     assertEquals("filename error", ShadowToast.getTextOfLatestToast());
+    File folder = new File(Environment.getExternalStorageDirectory(), "DashMeterForAC");
+    Files.write(new File(folder, "short.csv").toPath(), "Type,Time\n0,1,2\n".getBytes());
+    page.loadLapFile("short.csv");
+    host.run(100);
+    assertEquals("file format error", ShadowToast.getTextOfLatestToast());
   }
 }
