@@ -291,7 +291,7 @@ public class renderUI extends SurfaceView implements SurfaceHolder.Callback, Vie
                 stateA.valueV = wrapped.get(458);
                 stateA.valueW = wrapped.get(459);
                 stateA.valueX = wrapped.get(460);
-                stateA.valueY = wrapped.getFloat(461);
+                stateA.valueY = wrapped.get(461);
                 stateA.valueZ = wrapped.get(462);
                 stateA.speedMin = wrapped.get(463);
                 // 0..10 is kept, 15 maps to -1, anything else to 0
