@@ -11,9 +11,9 @@ class ColorCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Cancel reports through onPickerOpened and passes no color, then closes the picker.
+        // Cancel reports through onPickerCancelled and passes no color, then closes the picker.
         if (dialog.callback != null) {
-            dialog.callback.onPickerOpened(dialog);
+            dialog.callback.onPickerCancelled(dialog);
         }
         dialog.dismiss();
     }

@@ -2,9 +2,9 @@ package com.mirizo.colordmp;
 
 /**
  * The save button calls onPickerValueChanged with the chosen color. The cancel button calls
- * onPickerOpened.
+ * onPickerCancelled.
  */
 public interface ColorPickerCallback {
     public void onPickerValueChanged(ColorPickerDialog colorPickerDialog, int color);
-    public void onPickerOpened(ColorPickerDialog colorPickerDialog);
+    public void onPickerCancelled(ColorPickerDialog colorPickerDialog);
 }

@@ -62,9 +62,9 @@ public class ColorPickerDialog extends Dialog {
     public void setColor(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        setHueValue(hsv[0]);
+        setHue(hsv[0]);
         setSaturation(hsv[1]);
-        setBrightnessValue(hsv[2]);
+        setBrightness(hsv[2]);
         originalView.setBackgroundColor(getColor());
         refresh();
     }
@@ -73,7 +73,7 @@ public class ColorPickerDialog extends Dialog {
         return Color.HSVToColor(new float[] {hue, saturation, brightness});
     }
 
-    void setHueValue(float hue) {
+    void setHue(float hue) {
         this.hue = hue;
     }
 
@@ -81,7 +81,7 @@ public class ColorPickerDialog extends Dialog {
         this.saturation = saturation;
     }
 
-    void setBrightnessValue(float brightness) {
+    void setBrightness(float brightness) {
         this.brightness = brightness;
     }
 

@@ -54,6 +54,6 @@ public class ColorPickerPreference extends Preference implements ColorPickerCall
     }
 
     @Override
-    public void onPickerOpened(ColorPickerDialog colorPickerDialog) {
+    public void onPickerCancelled(ColorPickerDialog colorPickerDialog) {
     }
 }

@@ -17,9 +17,9 @@ class ColorPresetApplyListener implements View.OnClickListener {
         // and applies it to every part of the picker.
         float[] hsv = new float[3];
         Color.colorToHSV(ColorPickerDialog.presetColors[view.getId() - ViewIds.ButtonColorRecent1], hsv);
-        dialog.setHueValue(hsv[0]);
+        dialog.setHue(hsv[0]);
         dialog.setSaturation(hsv[1]);
-        dialog.setBrightnessValue(hsv[2]);
+        dialog.setBrightness(hsv[2]);
         dialog.hsvPicker.setHue(hsv[0]);
         // The picker takes whole numbers: hue in degrees, and saturation and value scaled from
         // 0..1 to 0..100, so 0.5 becomes 50.

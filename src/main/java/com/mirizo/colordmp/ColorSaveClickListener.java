@@ -15,7 +15,7 @@ class ColorSaveClickListener implements View.OnClickListener {
         if (dialog.callback != null) {
             dialog.callback.onPickerValueChanged(dialog, dialog.getColor());
         }
-        boolean addedToMemory = true;
+        boolean addToPresets = true;
         // A color within 1 of a stored preset on each of red, green and blue counts as already
         // stored, so no slot is overwritten.
         for (int a = 0; a < 5; a++) {
@@ -29,9 +29,9 @@ class ColorSaveClickListener implements View.OnClickListener {
             int b2 = Color.blue(dialog.getColor());
             if ((r1 >= r2 - difR && r1 <= r2 + difR) &&
                     (g1 >= g2 - difG && g1 <= g2 + difG) &&
-                    (b1 >= b2 - difB && b1 <= b2 + difB)) addedToMemory = false; //Color already added, cancel
+                    (b1 >= b2 - difB && b1 <= b2 + difB)) addToPresets = false; //Color already added, cancel
         }
-        if (addedToMemory) {
+        if (addToPresets) {
             // The presets form a ring of five slots. presetIndex names the next slot to overwrite
             // and wraps from 4 back to 0.
             ColorPickerDialog.presetColors[ColorPickerDialog.presetIndex] = dialog.getColor();

@@ -81,10 +81,10 @@ public class HsvPickerView extends View {
         float x = Math.max(0, Math.min(1, event.getX() / getWidth()));
         float y = Math.max(0, Math.min(1, event.getY() / getHeight()));
         if (hueStrip) {
-            dialog.setHueValue(y * 360);
+            dialog.setHue(y * 360);
         } else {
             dialog.setSaturation(x);
-            dialog.setBrightnessValue(1 - y);
+            dialog.setBrightness(1 - y);
         }
         dialog.refresh();
         return true;

@@ -405,7 +405,7 @@ AnalogLayoutSelectionListener(this));
 
     
     @Override
-    public void onPickerOpened(ColorPickerDialog dialog) {
+    public void onPickerCancelled(ColorPickerDialog dialog) {
     
     }
     @Override

@@ -146,7 +146,7 @@ public class WidgetSettingsDialog extends Dialog implements ColorPickerCallback 
      * Cancel in a picker leaves both stored colors as they were.
      */
     @Override // ColorPickerCallback
-    public void onPickerOpened(ColorPickerDialog colorPickerDialog) {
+    public void onPickerCancelled(ColorPickerDialog colorPickerDialog) {
     }
 
     @Override // ColorPickerCallback

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The colour picker's jobs (issue 7): from a widget's settings in the GUI editor, and from the preferences. */
+/** The colour picker's jobs: from a widget's settings in the GUI editor, and from the preferences. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.HostSurfaceView.class, qualifiers = AppHost.SCREEN)
 public class ColorPickerJobsTest {
