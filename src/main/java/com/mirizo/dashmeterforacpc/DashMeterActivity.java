@@ -62,7 +62,7 @@ public class DashMeterActivity extends Activity implements DialogActionCallbacks
     if (welcomePrefs.getBoolean("WelcomeDialogFlag", true)) {
       new AlertDialog.Builder(this).setTitle(R.string.welcome_title).setMessage(R.string.welcome_text)
           .setPositiveButton(R.string.welcome_dont_show, new WelcomeDialogListener(this))
-          .setNegativeButton("OK", new CancelClickListener2(this)).show();
+          .setNegativeButton("OK", new WelcomeOkClickListener(this)).show();
     }
 
     new LicenseChecker().checkAccess(new LicenseCallback(this));

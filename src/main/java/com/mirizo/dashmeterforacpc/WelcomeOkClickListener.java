@@ -2,11 +2,11 @@ package com.mirizo.dashmeterforacpc;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class WelcomeOkClickListener implements DialogInterface.OnClickListener {
 
   final DashMeterActivity activity;
 
-  CancelClickListener2(DashMeterActivity activity) {
+  WelcomeOkClickListener(DashMeterActivity activity) {
     this.activity = activity;
   }
 
