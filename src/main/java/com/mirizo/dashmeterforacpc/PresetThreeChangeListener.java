@@ -3,19 +3,19 @@ package com.mirizo.dashmeterforacpc;
 import android.preference.Preference;
 
 /**
- * Passes 1 to {@link Parameters#updatePresetIcon(int)} on every change and lets the new value be stored.
+ * Passes 3 to {@link Parameters#updatePresetIcon(int)} on every change and lets the new value be stored.
  */
-class ModeOneChangeListener implements Preference.OnPreferenceChangeListener{
+class PresetThreeChangeListener implements Preference.OnPreferenceChangeListener{
 	final Parameters parameters;
 	
-	ModeOneChangeListener(Parameters parameters) {
+	PresetThreeChangeListener(Parameters parameters) {
 		this.parameters = parameters;
 	}
-
-	@SuppressWarnings("deprecation")
+	
+    @SuppressWarnings("deprecation")
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		parameters.updatePresetIcon(1);
+		parameters.updatePresetIcon(3);
 		// Returning true lets the preference store newValue.
 		return true;
 	}

@@ -5,10 +5,10 @@ import android.preference.Preference;
 /**
  * Passes 3 to {@link Parameters#updatePresetIcon(int)} on every change and lets the new value be stored.
  */
-class ModeThreeSecondChangeListener implements Preference.OnPreferenceChangeListener{
+class PresetThreeSecondChangeListener implements Preference.OnPreferenceChangeListener{
 	final Parameters parameters;
 	
-	ModeThreeSecondChangeListener(Parameters parameters) {
+	PresetThreeSecondChangeListener(Parameters parameters) {
 		this.parameters = parameters;
 	}
 

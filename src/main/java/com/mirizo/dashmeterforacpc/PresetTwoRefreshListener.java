@@ -2,10 +2,10 @@ package com.mirizo.dashmeterforacpc;
 
 import android.preference.Preference;
 
-class ProfileRefreshListener implements Preference.OnPreferenceChangeListener {
+class PresetTwoRefreshListener implements Preference.OnPreferenceChangeListener {
     final Parameters parameters;
 
-    ProfileRefreshListener(Parameters parameters) {
+    PresetTwoRefreshListener(Parameters parameters) {
         this.parameters = parameters;
     }
 
