@@ -6,14 +6,14 @@ class PreferenceChangeListener implements Preference.OnPreferenceChangeListener 
 
   final Parameters settings;
 
-  PreferenceChangeListener(Parameters settings2) {
-    this.settings = settings2;
+  PreferenceChangeListener(Parameters parameters) {
+    this.settings = parameters;
   }
 
   /**
    * Refreshes the preset icon; returning true lets the new value be stored.
    */
-  public boolean onPreferenceChange(Preference preference, Object o) {
+  public boolean onPreferenceChange(Preference preference, Object newValue) {
     this.settings.updatePresetIcon(1);
     return true;
   }
