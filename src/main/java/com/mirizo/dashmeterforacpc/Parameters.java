@@ -313,56 +313,48 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 
 		// Each of these keys must exist in R.layout.options; otherwise findPreference returns null
 		// and the setter call fails during onCreate.
-		Preference myPref = (Preference) findPreference("termsofuse");
+		Preference myPref = findPreference("termsofuse");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("resetlayout");
+		myPref = findPreference("resetlayout");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("helpguieditor");
+		myPref = findPreference("helpguieditor");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("helpinstall");
+		myPref = findPreference("helpinstall");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("colors_preset1");
+		myPref = findPreference("colors_preset1");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("colors_preset2");
+		myPref = findPreference("colors_preset2");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("colors_preset3");
+		myPref = findPreference("colors_preset3");
 		myPref.setOnPreferenceClickListener(this);
 		
-		myPref = (Preference) findPreference("analog_gauges_settings");
+		myPref = findPreference("analog_gauges_settings");
 		myPref.setOnPreferenceClickListener(this);
 		
 		// A change to any colour of preset 1, graph colours included, redraws that preset's icon.
 		// Returning true lets the change be stored. Presets 2 and 3 below follow the same pattern.
-		myPref = (Preference) findPreference("ambitextcolor1");
+		myPref = findPreference("ambitextcolor1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambinumbercolor1");
+		myPref = findPreference("ambinumbercolor1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambigearcolor1");
+		myPref = findPreference("ambigearcolor1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambibackgroundcolor1");
-		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				updatePresetIcon(1);
-				return true;
-			}
-		});
-		
-		myPref = (Preference) findPreference("ambigraph1color1");
+		myPref = findPreference("ambibackgroundcolor1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
@@ -370,7 +362,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph2color1");
+		myPref = findPreference("ambigraph1color1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
@@ -378,7 +370,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph3color1");
+		myPref = findPreference("ambigraph2color1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
@@ -386,7 +378,15 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph4color1");
+		myPref = findPreference("ambigraph3color1");
+		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				updatePresetIcon(1);
+				return true;
+			}
+		});
+		
+		myPref = findPreference("ambigraph4color1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
@@ -397,36 +397,28 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		
 		
-		myPref = (Preference) findPreference("ambitextcolor2");
+		myPref = findPreference("ambitextcolor2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambinumbercolor2");
+		myPref = findPreference("ambinumbercolor2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambigearcolor2");
+		myPref = findPreference("ambigearcolor2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambibackgroundcolor2");
-		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				updatePresetIcon(2);
-				return true;
-			}
-		});
-		
-		myPref = (Preference) findPreference("ambigraph1color2");
+		myPref = findPreference("ambibackgroundcolor2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
@@ -434,7 +426,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph2color2");
+		myPref = findPreference("ambigraph1color2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
@@ -442,7 +434,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph3color2");
+		myPref = findPreference("ambigraph2color2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
@@ -450,7 +442,15 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph4color2");
+		myPref = findPreference("ambigraph3color2");
+		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				updatePresetIcon(2);
+				return true;
+			}
+		});
+		
+		myPref = findPreference("ambigraph4color2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
@@ -461,36 +461,28 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		
 		
-		myPref = (Preference) findPreference("ambitextcolor3");
+		myPref = findPreference("ambitextcolor3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambinumbercolor3");
+		myPref = findPreference("ambinumbercolor3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambigearcolor3");
+		myPref = findPreference("ambigearcolor3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambibackgroundcolor3");
-		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				updatePresetIcon(3);
-				return true;
-			}
-		});
-		
-		myPref = (Preference) findPreference("ambigraph1color3");
+		myPref = findPreference("ambibackgroundcolor3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
@@ -498,7 +490,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph2color3");
+		myPref = findPreference("ambigraph1color3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
@@ -506,7 +498,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph3color3");
+		myPref = findPreference("ambigraph2color3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
@@ -514,7 +506,15 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph4color3");
+		myPref = findPreference("ambigraph3color3");
+		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				updatePresetIcon(3);
+				return true;
+			}
+		});
+		
+		myPref = findPreference("ambigraph4color3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
