@@ -131,12 +131,10 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		int RGBbackground[] = new int[3];
 		
 		// Each default is an opaque ARGB int, and each catch value repeats one channel of that
-		// default. -1 is 0xFFFFFFFF (255,255,255), -65536 is 0xFFFF0000 (255,0,0), -39936 is
-		// 0xFFFF6400 (255,100,0), and -15466496 is 0xFF140000 (20,0,0). Changing a default means
-		// changing its three fallbacks as well.
+		// default. Changing a default means changing its three fallbacks as well.
 		try
 		{
-			RGBtext[0] = Color.red(sharedPreferences.getInt("ambitextcolor"+preset, -1));
+			RGBtext[0] = Color.red(sharedPreferences.getInt("ambitextcolor"+preset, Color.WHITE));
 		}
 		catch (NumberFormatException e)
 		{
@@ -144,7 +142,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBtext[1] = Color.green(sharedPreferences.getInt("ambitextcolor"+preset, -1));
+			RGBtext[1] = Color.green(sharedPreferences.getInt("ambitextcolor"+preset, Color.WHITE));
 		}
 		catch (NumberFormatException e)
 		{
@@ -152,7 +150,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBtext[2] = Color.blue(sharedPreferences.getInt("ambitextcolor"+preset, -1));
+			RGBtext[2] = Color.blue(sharedPreferences.getInt("ambitextcolor"+preset, Color.WHITE));
 		}
 		catch (NumberFormatException e)
 		{
@@ -162,7 +160,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		try
 		{
-			RGBnumber[0] = Color.red(sharedPreferences.getInt("ambinumbercolor"+preset, -65536));
+			RGBnumber[0] = Color.red(sharedPreferences.getInt("ambinumbercolor"+preset, Color.RED));
 		}
 		catch (NumberFormatException e)
 		{
@@ -170,7 +168,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}		
 		try
 		{
-			RGBnumber[1] = Color.green(sharedPreferences.getInt("ambinumbercolor"+preset, -65536));
+			RGBnumber[1] = Color.green(sharedPreferences.getInt("ambinumbercolor"+preset, Color.RED));
 		}
 		catch (NumberFormatException e)
 		{
@@ -178,7 +176,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBnumber[2] = Color.blue(sharedPreferences.getInt("ambinumbercolor"+preset, -65536));
+			RGBnumber[2] = Color.blue(sharedPreferences.getInt("ambinumbercolor"+preset, Color.RED));
 		}
 		catch (NumberFormatException e)
 		{
@@ -188,7 +186,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		try
 		{
-			RGBgear[0] = Color.red(sharedPreferences.getInt("ambigearcolor"+preset, -39936));
+			RGBgear[0] = Color.red(sharedPreferences.getInt("ambigearcolor"+preset, 0xFFFF6400));
 		}
 		catch (NumberFormatException e)
 		{
@@ -196,7 +194,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}		
 		try
 		{
-			RGBgear[1] = Color.green(sharedPreferences.getInt("ambigearcolor"+preset, -39936));
+			RGBgear[1] = Color.green(sharedPreferences.getInt("ambigearcolor"+preset, 0xFFFF6400));
 		}
 		catch (NumberFormatException e)
 		{
@@ -204,7 +202,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBgear[2] = Color.blue(sharedPreferences.getInt("ambigearcolor"+preset, -39936));
+			RGBgear[2] = Color.blue(sharedPreferences.getInt("ambigearcolor"+preset, 0xFFFF6400));
 		}
 		catch (NumberFormatException e)
 		{
@@ -214,7 +212,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		try
 		{
-			RGBbackground[0] = Color.red(sharedPreferences.getInt("ambibackgroundcolor"+preset, -15466496));
+			RGBbackground[0] = Color.red(sharedPreferences.getInt("ambibackgroundcolor"+preset, 0xFF140000));
 		}
 		catch (NumberFormatException e)
 		{
@@ -222,7 +220,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}	
 		try
 		{
-			RGBbackground[1] = Color.green(sharedPreferences.getInt("ambibackgroundcolor"+preset, -15466496));
+			RGBbackground[1] = Color.green(sharedPreferences.getInt("ambibackgroundcolor"+preset, 0xFF140000));
 		}
 		catch (NumberFormatException e)
 		{
@@ -230,7 +228,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBbackground[2] = Color.blue(sharedPreferences.getInt("ambibackgroundcolor"+preset, -15466496));
+			RGBbackground[2] = Color.blue(sharedPreferences.getInt("ambibackgroundcolor"+preset, 0xFF140000));
 		}
 		catch (NumberFormatException e)
 		{
