@@ -58,7 +58,7 @@ public class DashMeterActivity extends Activity implements DialogActionCallbacks
     showRenderer();
     gestureDetector = new GestureDetector(this, new LongPressListener(this));
 
-    welcomePrefs = getSharedPreferences("WelcomeDialogFlag", 0);
+    welcomePrefs = getSharedPreferences("WelcomeDialogFlag", Context.MODE_PRIVATE);
     if (welcomePrefs.getBoolean("WelcomeDialogFlag", true)) {
       new AlertDialog.Builder(this).setTitle(R.string.welcome_title).setMessage(R.string.welcome_text)
           .setPositiveButton(R.string.welcome_dont_show, new WelcomeDialogListener(this))
@@ -87,7 +87,7 @@ public class DashMeterActivity extends Activity implements DialogActionCallbacks
   }
 
   private boolean gpuRenderingChosen() {
-    return Build.VERSION.SDK_INT >= 14 && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("forcegpurendering", false);
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("forcegpurendering", false);
   }
 
   /**

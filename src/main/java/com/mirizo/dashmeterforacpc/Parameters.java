@@ -779,7 +779,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		// Below API 14 both GPU options stay disabled whatever is stored. From API 14 on, eco
 		// energy is editable only while force GPU rendering is checked.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			if (forceGpuRenderingPreference.isChecked())
 			{
