@@ -767,14 +767,14 @@ public class DashPreferences {
 
 		// This value is stored as an int preference, not a string. For example, 0 gives 1.0, 50
 		// gives 1.0 - 0.009*50 = 0.55, and 100 gives 0.1.
-		int tempInt;
+		int dataFilterSetting;
 		try {
-			tempInt = Integer.valueOf(prefs.getInt("datafiltercoeff_bis1", 50));
+			dataFilterSetting = prefs.getInt("datafiltercoeff_bis1", 50);
 		} catch (NumberFormatException e) {
-			tempInt = 50;
+			dataFilterSetting = 50;
 		}
 		// maps the 0..100 setting linearly onto a coefficient from 1.0 down to 0.1
-		dataFilterCoeff = 1.0f + ((0.1f-1.0f)/100.0f)*tempInt;
+		dataFilterCoeff = 1.0f + ((0.1f-1.0f)/100.0f)*dataFilterSetting;
 
 		try {
 			brakingThreshold = Float.valueOf(prefs.getString("brakingthreshold", "0.3"));
