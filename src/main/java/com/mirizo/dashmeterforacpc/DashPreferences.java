@@ -422,7 +422,7 @@ public class DashPreferences {
 		}
 
 		// Any value other than "0" selects the alternate fuel style.
-		String fuelString = prefs.getString("fuelstyle", "0").toString();
+		String fuelString = prefs.getString("fuelstyle", "0");
 		if (fuelString.compareTo("0") == 0) {
 			fuelStyleAlternate = false;
 		} else {
@@ -722,9 +722,9 @@ public class DashPreferences {
 			layoutProfile = 0;
 		}
 
-		String speedString = prefs.getString("speedUnit", "kmh").toString();
+		String speedString = prefs.getString("speedUnit", "kmh");
 		String temperatureString = prefs.getString("temperatureUnit",
-				"celsius").toString();
+				"celsius");
 
 		try {
 			fuelUnit = Integer.valueOf(prefs.getString("fuelUnit", "0"));
@@ -744,12 +744,12 @@ public class DashPreferences {
 		} else {
 			temperatureInCelsius = false;
 		}
-		pressureUnit = prefs.getString("pressureUnit", "psi").toString();
+		pressureUnit = prefs.getString("pressureUnit", "psi");
 
 		// Unparsable text becomes 0, which passes the range check and is kept. Values below 0 or
 		// above 50000 fall back to 2302.
 		int number;
-		String portNumberText = prefs.getString("portnumber", "2302").toString();
+		String portNumberText = prefs.getString("portnumber", "2302");
 		try {
 			number = Integer.valueOf(portNumberText);
 		} catch (NumberFormatException e) {
