@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The jobs of the settings screens (issue 8), opened from the dashboard's mode menu. */
+/** The jobs of the settings screens, opened from the dashboard's mode menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.HostSurfaceView.class, qualifiers = AppHost.SCREEN)
 public class PreferencesJobsTest {
