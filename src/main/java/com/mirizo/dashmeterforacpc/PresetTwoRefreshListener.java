@@ -11,7 +11,6 @@ class PresetTwoRefreshListener implements Preference.OnPreferenceChangeListener 
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        // Passes 2, unlike the other preference listeners, which pass 1.
         this.parameters.updatePresetIcon(2);
         // Returning true lets the preference store newValue.
         return true;
