@@ -422,7 +422,7 @@ public class DashPreferences {
 		}
 
 		// Any value other than "0" selects the alternate fuel style.
-		String fuelString = prefs.getString("fuelstyle", "0").toString();
+		String fuelString = prefs.getString("fuelstyle", "0");
 		if (fuelString.compareTo("0") == 0) {
 			fuelStyleAlternate = false;
 		} else {
@@ -722,9 +722,9 @@ public class DashPreferences {
 			layoutProfile = 0;
 		}
 
-		String speedString = prefs.getString("speedUnit", "kmh").toString();
+		String speedString = prefs.getString("speedUnit", "kmh");
 		String temperatureString = prefs.getString("temperatureUnit",
-				"celsius").toString();
+				"celsius");
 
 		try {
 			fuelUnit = Integer.valueOf(prefs.getString("fuelUnit", "0"));
@@ -744,12 +744,12 @@ public class DashPreferences {
 		} else {
 			temperatureInCelsius = false;
 		}
-		pressureUnit = prefs.getString("pressureUnit", "psi").toString();
+		pressureUnit = prefs.getString("pressureUnit", "psi");
 
 		// Unparsable text becomes 0, which passes the range check and is kept. Values below 0 or
 		// above 50000 fall back to 2302.
 		int number;
-		String portNumberText = prefs.getString("portnumber", "2302").toString();
+		String portNumberText = prefs.getString("portnumber", "2302");
 		try {
 			number = Integer.valueOf(portNumberText);
 		} catch (NumberFormatException e) {
@@ -767,14 +767,14 @@ public class DashPreferences {
 
 		// This value is stored as an int preference, not a string. For example, 0 gives 1.0, 50
 		// gives 1.0 - 0.009*50 = 0.55, and 100 gives 0.1.
-		int tempInt;
+		int dataFilterSetting;
 		try {
-			tempInt = Integer.valueOf(prefs.getInt("datafiltercoeff_bis1", 50));
+			dataFilterSetting = prefs.getInt("datafiltercoeff_bis1", 50);
 		} catch (NumberFormatException e) {
-			tempInt = 50;
+			dataFilterSetting = 50;
 		}
 		// maps the 0..100 setting linearly onto a coefficient from 1.0 down to 0.1
-		dataFilterCoeff = 1.0f + ((0.1f-1.0f)/100.0f)*tempInt;
+		dataFilterCoeff = 1.0f + ((0.1f-1.0f)/100.0f)*dataFilterSetting;
 
 		try {
 			brakingThreshold = Float.valueOf(prefs.getString("brakingthreshold", "0.3"));

@@ -131,12 +131,10 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		int RGBbackground[] = new int[3];
 		
 		// Each default is an opaque ARGB int, and each catch value repeats one channel of that
-		// default. -1 is 0xFFFFFFFF (255,255,255), -65536 is 0xFFFF0000 (255,0,0), -39936 is
-		// 0xFFFF6400 (255,100,0), and -15466496 is 0xFF140000 (20,0,0). Changing a default means
-		// changing its three fallbacks as well.
+		// default. Changing a default means changing its three fallbacks as well.
 		try
 		{
-			RGBtext[0] = Color.red(sharedPreferences.getInt("ambitextcolor"+preset, -1));
+			RGBtext[0] = Color.red(sharedPreferences.getInt("ambitextcolor"+preset, Color.WHITE));
 		}
 		catch (NumberFormatException e)
 		{
@@ -144,7 +142,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBtext[1] = Color.green(sharedPreferences.getInt("ambitextcolor"+preset, -1));
+			RGBtext[1] = Color.green(sharedPreferences.getInt("ambitextcolor"+preset, Color.WHITE));
 		}
 		catch (NumberFormatException e)
 		{
@@ -152,7 +150,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBtext[2] = Color.blue(sharedPreferences.getInt("ambitextcolor"+preset, -1));
+			RGBtext[2] = Color.blue(sharedPreferences.getInt("ambitextcolor"+preset, Color.WHITE));
 		}
 		catch (NumberFormatException e)
 		{
@@ -162,7 +160,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		try
 		{
-			RGBnumber[0] = Color.red(sharedPreferences.getInt("ambinumbercolor"+preset, -65536));
+			RGBnumber[0] = Color.red(sharedPreferences.getInt("ambinumbercolor"+preset, Color.RED));
 		}
 		catch (NumberFormatException e)
 		{
@@ -170,7 +168,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}		
 		try
 		{
-			RGBnumber[1] = Color.green(sharedPreferences.getInt("ambinumbercolor"+preset, -65536));
+			RGBnumber[1] = Color.green(sharedPreferences.getInt("ambinumbercolor"+preset, Color.RED));
 		}
 		catch (NumberFormatException e)
 		{
@@ -178,7 +176,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBnumber[2] = Color.blue(sharedPreferences.getInt("ambinumbercolor"+preset, -65536));
+			RGBnumber[2] = Color.blue(sharedPreferences.getInt("ambinumbercolor"+preset, Color.RED));
 		}
 		catch (NumberFormatException e)
 		{
@@ -188,7 +186,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		try
 		{
-			RGBgear[0] = Color.red(sharedPreferences.getInt("ambigearcolor"+preset, -39936));
+			RGBgear[0] = Color.red(sharedPreferences.getInt("ambigearcolor"+preset, 0xFFFF6400));
 		}
 		catch (NumberFormatException e)
 		{
@@ -196,7 +194,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}		
 		try
 		{
-			RGBgear[1] = Color.green(sharedPreferences.getInt("ambigearcolor"+preset, -39936));
+			RGBgear[1] = Color.green(sharedPreferences.getInt("ambigearcolor"+preset, 0xFFFF6400));
 		}
 		catch (NumberFormatException e)
 		{
@@ -204,7 +202,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBgear[2] = Color.blue(sharedPreferences.getInt("ambigearcolor"+preset, -39936));
+			RGBgear[2] = Color.blue(sharedPreferences.getInt("ambigearcolor"+preset, 0xFFFF6400));
 		}
 		catch (NumberFormatException e)
 		{
@@ -214,7 +212,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		try
 		{
-			RGBbackground[0] = Color.red(sharedPreferences.getInt("ambibackgroundcolor"+preset, -15466496));
+			RGBbackground[0] = Color.red(sharedPreferences.getInt("ambibackgroundcolor"+preset, 0xFF140000));
 		}
 		catch (NumberFormatException e)
 		{
@@ -222,7 +220,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}	
 		try
 		{
-			RGBbackground[1] = Color.green(sharedPreferences.getInt("ambibackgroundcolor"+preset, -15466496));
+			RGBbackground[1] = Color.green(sharedPreferences.getInt("ambibackgroundcolor"+preset, 0xFF140000));
 		}
 		catch (NumberFormatException e)
 		{
@@ -230,7 +228,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		}			
 		try
 		{
-			RGBbackground[2] = Color.blue(sharedPreferences.getInt("ambibackgroundcolor"+preset, -15466496));
+			RGBbackground[2] = Color.blue(sharedPreferences.getInt("ambibackgroundcolor"+preset, 0xFF140000));
 		}
 		catch (NumberFormatException e)
 		{
@@ -313,56 +311,48 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 
 		// Each of these keys must exist in R.layout.options; otherwise findPreference returns null
 		// and the setter call fails during onCreate.
-		Preference myPref = (Preference) findPreference("termsofuse");
+		Preference myPref = findPreference("termsofuse");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("resetlayout");
+		myPref = findPreference("resetlayout");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("helpguieditor");
+		myPref = findPreference("helpguieditor");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("helpinstall");
+		myPref = findPreference("helpinstall");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("colors_preset1");
+		myPref = findPreference("colors_preset1");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("colors_preset2");
+		myPref = findPreference("colors_preset2");
 		myPref.setOnPreferenceClickListener(this);
-		myPref = (Preference) findPreference("colors_preset3");
+		myPref = findPreference("colors_preset3");
 		myPref.setOnPreferenceClickListener(this);
 		
-		myPref = (Preference) findPreference("analog_gauges_settings");
+		myPref = findPreference("analog_gauges_settings");
 		myPref.setOnPreferenceClickListener(this);
 		
 		// A change to any colour of preset 1, graph colours included, redraws that preset's icon.
 		// Returning true lets the change be stored. Presets 2 and 3 below follow the same pattern.
-		myPref = (Preference) findPreference("ambitextcolor1");
+		myPref = findPreference("ambitextcolor1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambinumbercolor1");
+		myPref = findPreference("ambinumbercolor1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambigearcolor1");
+		myPref = findPreference("ambigearcolor1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambibackgroundcolor1");
-		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				updatePresetIcon(1);
-				return true;
-			}
-		});
-		
-		myPref = (Preference) findPreference("ambigraph1color1");
+		myPref = findPreference("ambibackgroundcolor1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
@@ -370,7 +360,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph2color1");
+		myPref = findPreference("ambigraph1color1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
@@ -378,7 +368,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph3color1");
+		myPref = findPreference("ambigraph2color1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
@@ -386,7 +376,15 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph4color1");
+		myPref = findPreference("ambigraph3color1");
+		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				updatePresetIcon(1);
+				return true;
+			}
+		});
+		
+		myPref = findPreference("ambigraph4color1");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(1);
@@ -397,36 +395,28 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		
 		
-		myPref = (Preference) findPreference("ambitextcolor2");
+		myPref = findPreference("ambitextcolor2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambinumbercolor2");
+		myPref = findPreference("ambinumbercolor2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambigearcolor2");
+		myPref = findPreference("ambigearcolor2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambibackgroundcolor2");
-		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				updatePresetIcon(2);
-				return true;
-			}
-		});
-		
-		myPref = (Preference) findPreference("ambigraph1color2");
+		myPref = findPreference("ambibackgroundcolor2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
@@ -434,7 +424,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph2color2");
+		myPref = findPreference("ambigraph1color2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
@@ -442,7 +432,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph3color2");
+		myPref = findPreference("ambigraph2color2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
@@ -450,7 +440,15 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph4color2");
+		myPref = findPreference("ambigraph3color2");
+		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				updatePresetIcon(2);
+				return true;
+			}
+		});
+		
+		myPref = findPreference("ambigraph4color2");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(2);
@@ -461,36 +459,28 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		
 		
-		myPref = (Preference) findPreference("ambitextcolor3");
+		myPref = findPreference("ambitextcolor3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambinumbercolor3");
+		myPref = findPreference("ambinumbercolor3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambigearcolor3");
+		myPref = findPreference("ambigearcolor3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
 				return true;
 			}
 		});
-		myPref = (Preference) findPreference("ambibackgroundcolor3");
-		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				updatePresetIcon(3);
-				return true;
-			}
-		});
-		
-		myPref = (Preference) findPreference("ambigraph1color3");
+		myPref = findPreference("ambibackgroundcolor3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
@@ -498,7 +488,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph2color3");
+		myPref = findPreference("ambigraph1color3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
@@ -506,7 +496,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph3color3");
+		myPref = findPreference("ambigraph2color3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
@@ -514,7 +504,15 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 			}
 		});
 		
-		myPref = (Preference) findPreference("ambigraph4color3");
+		myPref = findPreference("ambigraph3color3");
+		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				updatePresetIcon(3);
+				return true;
+			}
+		});
+		
+		myPref = findPreference("ambigraph4color3");
 		myPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				updatePresetIcon(3);
@@ -781,7 +779,7 @@ public class Parameters extends PreferenceActivity  implements SharedPreferences
 		
 		// Below API 14 both GPU options stay disabled whatever is stored. From API 14 on, eco
 		// energy is editable only while force GPU rendering is checked.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			if (forceGpuRenderingPreference.isChecked())
 			{
