@@ -16,7 +16,7 @@ public class ClockDisplay extends GaugeReadout{
 		setStyle(0);
 		setShowSign(false);
 		setUnit("");
-		setEnabled2(false);
+		setClock24Hour(false);
 	}
 
 	@Override

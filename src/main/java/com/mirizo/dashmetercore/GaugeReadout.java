@@ -22,7 +22,7 @@ public class GaugeReadout extends GaugeDrawer{
 	public int style; //0: top classic, 1: bottom classic, 2: top xxl, 3: bottom xxl
 	public boolean trimmed;
 	public int type; //0: kpa, 1: psi, 2: bar, 3: lap time (min:sec.ms), 4: timer (sec.ms), 5: lap time (min:sec), 6: clock display, 8: duration (h:mm:ss)
-	public boolean enabled2; // 24 hour clock format
+	public boolean clock24Hour; // 24 hour clock format
 	
 	private TextOffsets valueOffsets;
 	private TextOffsets labelOffsets;
@@ -79,7 +79,7 @@ public class GaugeReadout extends GaugeDrawer{
 		}else if(type == 5){
 			return(formatLapTime((int)value, true, false, true));
 		}else if(type == 6){
-			return(formatClock(enabled2));
+			return(formatClock(clock24Hour));
 		}else if(type == 8){
 			return(formatDuration(value/1000f, true));
 		}else if(value < 20000){			
@@ -560,8 +560,8 @@ public class GaugeReadout extends GaugeDrawer{
 		trimmed = trim;
 	}
 	
-	public void setEnabled2(boolean flag){
-		enabled2 = flag;
+	public void setClock24Hour(boolean flag){
+		clock24Hour = flag;
 	}
 	
 	/**

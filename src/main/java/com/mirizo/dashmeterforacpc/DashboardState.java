@@ -235,7 +235,7 @@ public class DashboardState
 
             this.speedGauge.useKmh(DashPreferences.speedInKmh); //global variable
             this.rpmGauge.useRpm();
-            this.timeWidget.setEnabled2(DashPreferences.enableTimeFormat24); //global variable
+            this.timeWidget.setClock24Hour(DashPreferences.enableTimeFormat24); //global variable
 
             this.oilTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
             this.waterTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
