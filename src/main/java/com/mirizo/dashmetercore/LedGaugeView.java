@@ -283,17 +283,17 @@ public class LedGaugeView extends GaugeDrawer {
 	}
 	
 	// updates the already device configured settings
-	public void setState(boolean flag1, boolean flag2, int index, boolean flag3, 
-			boolean flag4, int num1, int num2, boolean wFlag, int[][] map, int defaultMode) {
+	public void setState(boolean primaryFlag, boolean secondaryFlag, int barPosition, boolean reverseFlag, 
+			boolean analogScale, int minLevel, int maxLevel, boolean wrapEnabled, int[][] map, int defaultMode) {
 		
-		this.primaryFlag = flag1;
-		this.secondaryFlag = flag2;
-		this.barPosition = index;
-		this.reverseFlag = flag3;
-		this.analogScale = flag4;
-		this.minLevel = num1;
-		this.maxLevel = num2;
-		this.wrapEnabled = wFlag;
+		this.primaryFlag = primaryFlag;
+		this.secondaryFlag = secondaryFlag;
+		this.barPosition = barPosition;
+		this.reverseFlag = reverseFlag;
+		this.analogScale = analogScale;
+		this.minLevel = minLevel;
+		this.maxLevel = maxLevel;
+		this.wrapEnabled = wrapEnabled;
 		this.indexMap = map;
 		
 		this.defaultMode = defaultMode;
