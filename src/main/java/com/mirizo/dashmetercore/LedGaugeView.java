@@ -62,7 +62,7 @@ public class LedGaugeView extends GaugeDrawer {
 	// current level
 	private int value;
 	// scale factor
-	private int scale2;
+	private int levelScale;
 
 	// the maximum and minimum values
 	private int minLevel;
@@ -274,7 +274,7 @@ public class LedGaugeView extends GaugeDrawer {
 	public void setConfig(int value, int scale, boolean lastFlag, int fullAlpha, boolean fullScale) {
 		
 			this.value = value;
-			this.scale2 = scale;
+			this.levelScale = scale;
 			this.lastFlag = lastFlag;
 			this.fullAlpha = fullAlpha;		
 			this.fullScale = fullScale;
@@ -351,8 +351,8 @@ public class LedGaugeView extends GaugeDrawer {
 		}
 		
 		// the calculated lower and upper bounds of the scale
-		float angle1 = 0.0F;
-		float angle2 = 0.0F;
+		float lowerBound = 0.0F;
+		float upperBound = 0.0F;
 		
 		if (analogScale) {
 			
@@ -365,35 +365,35 @@ public class LedGaugeView extends GaugeDrawer {
 				}
 				
 				// scale the levels with the decay
-				angle1 = (levelEnd * scale2) * (decayValue);
-				angle2 = (levelStart * scale2) * (decayValue);
+				lowerBound = (levelEnd * levelScale) * (decayValue);
+				upperBound = (levelStart * levelScale) * (decayValue);
 			}
 			else {
 				// scale the levels
-				angle1 = levelEnd * scale2;
-				angle2 = levelStart * scale2;				
+				lowerBound = levelEnd * levelScale;
+				upperBound = levelStart * levelScale;				
 			}
 			
 		}	
 		else {
 			
 			// the maximum and minimum values
-			float m1 = minLevel;
-			float m2 = maxLevel;
+			float minimum = minLevel;
+			float maximum = maxLevel;
 			
 			// sanity check scale
-			if (m1 > m2) {
-				m1 = m2;
+			if (minimum > maximum) {
+				minimum = maximum;
 			}
 			
 			// sanity check scale
-			if (m1 < 0 || m2 < 0) {
-				m1 = 0.0F;
-				m2 = 0.0F;
+			if (minimum < 0 || maximum < 0) {
+				minimum = 0.0F;
+				maximum = 0.0F;
 			}
 			
-			angle1 = m1;
-			angle2 = m2;
+			lowerBound = minimum;
+			upperBound = maximum;
 		}
 
 		
@@ -407,7 +407,7 @@ public class LedGaugeView extends GaugeDrawer {
 				float tValue = value;
 				
 				// sanity check scale
-				int index = (int) (segmentCount * (tValue - angle1) / (angle2 - angle1));
+				int index = (int) (segmentCount * (tValue - lowerBound) / (upperBound - lowerBound));
 				
 				// sanity check index
 				if (index <= 0) {
@@ -474,7 +474,7 @@ public class LedGaugeView extends GaugeDrawer {
 				float tValue = value;
 				
 				// sanity check scale
-				int index = (int) (6 * (tValue - angle1) / (angle2 - angle1));
+				int index = (int) (6 * (tValue - lowerBound) / (upperBound - lowerBound));
 				
 				// sanity check index
 				if (index <= 0) {
