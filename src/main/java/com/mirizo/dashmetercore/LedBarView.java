@@ -25,7 +25,7 @@ public class LedBarView extends GaugeDrawer {
 	public final int rowTop = 0;
 	public final int rowBottom = 1;
 	
-	public Bitmap bitmaps1[] = new Bitmap[7];
+	public Bitmap ledBitmaps[] = new Bitmap[7];
 	
 	private float minimum1;
 	private float maximum1;
@@ -51,13 +51,13 @@ public class LedBarView extends GaugeDrawer {
 		opt.inSampleSize = 2;
 		
 		// load all the images
-		bitmaps1[0] = BitmapFactory.decodeResource(res, DrawableResources.led_white_off_rect);
-		bitmaps1[1] = BitmapFactory.decodeResource(res, DrawableResources.led_red_on_rect);
-		bitmaps1[2] = BitmapFactory.decodeResource(res, DrawableResources.led_green_on_rect);
-		bitmaps1[3] = BitmapFactory.decodeResource(res, DrawableResources.led_blue_on_rect);
-		bitmaps1[4] = BitmapFactory.decodeResource(res, DrawableResources.led_yellow_on_rect);
-		bitmaps1[5] = BitmapFactory.decodeResource(res, DrawableResources.led_white_on_rect);
-		bitmaps1[6] = BitmapFactory.decodeResource(res, DrawableResources.led_orange_on_rect);
+		ledBitmaps[0] = BitmapFactory.decodeResource(res, DrawableResources.led_white_off_rect);
+		ledBitmaps[1] = BitmapFactory.decodeResource(res, DrawableResources.led_red_on_rect);
+		ledBitmaps[2] = BitmapFactory.decodeResource(res, DrawableResources.led_green_on_rect);
+		ledBitmaps[3] = BitmapFactory.decodeResource(res, DrawableResources.led_blue_on_rect);
+		ledBitmaps[4] = BitmapFactory.decodeResource(res, DrawableResources.led_yellow_on_rect);
+		ledBitmaps[5] = BitmapFactory.decodeResource(res, DrawableResources.led_white_on_rect);
+		ledBitmaps[6] = BitmapFactory.decodeResource(res, DrawableResources.led_orange_on_rect);
 		
 	}
 
@@ -124,11 +124,11 @@ public class LedBarView extends GaugeDrawer {
 				if (style == 0) {
 					// lit up
 					if (i < index) {
-						canvas.drawBitmap(bitmaps1[color], null, ledRect, paint);
+						canvas.drawBitmap(ledBitmaps[color], null, ledRect, paint);
 					}
 					// not lit
 					else {
-						canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+						canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 					}
 				}
 				
@@ -138,26 +138,26 @@ public class LedBarView extends GaugeDrawer {
 					if (blink) {	
 						if (i % 2 == 0) {
 							paint.setAlpha(255);
-							canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 							paint.setAlpha(alphaLit);
-							canvas.drawBitmap(bitmaps1[5], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[5], null, ledRect, paint);
 						}
 						else {
 							paint.setAlpha(255);
-							canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 						}			
 					}			
 					// odd LEDs lit
 					else { 
 						if (i % 2 != 0) {
 							paint.setAlpha(255);
-							canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 							paint.setAlpha(alphaLit);
-							canvas.drawBitmap(bitmaps1[5], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[5], null, ledRect, paint);
 						}
 						else {
 							paint.setAlpha(255);
-							canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 						}					
 					} 
 					// reset the paint
@@ -168,12 +168,12 @@ public class LedBarView extends GaugeDrawer {
 				else if (style == 2) {
 					// paint off bitmap
 					paint.setAlpha(255);
-					canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+					canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 					// lit up
 					if (i < index) {
 						// paint the lit color
 						paint.setAlpha(alphaLit);
-						canvas.drawBitmap(bitmaps1[color], null, ledRect, paint);	
+						canvas.drawBitmap(ledBitmaps[color], null, ledRect, paint);	
 					}				
 				}
 				
@@ -181,12 +181,12 @@ public class LedBarView extends GaugeDrawer {
 				if (style == 3) {
 					// paint off bitmap
 					paint.setAlpha(255);
-					canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+					canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 					// lit up
 					if (i < index) {
 						// paint the lit color
 						paint.setAlpha(alphaAlt);
-						canvas.drawBitmap(bitmaps1[color], null, ledRect, paint);						
+						canvas.drawBitmap(ledBitmaps[color], null, ledRect, paint);						
 					}			
 					
 				}
