@@ -27,8 +27,8 @@ public class LedBarView extends GaugeDrawer {
 	
 	public Bitmap ledBitmaps[] = new Bitmap[7];
 	
-	private float minimum1;
-	private float maximum1;
+	private float minimum;
+	private float maximum;
 	private float value1;
 	private int color1;
 	private int style1;
@@ -82,18 +82,18 @@ public class LedBarView extends GaugeDrawer {
 		}
 		
 		// sanity check scale
-		if (minimum1 > maximum1) {
-			minimum1 = maximum1;
+		if (minimum > maximum) {
+			minimum = maximum;
 		}
 		
 		// sanity check scale
-		if (minimum1 < 0 || maximum1 < 0) {
-			minimum1 = 0.0F;
-			maximum1 = 0.0F;
+		if (minimum < 0 || maximum < 0) {
+			minimum = 0.0F;
+			maximum = 0.0F;
 		}
 
 		// calculation
-		int index = (int) ((value - minimum1) * 20 / (maximum1 - minimum1));
+		int index = (int) ((value - minimum) * 20 / (maximum - minimum));
 		
 		// sanity check index
 		if (index <= 0) {
@@ -219,8 +219,8 @@ public class LedBarView extends GaugeDrawer {
 		}
 		
 		// set max/min
-		this.minimum1 = minX;
-		this.maximum1 = maxX;	
+		this.minimum = minX;
+		this.maximum = maxX;	
 	}
 	
 	// assigns the alpha values used
