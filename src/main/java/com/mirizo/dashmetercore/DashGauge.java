@@ -28,7 +28,7 @@ public class DashGauge extends GaugeDrawer {
 	protected int layoutVariant = 0;
 
 	// alpha used when the value exceeds the warning level
-	private int precision;
+	private int warningAlpha;
 	// mesured value
 	private float rawValue;
 	// dial angle: start angle plus 360 for each degree of sweep beyond the first
@@ -610,12 +610,12 @@ public class DashGauge extends GaugeDrawer {
 				drawDial(size, 0, xPos * width, yPos * height, currentVal,
 						0f, currentValue, scaleMax, startAngle, startAngle
 								+ turns, scaleFactor, text, selectedUnit,
-						precision);
+						warningAlpha);
 			else
 				drawDialVariant(size, 0, xPos * width, yPos * height,
 						currentVal, 0f, currentValue, scaleMax,
 						startAngle, startAngle + turns, scaleFactor, text,
-						selectedUnit, precision);
+						selectedUnit, warningAlpha);
 		}
 
 			break;
@@ -637,7 +637,7 @@ public class DashGauge extends GaugeDrawer {
 	 * 
 	 * @param value
 	 *            is the value to be displayed and used as a base for gauge
-	 * @param precision
+	 * @param warningAlpha
 	 *            alpha used when the value exceeds the warning level
 	 * @param angle
 	 *            start angle plus 360 for each degree of sweep beyond the first
@@ -648,9 +648,9 @@ public class DashGauge extends GaugeDrawer {
 	 * @param scaleMax
 	 *            percentage of the maximum that starts the warning zone
 	 */
-	public void setValue(float value, int precision, int angle, boolean autoScale, float maxValue, int scaleMax) {
+	public void setValue(float value, int warningAlpha, int angle, boolean autoScale, float maxValue, int scaleMax) {
 		rawValue = value;
-		this.precision = precision;
+		this.warningAlpha = warningAlpha;
 		angleDegrees = angle;
 		this.autoScale = autoScale;
 		// Only a fixed scale takes maxValue here. The parameter shadows the field, so the bounds
@@ -698,12 +698,12 @@ public class DashGauge extends GaugeDrawer {
 	 *            label of the gauge
 	 * @param Unit
 	 *            unit label
-	 * @param Precision
+	 * @param warningAlpha
 	 *            alpha used when the value exceeds the warning level
 	 */
 	public void drawDial(int size, int screenSize, float xPos, float yPos,
 			float value, float startValue, float maxVal, float maxPerc,
-			float startAngle, float endAngleDegree360, float scaleFactor, String strManifoldPressure, String Unit, int Precision) {
+			float startAngle, float endAngleDegree360, float scaleFactor, String strManifoldPressure, String Unit, int warningAlpha) {
 
 		// Ratio of the value to the warning threshold; above 1 means past the warning zone. With
 		// maxVal 200 and maxPerc 80 the threshold is 160, so a value of 170 gives about 1.06.
@@ -862,7 +862,7 @@ public class DashGauge extends GaugeDrawer {
 		// Draw center circle
 		if (maxPerc < 100) {
 			if (percM > 1f) {
-				applyAlpha(Precision);
+				applyAlpha(warningAlpha);
 			} else if ((100f * actVal / maxVal1) < (maxPerc - 10)) {
 				applyAlpha(70);
 			} else if ((100f * actVal / actualScaleMax) > (maxPerc)) {
@@ -924,7 +924,7 @@ public class DashGauge extends GaugeDrawer {
 		for (int ix = 0; ix < maxStepWithoutRed; ix++) {
 			if (maxPerc < 100f) {
 				if ((100f * actVal / maxVal1) > maxPerc) {
-					applyAlpha(Precision);
+					applyAlpha(warningAlpha);
 				} else if (percM < 0.9f) {
 					applyAlpha(70);
 				} else if (percM > 1f) {
@@ -974,7 +974,7 @@ public class DashGauge extends GaugeDrawer {
 						yPos + size1 * 0.015f);
 				arrowPath.close();
 				if (percM > 1f) {
-					applyAlpha(Precision);
+					applyAlpha(warningAlpha);
 				} else {
 					applyAlpha(255);
 				}
@@ -1139,13 +1139,13 @@ public class DashGauge extends GaugeDrawer {
 	 *            label of the gauge
 	 * @param Unit
 	 *            unit label
-	 * @param Precision
+	 * @param warningAlpha
 	 *            alpha used when the value exceeds the warning level
 	 */
 	public void drawDialVariant(int size, int screenSize, float xPos, float yPos,
 								float value, float startValue, float maxVal, float maxPerc,
 								float startAngle, float endAngleDegree360, float scaleFactor,
-								String strManifoldPressure, String Unit, int Precision) {
+								String strManifoldPressure, String Unit, int warningAlpha) {
 
 		float percM = (value) / ((maxVal * maxPerc / 100f));
 
@@ -1340,9 +1340,9 @@ public class DashGauge extends GaugeDrawer {
 				applyAlpha(255);
 			}
 
-			// Past the warning threshold every segment, lit or not, takes the Precision alpha.
+			// Past the warning threshold every segment, lit or not, takes warningAlpha.
 			if (percM > 1f) {
-				applyAlpha(Precision);
+				applyAlpha(warningAlpha);
 			}
 			arcBounds.set(xPos - size1 / 3 + 0.065f * size1 / 2 , yPos
 					- size1 / 3 + 0.065f * size1 / 2 , xPos + size1 / 3 - 0.065f
@@ -1470,7 +1470,7 @@ public class DashGauge extends GaugeDrawer {
 						* 0.015f);
 				arrowPath.close();
 				if (percM > 1f) {
-					applyAlpha(Precision);
+					applyAlpha(warningAlpha);
 				} else {
 					applyAlpha(255);
 				}
