@@ -694,16 +694,16 @@ public class DashGauge extends GaugeDrawer {
 	 *            angle for the end position
 	 * @param scaleFactor
 	 *            divisor applied to values shown on the dial
-	 * @param strManifoldPressure
+	 * @param label
 	 *            label of the gauge
-	 * @param Unit
+	 * @param unitText
 	 *            unit label
 	 * @param warningAlpha
 	 *            alpha used when the value exceeds the warning level
 	 */
 	public void drawDial(int size, int screenSize, float xPos, float yPos,
 			float value, float startValue, float maxVal, float maxPerc,
-			float startAngle, float endAngleDegree360, float scaleFactor, String strManifoldPressure, String Unit, int warningAlpha) {
+			float startAngle, float endAngleDegree360, float scaleFactor, String label, String unitText, int warningAlpha) {
 
 		// Ratio of the value to the warning threshold; above 1 means past the warning zone. With
 		// maxVal 200 and maxPerc 80 the threshold is 160, so a value of 170 gives about 1.06.
@@ -901,9 +901,9 @@ public class DashGauge extends GaugeDrawer {
 		canvas.rotate(-(Rangeangle / 2 + startAngle), xPos
 				+ (0.1f * size1), yPos);
 		canvas.translate(0f, -0.01f * size1);
-		TextDrawHelper.drawScaledText(strManifoldPressure, xPos
+		TextDrawHelper.drawScaledText(label, xPos
 				+ (0.1f * size1), yPos, paint, canvas);
-		TextDrawHelper.drawScaledText(Unit, xPos
+		TextDrawHelper.drawScaledText(unitText, xPos
 				+ (0.1f * size1), yPos + (0.05f * size1), paint, canvas);
 		canvas.restore();
 		paint.setTextAlign(Paint.Align.LEFT);
@@ -1135,9 +1135,9 @@ public class DashGauge extends GaugeDrawer {
 	 *            angle for the end position
 	 * @param scaleFactor
 	 *            divisor applied to values shown on the dial
-	 * @param strManifoldPressure
+	 * @param label
 	 *            label of the gauge
-	 * @param Unit
+	 * @param unitText
 	 *            unit label
 	 * @param warningAlpha
 	 *            alpha used when the value exceeds the warning level
@@ -1145,7 +1145,7 @@ public class DashGauge extends GaugeDrawer {
 	public void drawDialVariant(int size, int screenSize, float xPos, float yPos,
 								float value, float startValue, float maxVal, float maxPerc,
 								float startAngle, float endAngleDegree360, float scaleFactor,
-								String strManifoldPressure, String Unit, int warningAlpha) {
+								String label, String unitText, int warningAlpha) {
 
 		float percM = (value) / ((maxVal * maxPerc / 100f));
 
@@ -1402,16 +1402,16 @@ public class DashGauge extends GaugeDrawer {
 					+ (0.04f * size1), yPos);
 			canvas.translate(0.0f, -0.010f * size1);
 
-			TextDrawHelper.drawScaledText(strManifoldPressure, xPos
+			TextDrawHelper.drawScaledText(label, xPos
 					+ (0.04f * size1), yPos + (0.0f * size1), paint, canvas);
-			TextDrawHelper.drawScaledText(Unit, xPos
+			TextDrawHelper.drawScaledText(unitText, xPos
 					+ (0.04f * size1), yPos + (0.07f * size1), paint, canvas);
 			canvas.restore();
 		} else {
 			paint.setTextSize(0.07f * size1);
-			TextDrawHelper.drawScaledText(strManifoldPressure, xPos
+			TextDrawHelper.drawScaledText(label, xPos
 					+ (0.0f * size1), yPos - 0.09f * size1, paint, canvas);
-			TextDrawHelper.drawScaledText(Unit, xPos
+			TextDrawHelper.drawScaledText(unitText, xPos
 					+ (0.0f * size1), yPos + (-0.03f * size1), paint, canvas);
 		}
 		paint.setTextAlign(Paint.Align.LEFT);
