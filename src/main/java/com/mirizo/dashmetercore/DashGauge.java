@@ -1416,14 +1416,14 @@ public class DashGauge extends GaugeDrawer {
 		}
 		paint.setTextAlign(Paint.Align.LEFT);
 
-		String mStringManifoldPressureValueConverted;
+		String valueText;
 		// Above 999 the value is shown as an integer. Below that it is truncated to one decimal,
 		// e.g. 12.37 becomes 12.3.
 		if ((actVal * scaleFactor > 999)) {
-			mStringManifoldPressureValueConverted = String.valueOf((int) (actVal
+			valueText = String.valueOf((int) (actVal
 					* scaleFactor));
 		} else {
-			mStringManifoldPressureValueConverted = String.valueOf((int) (actVal
+			valueText = String.valueOf((int) (actVal
 					* scaleFactor * 10f) / 10f);
 		}
 
@@ -1435,14 +1435,14 @@ public class DashGauge extends GaugeDrawer {
 			// From 100000 up the value is shown in thousands, e.g. 123456 becomes "123k". The
 			// string parsed here is always in integer form, since the value is over 999.
 			if(((actVal) * scaleFactor) < 100000f ) {
-				TextDrawHelper.drawScaledText(mStringManifoldPressureValueConverted, xPos
+				TextDrawHelper.drawScaledText(valueText, xPos
 						+ (0.00f * size1), yPos + (0.09f * size1), paint, canvas);
 			} else {
-				Float FInt = Float.valueOf(mStringManifoldPressureValueConverted);
+				Float FInt = Float.valueOf(valueText);
 				int Int1 = (int)(FInt/1000);
 				String StrInt = String.valueOf(Int1) + "k";
-				mStringManifoldPressureValueConverted = StrInt;
-				TextDrawHelper.drawScaledText(mStringManifoldPressureValueConverted, xPos
+				valueText = StrInt;
+				TextDrawHelper.drawScaledText(valueText, xPos
 						+ (0.00f * size1), yPos + (0.09f * size1), paint, canvas);
 			}
 
