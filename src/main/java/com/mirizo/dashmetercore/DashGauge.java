@@ -1438,10 +1438,9 @@ public class DashGauge extends GaugeDrawer {
 				TextDrawHelper.drawScaledText(valueText, xPos
 						+ (0.00f * size1), yPos + (0.09f * size1), paint, canvas);
 			} else {
-				Float FInt = Float.valueOf(valueText);
-				int Int1 = (int)(FInt/1000);
-				String StrInt = String.valueOf(Int1) + "k";
-				valueText = StrInt;
+				Float parsedValue = Float.valueOf(valueText);
+				int thousands = (int)(parsedValue/1000);
+				valueText = String.valueOf(thousands) + "k";
 				TextDrawHelper.drawScaledText(valueText, xPos
 						+ (0.00f * size1), yPos + (0.09f * size1), paint, canvas);
 			}
