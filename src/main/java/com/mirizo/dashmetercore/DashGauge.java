@@ -61,7 +61,7 @@ public class DashGauge extends GaugeDrawer {
 	private String unitLabel; // label for the unit of measure
 
 	private float scaleFactor = 1; // divisor applied to values shown on the dial
-	private int scaleMax = 100; // percentage of the maximum that starts the warning zone
+	private int warningPercent = 100; // percentage of the maximum that starts the warning zone
 	private float minValue = 10f;
 	private float maxValue = 999; // upper bound for the scale maximum
 
@@ -608,12 +608,12 @@ public class DashGauge extends GaugeDrawer {
 
 			if (layoutVariant == 0)
 				drawDial(size, 0, xPos * width, yPos * height, currentVal,
-						0f, currentValue, scaleMax, startAngle, startAngle
+						0f, currentValue, warningPercent, startAngle, startAngle
 								+ turns, scaleFactor, text, selectedUnit,
 						warningAlpha);
 			else
 				drawDialVariant(size, 0, xPos * width, yPos * height,
-						currentVal, 0f, currentValue, scaleMax,
+						currentVal, 0f, currentValue, warningPercent,
 						startAngle, startAngle + turns, scaleFactor, text,
 						selectedUnit, warningAlpha);
 		}
@@ -645,10 +645,10 @@ public class DashGauge extends GaugeDrawer {
 	 *            whether the scale maximum grows with the value
 	 * @param maxValue
 	 *            maximum possible value for the gauge
-	 * @param scaleMax
+	 * @param warningPercent
 	 *            percentage of the maximum that starts the warning zone
 	 */
-	public void setValue(float value, int warningAlpha, int angle, boolean autoScale, float maxValue, int scaleMax) {
+	public void setValue(float value, int warningAlpha, int angle, boolean autoScale, float maxValue, int warningPercent) {
 		rawValue = value;
 		this.warningAlpha = warningAlpha;
 		angleDegrees = angle;
@@ -656,7 +656,7 @@ public class DashGauge extends GaugeDrawer {
 		// Only a fixed scale takes maxValue here. The parameter shadows the field, so the bounds
 		// set by setUnit are left alone. With autoScale the previous maximum is kept.
 		if (!autoScale) currentValue = maxValue;
-		this.scaleMax = scaleMax;
+		this.warningPercent = warningPercent;
 	}
 
 	/**
