@@ -203,8 +203,8 @@ public class TireGauge extends GaugeDrawer {
 		scale=pwr;
 		position.set(pointX, pointY);
 		int extAlpha;
-		int int20;
-		int ext;
+		int midAlpha;
+		int intAlpha;
 		int brake;
 		float va=valueA[n];
 		float vb=valueB[n];
@@ -218,18 +218,18 @@ public class TireGauge extends GaugeDrawer {
 		
 		// map the values linearly onto an alpha of 0..255
 		extAlpha = (int) (((255 - 0) * va + (0 * 155 - 25 * 255)) / (155 - 25));
-		int20 = (int) (((255 - 0) * vb + (0 * 155 - 25 * 255)) / (155 - 25));
-		ext = (int) (((255 - 0) * vc + (0 * 155 - 25 * 255)) / (155 - 25));
+		midAlpha = (int) (((255 - 0) * vb + (0 * 155 - 25 * 255)) / (155 - 25));
+		intAlpha = (int) (((255 - 0) * vc + (0 * 155 - 25 * 255)) / (155 - 25));
 		brake = (int) (((255 - 0) * vd + (0 * 925 - 425 * 255)) / (925 - 425));
 
 		// Values outside the source ranges give alphas below 0 or above 255, so each one is
 		// clamped.
 		if (extAlpha < 0) extAlpha = 0;
 		if (extAlpha > 255) extAlpha = 255;
-		if (int20 < 0) int20 = 0;
-		if (int20 > 255) int20 = 255;
-		if (ext < 0) ext= 0;
-		if (ext > 255) ext = 255;
+		if (midAlpha < 0) midAlpha = 0;
+		if (midAlpha > 255) midAlpha = 255;
+		if (intAlpha < 0) intAlpha= 0;
+		if (intAlpha > 255) intAlpha = 255;
 		if (brake < 0) brake = 0;
 		if (brake > 255) brake = 255;
 		
@@ -244,11 +244,11 @@ public class TireGauge extends GaugeDrawer {
 		else applyAlpha(alpha2);
 		canvas.drawBitmap(extShapeBitmap, null, bounds, paint);
 
-		if (activeLevels[n]<0.4f) applyAlpha(int20);
+		if (activeLevels[n]<0.4f) applyAlpha(midAlpha);
 		else applyAlpha(255-alpha2);
 		canvas.drawBitmap(midShapeBitmap, null, bounds, paint);
 		
-		if (activeLevels[n]<0.4f) applyAlpha(ext);
+		if (activeLevels[n]<0.4f) applyAlpha(intAlpha);
 		else applyAlpha(alpha2);
 		canvas.drawBitmap(intShapeBitmap, null, bounds, paint);
 		
