@@ -16,12 +16,12 @@ import android.graphics.RectF;
 public class TireGauge extends GaugeDrawer {
 	
 	private float[] temperatures;
-    private float[] valueA;
-    private float[] valueB;
-    private float[] valueC;
+    private float[] extValues;
+    private float[] midValues;
+    private float[] intValues;
     private float[] pressures;
     private float[] percentages;
-    private float[] valueD;
+    private float[] brakeValues;
     private float[] activeLevels;
     private int alpha2;
     
@@ -73,12 +73,12 @@ public class TireGauge extends GaugeDrawer {
 		
 		celsius = false;
 		temperatures = new float[4];
-	    valueA = new float[4];
-	    valueB = new float[4];
-	    valueC = new float[4];
+	    extValues = new float[4];
+	    midValues = new float[4];
+	    intValues = new float[4];
 	    pressures = new float[4];
 	    percentages = new float[4];
-	    valueD = new float[4];
+	    brakeValues = new float[4];
 	    activeLevels = new float[4];
 	    // All segments start below the 0.4 active threshold, so the per-value alphas apply.
 	    for (int i = 0; i < 4; i++) activeLevels[i] = 0;
@@ -206,10 +206,10 @@ public class TireGauge extends GaugeDrawer {
 		int midAlpha;
 		int intAlpha;
 		int brake;
-		float va=valueA[n];
-		float vb=valueB[n];
-		float vc=valueC[n];
-		float vd=valueD[n];
+		float va=extValues[n];
+		float vb=midValues[n];
+		float vc=intValues[n];
+		float vd=brakeValues[n];
 		float sizeX=0.07f*(startX+stepX*pwr);
 		float sizeY=0.23f*(startY+stepY*pwr);
 		float pX=pointX+0.082f*(startX+stepX*pwr);
@@ -305,15 +305,15 @@ public class TireGauge extends GaugeDrawer {
 	 * The arrays are stored by reference. Each needs at least four entries, indexed by segment
 	 * 0..3.
 	 */
-	public void setData(float[] temp, float[] aValues, float[] bValues, float[] cValues, float[] pressure, 
-			float[] pct, float[] dValues, float[] active, int alpha2){
+	public void setData(float[] temp, float[] extValues, float[] midValues, float[] intValues, float[] pressure, 
+			float[] pct, float[] brakeValues, float[] active, int alpha2){
 		temperatures=temp;
-		valueA=aValues;
-		valueB=bValues;
-		valueC=cValues;
+		this.extValues=extValues;
+		this.midValues=midValues;
+		this.intValues=intValues;
 		pressures=pressure;
 		percentages=pct;
-		valueD=dValues;
+		this.brakeValues=brakeValues;
 		activeLevels=active;
 		this.alpha2=alpha2;
 	}
