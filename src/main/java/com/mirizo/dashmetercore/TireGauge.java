@@ -23,7 +23,7 @@ public class TireGauge extends GaugeDrawer {
     private float[] percentages;
     private float[] brakeValues;
     private float[] activeLevels;
-    private int alpha2;
+    private int blendAlpha;
     
     private boolean celsius;
 	private boolean showBackground;
@@ -82,7 +82,7 @@ public class TireGauge extends GaugeDrawer {
 	    activeLevels = new float[4];
 	    // All segments start below the 0.4 active threshold, so the per-value alphas apply.
 	    for (int i = 0; i < 4; i++) activeLevels[i] = 0;
-	    alpha2 = 255;
+	    blendAlpha = 255;
 
 		baseWidth = 0.285f;
 		baseHeight = 0.65f;
@@ -238,18 +238,18 @@ public class TireGauge extends GaugeDrawer {
 		
 		paint.setColorFilter(filter);
 		
-		// At an active level of 0.4 or more, alpha2 cross-fades the outer and inner layers against
-		// the middle layer (255-alpha2) and ignores the value alphas.
+		// At an active level of 0.4 or more, blendAlpha cross-fades the outer and inner layers against
+		// the middle layer (255-blendAlpha) and ignores the value alphas.
 		if (activeLevels[n]<0.4f) applyAlpha(extAlpha);
-		else applyAlpha(alpha2);
+		else applyAlpha(blendAlpha);
 		canvas.drawBitmap(extShapeBitmap, null, bounds, paint);
 
 		if (activeLevels[n]<0.4f) applyAlpha(midAlpha);
-		else applyAlpha(255-alpha2);
+		else applyAlpha(255-blendAlpha);
 		canvas.drawBitmap(midShapeBitmap, null, bounds, paint);
 		
 		if (activeLevels[n]<0.4f) applyAlpha(intAlpha);
-		else applyAlpha(alpha2);
+		else applyAlpha(blendAlpha);
 		canvas.drawBitmap(intShapeBitmap, null, bounds, paint);
 		
 		// The brake layer always follows its own value.
@@ -306,7 +306,7 @@ public class TireGauge extends GaugeDrawer {
 	 * 0..3.
 	 */
 	public void setData(float[] temp, float[] extValues, float[] midValues, float[] intValues, float[] pressure, 
-			float[] pct, float[] brakeValues, float[] active, int alpha2){
+			float[] pct, float[] brakeValues, float[] active, int blendAlpha){
 		temperatures=temp;
 		this.extValues=extValues;
 		this.midValues=midValues;
@@ -315,7 +315,7 @@ public class TireGauge extends GaugeDrawer {
 		percentages=pct;
 		this.brakeValues=brakeValues;
 		activeLevels=active;
-		this.alpha2=alpha2;
+		this.blendAlpha=blendAlpha;
 	}
 	
 	public void setUnit(String newUnit){
