@@ -92,22 +92,22 @@ public class GForceGauge extends GaugeDrawer {
 				// 0.234.
 				float ht=wd*1.58462f;
 				//scale factor mapping the gauge's g range onto -5..5
-				float bgWid =1;
+				float gScale =1;
 				// Scales g so the chosen maximum reaches ±5: type 2 multiplies by 2.5, so 2 g maps
 				// to 5. Any other type keeps 1, and no background is drawn for it.
 				switch(gaugeType)
 				{
 				case 1:
-					bgWid = 5;
+					gScale = 5;
 					break;
 				case 2:
-					bgWid = 2.5f;
+					gScale = 2.5f;
 					break;
 				case 3:
-					bgWid = 5f/3;
+					gScale = 5f/3;
 					break;
 				case 5:
-					bgWid = 1;
+					gScale = 1;
 					break;
 				}
 				
@@ -139,8 +139,8 @@ public class GForceGauge extends GaugeDrawer {
 				{
 					// History dots are faint (alpha 65) and drawn before the current point, which
 					// goes on top at full alpha and about three times the radius.
-					float x = xHistory[i] *bgWid;
-					float y = yHistory[i] *bgWid;
+					float x = xHistory[i] *gScale;
+					float y = yHistory[i] *gScale;
 					
 					if(x >= 5) x=5;
 					if(x <= -5) x=-5;
@@ -156,8 +156,8 @@ public class GForceGauge extends GaugeDrawer {
 							0.007f*canvas.getHeight(),paint);
 				}
 				applyAlpha(255f);
-				float x = lastX * bgWid;
-				float y = lastY * bgWid ;
+				float x = lastX * gScale;
+				float y = lastY * gScale ;
 				if(x >= 5) x=5;
 				if(x <= -5) x=-5;
 				if(y >= 5) y=5;
