@@ -164,11 +164,11 @@ public class GaugeReadout extends GaugeDrawer{
 				int len = textLabel.length();				
 				float tileX = drawX - (0.015f*len + (0.016f*len + 0.02f*index));
 				float tileY = drawY - 0.01f;
-				float ninetyX = tileX*width;
-				float ninetyY = tileY*height;
-				float eleventyX = (tileX + (-0.01f + 0.02f*index + 0.035f*len))*width;
-				float eleventyY = (tileY + (0.09f + 0.011f*index))*height;
-				RectF tile = new RectF(ninetyX, ninetyY, eleventyX, eleventyY);
+				float tileLeft = tileX*width;
+				float tileTop = tileY*height;
+				float tileRight = (tileX + (-0.01f + 0.02f*index + 0.035f*len))*width;
+				float tileBottom = (tileY + (0.09f + 0.011f*index))*height;
+				RectF tile = new RectF(tileLeft, tileTop, tileRight, tileBottom);
 				paint.setColor(Color.argb(alpha, valueColor[0], valueColor[1], valueColor[2]));
 				canvas.drawRoundRect(tile, 0.005f*width, 0.005f*width, paint);
 				paint.setColor(Color.argb(alpha, accentColor[0], accentColor[1], accentColor[2]));
