@@ -420,12 +420,12 @@ public abstract class GaugeDrawer {
     public void setIndex(int index){
         this.index = index;
     }
-	public void drawLabel(String label, float align, float textSize, float y) {
-		// Here textSize is the x position as a fraction of width. The drawn size is 0.04 + 0.006 *
-		// align, and align also shifts y by 0.002 * align of height.
-		drawPadded(label, label.length(), 0.04f + 0.006f * align, 0.7f, textSize * width, (0.002f * align + y) *height);
+	public void drawLabel(String label, float size, float x, float y) {
+		// x is a fraction of width. The drawn size is 0.04 + 0.006 * size, and size also shifts y
+		// by 0.002 * size of height.
+		drawPadded(label, label.length(), 0.04f + 0.006f * size, 0.7f, x * width, (0.002f * size + y) *height);
 	}
-	public void drawCaption(String label, float align, float textSize, float y) {
-		drawPadded(label, label.length(), 0.04f + 0.006f * align, 0.7f, textSize * width, (0.002f * align + y) *height);
+	public void drawCaption(String label, float size, float x, float y) {
+		drawPadded(label, label.length(), 0.04f + 0.006f * size, 0.7f, x * width, (0.002f * size + y) *height);
 	}
 }
