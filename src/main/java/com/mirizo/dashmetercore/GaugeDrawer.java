@@ -87,11 +87,11 @@ public abstract class GaugeDrawer {
 	 * @param value			The value.
 	 * @param unit			The unit text.
 	 * @param decimals		The amount of decimals.
-	 * @param alpha			The horizontal text scale ratio.
+	 * @param textScaleX		The horizontal text scale ratio.
 	 * @param x 			The x position.
 	 * @param y 			The y position.
 	 */
-	public void drawNumber(float textSize, float value, String unit, int decimals, float alpha, float x, float y) {
+	public void drawNumber(float textSize, float value, String unit, int decimals, float textScaleX, float x, float y) {
 		// Values above 9999999 are shown as 0.
 		if (value > 9999999) {
 			value = 0;
@@ -128,7 +128,7 @@ public abstract class GaugeDrawer {
 				str = String.valueOf((int)value);
 				// The number is drawn padded to four characters here; the final call then draws
 				// only the unit at the same x and y.
-				drawPadded(str, 4, textSize, alpha, x, y);
+				drawPadded(str, 4, textSize, textScaleX, x, y);
 				str = "";
 			}
 		} else if (value >= 10 && value < 1000) {
@@ -162,10 +162,10 @@ public abstract class GaugeDrawer {
 			str += unit;
 		}
 		// The length passed equals the text length, so this text is never padded.
-		drawPadded(str, str.length(), textSize, alpha, x, y);
+		drawPadded(str, str.length(), textSize, textScaleX, x, y);
 	}
 
-	public void drawValueWithUnit(float textSize, float value, String unit, int decimals, float alpha, float x, float y) {
+	public void drawValueWithUnit(float textSize, float value, String unit, int decimals, float textScaleX, float x, float y) {
 		String str = "";
 		// Out-of-range values leave str empty.
 		if(value > 9.99f){
@@ -186,13 +186,13 @@ public abstract class GaugeDrawer {
 		} 
 		else { // No decimals in the display
 			str = String.valueOf((int)value);
-			drawPadded(str, 4, textSize, alpha, x, y);
+			drawPadded(str, 4, textSize, textScaleX, x, y);
 			str = "";
 		} 
 		if (unit.length() > 0) {
 			str += unit;
 		}
-		drawPadded(str, str.length(), textSize, alpha, x, y);
+		drawPadded(str, str.length(), textSize, textScaleX, x, y);
 	}
 
 	
@@ -203,9 +203,9 @@ public abstract class GaugeDrawer {
 	 * @param x 			The x position.
 	 * @param y 			The y position.
 	 * @param textSize		The text size.
-	 * @param alpha			The horizontal text scale ratio.
+	 * @param textScaleX		The horizontal text scale ratio.
 	 */
-	public void drawSignedTime(int value, int decimals, float x, float y, float textSize, float alpha) {
+	public void drawSignedTime(int value, int decimals, float x, float y, float textSize, float textScaleX) {
 		String str;
 		// Clamped to 0..3 because millis has three digits.
 		if (decimals < 0) {
@@ -236,12 +236,12 @@ public abstract class GaugeDrawer {
 						.append('.').append(millis).toString();
 			}
 			if (str.length() < 8) {
-				drawPadded(str, 6, 0.065f + 0.01f * textSize, alpha, x, y);
+				drawPadded(str, 6, 0.065f + 0.01f * textSize, textScaleX, x, y);
 			} else {
-				drawPadded("___.__", 6, 0.065f + 0.01f * textSize, alpha, x, y);
+				drawPadded("___.__", 6, 0.065f + 0.01f * textSize, textScaleX, x, y);
 			}
 		} else {
-			drawPadded("___.__", 6, 0.065f + 0.01f * textSize, alpha, x, y);
+			drawPadded("___.__", 6, 0.065f + 0.01f * textSize, textScaleX, x, y);
 		}
 	}
 
@@ -297,27 +297,27 @@ public abstract class GaugeDrawer {
 	 * @param str			The text.
 	 * @param length		The total length.
 	 * @param textSize		The text size.
-	 * @param alpha			The horizontal text scale ratio.
+	 * @param textScaleX		The horizontal text scale ratio.
 	 * @param x 			The x position.
 	 * @param y 			The y position.
 	 */
-	public void drawPadded(String str, int length, float textSize, float alpha, float x, float y) {
+	public void drawPadded(String str, int length, float textSize, float textScaleX, float x, float y) {
 		if (str.length() <= length) {
 			while (str.length() < length) 
 				str = " " + str;
 			// Example: textSize 0.05 at height 400 gives 32 px text with its baseline 20 px below
 			// y.
 			paint.setTextSize(1.6f * textSize*height);
-			// Example: width 800, height 400 and alpha 0.7 give a horizontal scale of 1.4.
-			paint.setTextScaleX(width*alpha/height);
+			// Example: width 800, height 400 and textScaleX 0.7 give a horizontal scale of 1.4.
+			paint.setTextScaleX(width*textScaleX/height);
 			TextDrawHelper.drawScaledText(str, x, textSize*height+y, paint, canvas);
 		}
 	}
 
 	/* Draws a text with the given size and horizontal scale */
-	public void drawTextScaled(String str, float textSize, float alpha, float x, float y) {
+	public void drawTextScaled(String str, float textSize, float textScaleX, float x, float y) {
 		paint.setTextSize(1.6f * textSize*height);
-		paint.setTextScaleX(width*alpha/height);
+		paint.setTextScaleX(width*textScaleX/height);
 		TextDrawHelper.drawScaledText(str, x, textSize*height+y, paint, canvas);
 	}
 	
