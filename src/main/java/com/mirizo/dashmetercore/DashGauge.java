@@ -707,7 +707,7 @@ public class DashGauge extends GaugeDrawer {
 
 		// Ratio of the value to the warning threshold; above 1 means past the warning zone. With
 		// maxVal 200 and maxPerc 80 the threshold is 160, so a value of 170 gives about 1.06.
-		float percM = (value) / ((maxVal * maxPerc / 100f));
+		float warningRatio = (value) / ((maxVal * maxPerc / 100f));
 		if (startAngle < 0) {
 			startAngle = 0;
 		}
@@ -861,7 +861,7 @@ public class DashGauge extends GaugeDrawer {
 
 		// Draw center circle
 		if (maxPerc < 100) {
-			if (percM > 1f) {
+			if (warningRatio > 1f) {
 				applyAlpha(warningAlpha);
 			} else if ((100f * actVal / maxVal1) < (maxPerc - 10)) {
 				applyAlpha(70);
@@ -925,15 +925,15 @@ public class DashGauge extends GaugeDrawer {
 			if (maxPerc < 100f) {
 				if ((100f * actVal / maxVal1) > maxPerc) {
 					applyAlpha(warningAlpha);
-				} else if (percM < 0.9f) {
+				} else if (warningRatio < 0.9f) {
 					applyAlpha(70);
-				} else if (percM > 1f) {
+				} else if (warningRatio > 1f) {
 					
 					applyAlpha(255);
 				} else {
-					// Linear ramp between percM 0.9 and 1.0: 1849.9995 × 0.1 ≈ 185, so alpha runs
+					// Linear ramp between warningRatio 0.9 and 1.0: 1849.9995 × 0.1 ≈ 185, so alpha runs
 					// from 70 at 0.9 to about 255 at 1.0.
-					applyAlpha((int) (1849.9995f * percM + (70f - 0.9f * 1849.9995f)));
+					applyAlpha((int) (1849.9995f * warningRatio + (70f - 0.9f * 1849.9995f)));
 				}
 			} else {
 
@@ -973,7 +973,7 @@ public class DashGauge extends GaugeDrawer {
 				arrowPath.lineTo(2f * size1 / 30 + xPos,
 						yPos + size1 * 0.015f);
 				arrowPath.close();
-				if (percM > 1f) {
+				if (warningRatio > 1f) {
 					applyAlpha(warningAlpha);
 				} else {
 					applyAlpha(255);
@@ -1147,7 +1147,7 @@ public class DashGauge extends GaugeDrawer {
 								float startAngle, float endAngleDegree360, float scaleFactor,
 								String label, String unitText, int warningAlpha) {
 
-		float percM = (value) / ((maxVal * maxPerc / 100f));
+		float warningRatio = (value) / ((maxVal * maxPerc / 100f));
 
 		if (startAngle < 0) {
 			startAngle = 0;
@@ -1341,7 +1341,7 @@ public class DashGauge extends GaugeDrawer {
 			}
 
 			// Past the warning threshold every segment, lit or not, takes warningAlpha.
-			if (percM > 1f) {
+			if (warningRatio > 1f) {
 				applyAlpha(warningAlpha);
 			}
 			arcBounds.set(xPos - size1 / 3 + 0.065f * size1 / 2 , yPos
@@ -1468,7 +1468,7 @@ public class DashGauge extends GaugeDrawer {
 				arrowPath.lineTo(2f * size1 / 30 + xPos, yPos + size1
 						* 0.015f);
 				arrowPath.close();
-				if (percM > 1f) {
+				if (warningRatio > 1f) {
 					applyAlpha(warningAlpha);
 				} else {
 					applyAlpha(255);
