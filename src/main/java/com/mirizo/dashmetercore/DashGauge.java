@@ -42,7 +42,7 @@ public class DashGauge extends GaugeDrawer {
 	 * Scratch array refilled on every dial draw.
 	 */
 	int stepAdjusted[];
-	private int turns; // sweep of the dial in degrees
+	private int sweepAngle; // sweep of the dial in degrees
 	private int startAngle;
 	private int zone; // angle zone of the gauge
 
@@ -486,17 +486,17 @@ public class DashGauge extends GaugeDrawer {
 			break;
 		case 2: { // dial style
 			
-			// angleDegrees packs two angles as start + 360 × (sweep − 1). For 96975, turns = 269 +
+			// angleDegrees packs two angles as start + 360 × (sweep − 1). For 96975, sweepAngle = 269 +
 			// 1 = 270 and startAngle = 96975 − 96840 = 135, so the dial starts at 135° and sweeps
 			// 270°. For non-negative input startAngle stays in 0..359.
-			turns = (angleDegrees / 360) + 1;
-			startAngle = angleDegrees - (turns - 1) * 360;
-			if (turns < 200) {
+			sweepAngle = (angleDegrees / 360) + 1;
+			startAngle = angleDegrees - (sweepAngle - 1) * 360;
+			if (sweepAngle < 200) {
 				// This is the integer midpoint of the sweep, e.g. 135 + 270 / 2 = 270, which falls
 				// in zone 7. Zones are 45° wide and midpoints above 382 wrap to zones 2 and 3. A
 				// midpoint from 0 to 22 matches no branch, so zone and the offsets keep what the
 				// previous frame or setStyle left.
-				int actualValuePos = (int) (startAngle + turns / 2);
+				int actualValuePos = (int) (startAngle + sweepAngle / 2);
 				if ((actualValuePos > 22 && actualValuePos <= 67)
 						|| (actualValuePos > 382 && actualValuePos <= 427)) {
 					zone = 2;
@@ -609,12 +609,12 @@ public class DashGauge extends GaugeDrawer {
 			if (layoutVariant == 0)
 				drawDial(size, 0, xPos * width, yPos * height, currentVal,
 						0f, currentValue, warningPercent, startAngle, startAngle
-								+ turns, scaleFactor, text, selectedUnit,
+								+ sweepAngle, scaleFactor, text, selectedUnit,
 						warningAlpha);
 			else
 				drawDialVariant(size, 0, xPos * width, yPos * height,
 						currentVal, 0f, currentValue, warningPercent,
-						startAngle, startAngle + turns, scaleFactor, text,
+						startAngle, startAngle + sweepAngle, scaleFactor, text,
 						selectedUnit, warningAlpha);
 		}
 
