@@ -496,7 +496,7 @@ public class DashGauge extends GaugeDrawer {
 				// in zone 7. Zones are 45° wide and midpoints above 382 wrap to zones 2 and 3. A
 				// midpoint from 0 to 22 matches no branch, so zone and the offsets keep what the
 				// previous frame or setStyle left.
-				int actualValuePos = (int) (startAngle + sweepAngle / 2);
+				int actualValuePos = startAngle + sweepAngle / 2;
 				if ((actualValuePos > 22 && actualValuePos <= 67)
 						|| (actualValuePos > 382 && actualValuePos <= 427)) {
 					zone = 2;
@@ -1378,7 +1378,7 @@ public class DashGauge extends GaugeDrawer {
 					+ (6.5f * size1 / 30), yPos);
 			canvas.translate(-0.005f * size1, 0.03f * size1);
 			TextDrawHelper.drawScaledText(
-					String.valueOf((int) (scaleValue[ix])), xPos
+					String.valueOf(scaleValue[ix]), xPos
 							+ (6.5f * size1 / 30), yPos, paint, canvas);
 			canvas.restore();
 		}

@@ -104,9 +104,9 @@ public class GaugeReadout extends GaugeDrawer{
 			}
 		}else if(value < 100000){
 			// Shown in thousands, e.g. 45300 gives "45.3K" and 250000 gives "250K".
-			return(new DecimalFormat("#0.0K").format((float)value/1000f).replace(",", "."));
+			return(new DecimalFormat("#0.0K").format(value/1000f).replace(",", "."));
 		}else{
-			return(new DecimalFormat("#K").format((float)value/1000f).replace(",", "."));
+			return(new DecimalFormat("#K").format(value/1000f).replace(",", "."));
 		}		
 	}
 	
