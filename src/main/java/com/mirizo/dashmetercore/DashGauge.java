@@ -28,7 +28,7 @@ public class DashGauge extends GaugeDrawer {
 	protected int layoutVariant = 0;
 
 	// alpha used when the value exceeds the warning level
-	private int precision;
+	private int warningAlpha;
 	// mesured value
 	private float rawValue;
 	// dial angle: start angle plus 360 for each degree of sweep beyond the first
@@ -42,7 +42,7 @@ public class DashGauge extends GaugeDrawer {
 	 * Scratch array refilled on every dial draw.
 	 */
 	int stepAdjusted[];
-	private int turns; // sweep of the dial in degrees
+	private int sweepAngle; // sweep of the dial in degrees
 	private int startAngle;
 	private int zone; // angle zone of the gauge
 
@@ -61,7 +61,7 @@ public class DashGauge extends GaugeDrawer {
 	private String unitLabel; // label for the unit of measure
 
 	private float scaleFactor = 1; // divisor applied to values shown on the dial
-	private int scaleMax = 100; // percentage of the maximum that starts the warning zone
+	private int warningPercent = 100; // percentage of the maximum that starts the warning zone
 	private float minValue = 10f;
 	private float maxValue = 999; // upper bound for the scale maximum
 
@@ -486,17 +486,17 @@ public class DashGauge extends GaugeDrawer {
 			break;
 		case 2: { // dial style
 			
-			// angleDegrees packs two angles as start + 360 × (sweep − 1). For 96975, turns = 269 +
+			// angleDegrees packs two angles as start + 360 × (sweep − 1). For 96975, sweepAngle = 269 +
 			// 1 = 270 and startAngle = 96975 − 96840 = 135, so the dial starts at 135° and sweeps
 			// 270°. For non-negative input startAngle stays in 0..359.
-			turns = (angleDegrees / 360) + 1;
-			startAngle = angleDegrees - (turns - 1) * 360;
-			if (turns < 200) {
+			sweepAngle = (angleDegrees / 360) + 1;
+			startAngle = angleDegrees - (sweepAngle - 1) * 360;
+			if (sweepAngle < 200) {
 				// This is the integer midpoint of the sweep, e.g. 135 + 270 / 2 = 270, which falls
 				// in zone 7. Zones are 45° wide and midpoints above 382 wrap to zones 2 and 3. A
 				// midpoint from 0 to 22 matches no branch, so zone and the offsets keep what the
 				// previous frame or setStyle left.
-				int actualValuePos = (int) (startAngle + turns / 2);
+				int actualValuePos = startAngle + sweepAngle / 2;
 				if ((actualValuePos > 22 && actualValuePos <= 67)
 						|| (actualValuePos > 382 && actualValuePos <= 427)) {
 					zone = 2;
@@ -608,14 +608,14 @@ public class DashGauge extends GaugeDrawer {
 
 			if (layoutVariant == 0)
 				drawDial(size, 0, xPos * width, yPos * height, currentVal,
-						0f, currentValue, scaleMax, startAngle, startAngle
-								+ turns, scaleFactor, text, selectedUnit,
-						precision);
+						0f, currentValue, warningPercent, startAngle, startAngle
+								+ sweepAngle, scaleFactor, text, selectedUnit,
+						warningAlpha);
 			else
 				drawDialVariant(size, 0, xPos * width, yPos * height,
-						currentVal, 0f, currentValue, scaleMax,
-						startAngle, startAngle + turns, scaleFactor, text,
-						selectedUnit, precision);
+						currentVal, 0f, currentValue, warningPercent,
+						startAngle, startAngle + sweepAngle, scaleFactor, text,
+						selectedUnit, warningAlpha);
 		}
 
 			break;
@@ -637,7 +637,7 @@ public class DashGauge extends GaugeDrawer {
 	 * 
 	 * @param value
 	 *            is the value to be displayed and used as a base for gauge
-	 * @param precision
+	 * @param warningAlpha
 	 *            alpha used when the value exceeds the warning level
 	 * @param angle
 	 *            start angle plus 360 for each degree of sweep beyond the first
@@ -645,18 +645,18 @@ public class DashGauge extends GaugeDrawer {
 	 *            whether the scale maximum grows with the value
 	 * @param maxValue
 	 *            maximum possible value for the gauge
-	 * @param scaleMax
+	 * @param warningPercent
 	 *            percentage of the maximum that starts the warning zone
 	 */
-	public void setValue(float value, int precision, int angle, boolean autoScale, float maxValue, int scaleMax) {
+	public void setValue(float value, int warningAlpha, int angle, boolean autoScale, float maxValue, int warningPercent) {
 		rawValue = value;
-		this.precision = precision;
+		this.warningAlpha = warningAlpha;
 		angleDegrees = angle;
 		this.autoScale = autoScale;
 		// Only a fixed scale takes maxValue here. The parameter shadows the field, so the bounds
 		// set by setUnit are left alone. With autoScale the previous maximum is kept.
 		if (!autoScale) currentValue = maxValue;
-		this.scaleMax = scaleMax;
+		this.warningPercent = warningPercent;
 	}
 
 	/**
@@ -694,20 +694,20 @@ public class DashGauge extends GaugeDrawer {
 	 *            angle for the end position
 	 * @param scaleFactor
 	 *            divisor applied to values shown on the dial
-	 * @param strManifoldPressure
+	 * @param label
 	 *            label of the gauge
-	 * @param Unit
+	 * @param unitText
 	 *            unit label
-	 * @param Precision
+	 * @param warningAlpha
 	 *            alpha used when the value exceeds the warning level
 	 */
 	public void drawDial(int size, int screenSize, float xPos, float yPos,
 			float value, float startValue, float maxVal, float maxPerc,
-			float startAngle, float endAngleDegree360, float scaleFactor, String strManifoldPressure, String Unit, int Precision) {
+			float startAngle, float endAngleDegree360, float scaleFactor, String label, String unitText, int warningAlpha) {
 
 		// Ratio of the value to the warning threshold; above 1 means past the warning zone. With
 		// maxVal 200 and maxPerc 80 the threshold is 160, so a value of 170 gives about 1.06.
-		float percM = (value) / ((maxVal * maxPerc / 100f));
+		float warningRatio = (value) / ((maxVal * maxPerc / 100f));
 		if (startAngle < 0) {
 			startAngle = 0;
 		}
@@ -861,8 +861,8 @@ public class DashGauge extends GaugeDrawer {
 
 		// Draw center circle
 		if (maxPerc < 100) {
-			if (percM > 1f) {
-				applyAlpha(Precision);
+			if (warningRatio > 1f) {
+				applyAlpha(warningAlpha);
 			} else if ((100f * actVal / maxVal1) < (maxPerc - 10)) {
 				applyAlpha(70);
 			} else if ((100f * actVal / actualScaleMax) > (maxPerc)) {
@@ -901,9 +901,9 @@ public class DashGauge extends GaugeDrawer {
 		canvas.rotate(-(Rangeangle / 2 + startAngle), xPos
 				+ (0.1f * size1), yPos);
 		canvas.translate(0f, -0.01f * size1);
-		TextDrawHelper.drawScaledText(strManifoldPressure, xPos
+		TextDrawHelper.drawScaledText(label, xPos
 				+ (0.1f * size1), yPos, paint, canvas);
-		TextDrawHelper.drawScaledText(Unit, xPos
+		TextDrawHelper.drawScaledText(unitText, xPos
 				+ (0.1f * size1), yPos + (0.05f * size1), paint, canvas);
 		canvas.restore();
 		paint.setTextAlign(Paint.Align.LEFT);
@@ -924,16 +924,16 @@ public class DashGauge extends GaugeDrawer {
 		for (int ix = 0; ix < maxStepWithoutRed; ix++) {
 			if (maxPerc < 100f) {
 				if ((100f * actVal / maxVal1) > maxPerc) {
-					applyAlpha(Precision);
-				} else if (percM < 0.9f) {
+					applyAlpha(warningAlpha);
+				} else if (warningRatio < 0.9f) {
 					applyAlpha(70);
-				} else if (percM > 1f) {
+				} else if (warningRatio > 1f) {
 					
 					applyAlpha(255);
 				} else {
-					// Linear ramp between percM 0.9 and 1.0: 1849.9995 × 0.1 ≈ 185, so alpha runs
+					// Linear ramp between warningRatio 0.9 and 1.0: 1849.9995 × 0.1 ≈ 185, so alpha runs
 					// from 70 at 0.9 to about 255 at 1.0.
-					applyAlpha((int) (1849.9995f * percM + (70f - 0.9f * 1849.9995f)));
+					applyAlpha((int) (1849.9995f * warningRatio + (70f - 0.9f * 1849.9995f)));
 				}
 			} else {
 
@@ -973,8 +973,8 @@ public class DashGauge extends GaugeDrawer {
 				arrowPath.lineTo(2f * size1 / 30 + xPos,
 						yPos + size1 * 0.015f);
 				arrowPath.close();
-				if (percM > 1f) {
-					applyAlpha(Precision);
+				if (warningRatio > 1f) {
+					applyAlpha(warningAlpha);
 				} else {
 					applyAlpha(255);
 				}
@@ -1135,19 +1135,19 @@ public class DashGauge extends GaugeDrawer {
 	 *            angle for the end position
 	 * @param scaleFactor
 	 *            divisor applied to values shown on the dial
-	 * @param strManifoldPressure
+	 * @param label
 	 *            label of the gauge
-	 * @param Unit
+	 * @param unitText
 	 *            unit label
-	 * @param Precision
+	 * @param warningAlpha
 	 *            alpha used when the value exceeds the warning level
 	 */
 	public void drawDialVariant(int size, int screenSize, float xPos, float yPos,
 								float value, float startValue, float maxVal, float maxPerc,
 								float startAngle, float endAngleDegree360, float scaleFactor,
-								String strManifoldPressure, String Unit, int Precision) {
+								String label, String unitText, int warningAlpha) {
 
-		float percM = (value) / ((maxVal * maxPerc / 100f));
+		float warningRatio = (value) / ((maxVal * maxPerc / 100f));
 
 		if (startAngle < 0) {
 			startAngle = 0;
@@ -1340,9 +1340,9 @@ public class DashGauge extends GaugeDrawer {
 				applyAlpha(255);
 			}
 
-			// Past the warning threshold every segment, lit or not, takes the Precision alpha.
-			if (percM > 1f) {
-				applyAlpha(Precision);
+			// Past the warning threshold every segment, lit or not, takes warningAlpha.
+			if (warningRatio > 1f) {
+				applyAlpha(warningAlpha);
 			}
 			arcBounds.set(xPos - size1 / 3 + 0.065f * size1 / 2 , yPos
 					- size1 / 3 + 0.065f * size1 / 2 , xPos + size1 / 3 - 0.065f
@@ -1378,7 +1378,7 @@ public class DashGauge extends GaugeDrawer {
 					+ (6.5f * size1 / 30), yPos);
 			canvas.translate(-0.005f * size1, 0.03f * size1);
 			TextDrawHelper.drawScaledText(
-					String.valueOf((int) (scaleValue[ix])), xPos
+					String.valueOf(scaleValue[ix]), xPos
 							+ (6.5f * size1 / 30), yPos, paint, canvas);
 			canvas.restore();
 		}
@@ -1402,28 +1402,28 @@ public class DashGauge extends GaugeDrawer {
 					+ (0.04f * size1), yPos);
 			canvas.translate(0.0f, -0.010f * size1);
 
-			TextDrawHelper.drawScaledText(strManifoldPressure, xPos
+			TextDrawHelper.drawScaledText(label, xPos
 					+ (0.04f * size1), yPos + (0.0f * size1), paint, canvas);
-			TextDrawHelper.drawScaledText(Unit, xPos
+			TextDrawHelper.drawScaledText(unitText, xPos
 					+ (0.04f * size1), yPos + (0.07f * size1), paint, canvas);
 			canvas.restore();
 		} else {
 			paint.setTextSize(0.07f * size1);
-			TextDrawHelper.drawScaledText(strManifoldPressure, xPos
+			TextDrawHelper.drawScaledText(label, xPos
 					+ (0.0f * size1), yPos - 0.09f * size1, paint, canvas);
-			TextDrawHelper.drawScaledText(Unit, xPos
+			TextDrawHelper.drawScaledText(unitText, xPos
 					+ (0.0f * size1), yPos + (-0.03f * size1), paint, canvas);
 		}
 		paint.setTextAlign(Paint.Align.LEFT);
 
-		String mStringManifoldPressureValueConverted;
+		String valueText;
 		// Above 999 the value is shown as an integer. Below that it is truncated to one decimal,
 		// e.g. 12.37 becomes 12.3.
 		if ((actVal * scaleFactor > 999)) {
-			mStringManifoldPressureValueConverted = String.valueOf((int) (actVal
+			valueText = String.valueOf((int) (actVal
 					* scaleFactor));
 		} else {
-			mStringManifoldPressureValueConverted = String.valueOf((int) (actVal
+			valueText = String.valueOf((int) (actVal
 					* scaleFactor * 10f) / 10f);
 		}
 
@@ -1435,14 +1435,13 @@ public class DashGauge extends GaugeDrawer {
 			// From 100000 up the value is shown in thousands, e.g. 123456 becomes "123k". The
 			// string parsed here is always in integer form, since the value is over 999.
 			if(((actVal) * scaleFactor) < 100000f ) {
-				TextDrawHelper.drawScaledText(mStringManifoldPressureValueConverted, xPos
+				TextDrawHelper.drawScaledText(valueText, xPos
 						+ (0.00f * size1), yPos + (0.09f * size1), paint, canvas);
 			} else {
-				Float FInt = Float.valueOf(mStringManifoldPressureValueConverted);
-				int Int1 = (int)(FInt/1000);
-				String StrInt = String.valueOf(Int1) + "k";
-				mStringManifoldPressureValueConverted = StrInt;
-				TextDrawHelper.drawScaledText(mStringManifoldPressureValueConverted, xPos
+				Float parsedValue = Float.valueOf(valueText);
+				int thousands = (int)(parsedValue/1000);
+				valueText = String.valueOf(thousands) + "k";
+				TextDrawHelper.drawScaledText(valueText, xPos
 						+ (0.00f * size1), yPos + (0.09f * size1), paint, canvas);
 			}
 
@@ -1469,8 +1468,8 @@ public class DashGauge extends GaugeDrawer {
 				arrowPath.lineTo(2f * size1 / 30 + xPos, yPos + size1
 						* 0.015f);
 				arrowPath.close();
-				if (percM > 1f) {
-					applyAlpha(Precision);
+				if (warningRatio > 1f) {
+					applyAlpha(warningAlpha);
 				} else {
 					applyAlpha(255);
 				}

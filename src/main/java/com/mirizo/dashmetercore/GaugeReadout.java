@@ -22,7 +22,7 @@ public class GaugeReadout extends GaugeDrawer{
 	public int style; //0: top classic, 1: bottom classic, 2: top xxl, 3: bottom xxl
 	public boolean trimmed;
 	public int type; //0: kpa, 1: psi, 2: bar, 3: lap time (min:sec.ms), 4: timer (sec.ms), 5: lap time (min:sec), 6: clock display, 8: duration (h:mm:ss)
-	public boolean enabled2; // 24 hour clock format
+	public boolean clock24Hour; // 24 hour clock format
 	
 	private TextOffsets valueOffsets;
 	private TextOffsets labelOffsets;
@@ -79,7 +79,7 @@ public class GaugeReadout extends GaugeDrawer{
 		}else if(type == 5){
 			return(formatLapTime((int)value, true, false, true));
 		}else if(type == 6){
-			return(formatClock(enabled2));
+			return(formatClock(clock24Hour));
 		}else if(type == 8){
 			return(formatDuration(value/1000f, true));
 		}else if(value < 20000){			
@@ -104,9 +104,9 @@ public class GaugeReadout extends GaugeDrawer{
 			}
 		}else if(value < 100000){
 			// Shown in thousands, e.g. 45300 gives "45.3K" and 250000 gives "250K".
-			return(new DecimalFormat("#0.0K").format((float)value/1000f).replace(",", "."));
+			return(new DecimalFormat("#0.0K").format(value/1000f).replace(",", "."));
 		}else{
-			return(new DecimalFormat("#K").format((float)value/1000f).replace(",", "."));
+			return(new DecimalFormat("#K").format(value/1000f).replace(",", "."));
 		}		
 	}
 	
@@ -164,11 +164,11 @@ public class GaugeReadout extends GaugeDrawer{
 				int len = textLabel.length();				
 				float tileX = drawX - (0.015f*len + (0.016f*len + 0.02f*index));
 				float tileY = drawY - 0.01f;
-				float ninetyX = tileX*width;
-				float ninetyY = tileY*height;
-				float eleventyX = (tileX + (-0.01f + 0.02f*index + 0.035f*len))*width;
-				float eleventyY = (tileY + (0.09f + 0.011f*index))*height;
-				RectF tile = new RectF(ninetyX, ninetyY, eleventyX, eleventyY);
+				float tileLeft = tileX*width;
+				float tileTop = tileY*height;
+				float tileRight = (tileX + (-0.01f + 0.02f*index + 0.035f*len))*width;
+				float tileBottom = (tileY + (0.09f + 0.011f*index))*height;
+				RectF tile = new RectF(tileLeft, tileTop, tileRight, tileBottom);
 				paint.setColor(Color.argb(alpha, valueColor[0], valueColor[1], valueColor[2]));
 				canvas.drawRoundRect(tile, 0.005f*width, 0.005f*width, paint);
 				paint.setColor(Color.argb(alpha, accentColor[0], accentColor[1], accentColor[2]));
@@ -560,8 +560,8 @@ public class GaugeReadout extends GaugeDrawer{
 		trimmed = trim;
 	}
 	
-	public void setEnabled2(boolean flag){
-		enabled2 = flag;
+	public void setClock24Hour(boolean flag){
+		clock24Hour = flag;
 	}
 	
 	/**

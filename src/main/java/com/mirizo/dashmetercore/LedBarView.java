@@ -25,10 +25,10 @@ public class LedBarView extends GaugeDrawer {
 	public final int rowTop = 0;
 	public final int rowBottom = 1;
 	
-	public Bitmap bitmaps1[] = new Bitmap[7];
+	public Bitmap ledBitmaps[] = new Bitmap[7];
 	
-	private float minimum1;
-	private float maximum1;
+	private float minimum;
+	private float maximum;
 	private float value1;
 	private int color1;
 	private int style1;
@@ -51,13 +51,13 @@ public class LedBarView extends GaugeDrawer {
 		opt.inSampleSize = 2;
 		
 		// load all the images
-		bitmaps1[0] = BitmapFactory.decodeResource(res, DrawableResources.led_white_off_rect);
-		bitmaps1[1] = BitmapFactory.decodeResource(res, DrawableResources.led_red_on_rect);
-		bitmaps1[2] = BitmapFactory.decodeResource(res, DrawableResources.led_green_on_rect);
-		bitmaps1[3] = BitmapFactory.decodeResource(res, DrawableResources.led_blue_on_rect);
-		bitmaps1[4] = BitmapFactory.decodeResource(res, DrawableResources.led_yellow_on_rect);
-		bitmaps1[5] = BitmapFactory.decodeResource(res, DrawableResources.led_white_on_rect);
-		bitmaps1[6] = BitmapFactory.decodeResource(res, DrawableResources.led_orange_on_rect);
+		ledBitmaps[0] = BitmapFactory.decodeResource(res, DrawableResources.led_white_off_rect);
+		ledBitmaps[1] = BitmapFactory.decodeResource(res, DrawableResources.led_red_on_rect);
+		ledBitmaps[2] = BitmapFactory.decodeResource(res, DrawableResources.led_green_on_rect);
+		ledBitmaps[3] = BitmapFactory.decodeResource(res, DrawableResources.led_blue_on_rect);
+		ledBitmaps[4] = BitmapFactory.decodeResource(res, DrawableResources.led_yellow_on_rect);
+		ledBitmaps[5] = BitmapFactory.decodeResource(res, DrawableResources.led_white_on_rect);
+		ledBitmaps[6] = BitmapFactory.decodeResource(res, DrawableResources.led_orange_on_rect);
 		
 	}
 
@@ -82,18 +82,18 @@ public class LedBarView extends GaugeDrawer {
 		}
 		
 		// sanity check scale
-		if (minimum1 > maximum1) {
-			minimum1 = maximum1;
+		if (minimum > maximum) {
+			minimum = maximum;
 		}
 		
 		// sanity check scale
-		if (minimum1 < 0 || maximum1 < 0) {
-			minimum1 = 0.0F;
-			maximum1 = 0.0F;
+		if (minimum < 0 || maximum < 0) {
+			minimum = 0.0F;
+			maximum = 0.0F;
 		}
 
 		// calculation
-		int index = (int) ((value - minimum1) * 20 / (maximum1 - minimum1));
+		int index = (int) ((value - minimum) * 20 / (maximum - minimum));
 		
 		// sanity check index
 		if (index <= 0) {
@@ -124,11 +124,11 @@ public class LedBarView extends GaugeDrawer {
 				if (style == 0) {
 					// lit up
 					if (i < index) {
-						canvas.drawBitmap(bitmaps1[color], null, ledRect, paint);
+						canvas.drawBitmap(ledBitmaps[color], null, ledRect, paint);
 					}
 					// not lit
 					else {
-						canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+						canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 					}
 				}
 				
@@ -138,26 +138,26 @@ public class LedBarView extends GaugeDrawer {
 					if (blink) {	
 						if (i % 2 == 0) {
 							paint.setAlpha(255);
-							canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 							paint.setAlpha(alphaLit);
-							canvas.drawBitmap(bitmaps1[5], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[5], null, ledRect, paint);
 						}
 						else {
 							paint.setAlpha(255);
-							canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 						}			
 					}			
 					// odd LEDs lit
 					else { 
 						if (i % 2 != 0) {
 							paint.setAlpha(255);
-							canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 							paint.setAlpha(alphaLit);
-							canvas.drawBitmap(bitmaps1[5], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[5], null, ledRect, paint);
 						}
 						else {
 							paint.setAlpha(255);
-							canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+							canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 						}					
 					} 
 					// reset the paint
@@ -168,12 +168,12 @@ public class LedBarView extends GaugeDrawer {
 				else if (style == 2) {
 					// paint off bitmap
 					paint.setAlpha(255);
-					canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+					canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 					// lit up
 					if (i < index) {
 						// paint the lit color
 						paint.setAlpha(alphaLit);
-						canvas.drawBitmap(bitmaps1[color], null, ledRect, paint);	
+						canvas.drawBitmap(ledBitmaps[color], null, ledRect, paint);	
 					}				
 				}
 				
@@ -181,12 +181,12 @@ public class LedBarView extends GaugeDrawer {
 				if (style == 3) {
 					// paint off bitmap
 					paint.setAlpha(255);
-					canvas.drawBitmap(bitmaps1[0], null, ledRect, paint);
+					canvas.drawBitmap(ledBitmaps[0], null, ledRect, paint);
 					// lit up
 					if (i < index) {
 						// paint the lit color
 						paint.setAlpha(alphaAlt);
-						canvas.drawBitmap(bitmaps1[color], null, ledRect, paint);						
+						canvas.drawBitmap(ledBitmaps[color], null, ledRect, paint);						
 					}			
 					
 				}
@@ -219,8 +219,8 @@ public class LedBarView extends GaugeDrawer {
 		}
 		
 		// set max/min
-		this.minimum1 = minX;
-		this.maximum1 = maxX;	
+		this.minimum = minX;
+		this.maximum = maxX;	
 	}
 	
 	// assigns the alpha values used

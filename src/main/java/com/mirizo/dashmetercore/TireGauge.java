@@ -16,14 +16,14 @@ import android.graphics.RectF;
 public class TireGauge extends GaugeDrawer {
 	
 	private float[] temperatures;
-    private float[] valueA;
-    private float[] valueB;
-    private float[] valueC;
+    private float[] extValues;
+    private float[] midValues;
+    private float[] intValues;
     private float[] pressures;
     private float[] percentages;
-    private float[] valueD;
+    private float[] brakeValues;
     private float[] activeLevels;
-    private int alpha2;
+    private int blendAlpha;
     
     private boolean celsius;
 	private boolean showBackground;
@@ -73,16 +73,16 @@ public class TireGauge extends GaugeDrawer {
 		
 		celsius = false;
 		temperatures = new float[4];
-	    valueA = new float[4];
-	    valueB = new float[4];
-	    valueC = new float[4];
+	    extValues = new float[4];
+	    midValues = new float[4];
+	    intValues = new float[4];
 	    pressures = new float[4];
 	    percentages = new float[4];
-	    valueD = new float[4];
+	    brakeValues = new float[4];
 	    activeLevels = new float[4];
 	    // All segments start below the 0.4 active threshold, so the per-value alphas apply.
 	    for (int i = 0; i < 4; i++) activeLevels[i] = 0;
-	    alpha2 = 255;
+	    blendAlpha = 255;
 
 		baseWidth = 0.285f;
 		baseHeight = 0.65f;
@@ -203,13 +203,13 @@ public class TireGauge extends GaugeDrawer {
 		scale=pwr;
 		position.set(pointX, pointY);
 		int extAlpha;
-		int int20;
-		int ext;
+		int midAlpha;
+		int intAlpha;
 		int brake;
-		float va=valueA[n];
-		float vb=valueB[n];
-		float vc=valueC[n];
-		float vd=valueD[n];
+		float va=extValues[n];
+		float vb=midValues[n];
+		float vc=intValues[n];
+		float vd=brakeValues[n];
 		float sizeX=0.07f*(startX+stepX*pwr);
 		float sizeY=0.23f*(startY+stepY*pwr);
 		float pX=pointX+0.082f*(startX+stepX*pwr);
@@ -218,18 +218,18 @@ public class TireGauge extends GaugeDrawer {
 		
 		// map the values linearly onto an alpha of 0..255
 		extAlpha = (int) (((255 - 0) * va + (0 * 155 - 25 * 255)) / (155 - 25));
-		int20 = (int) (((255 - 0) * vb + (0 * 155 - 25 * 255)) / (155 - 25));
-		ext = (int) (((255 - 0) * vc + (0 * 155 - 25 * 255)) / (155 - 25));
+		midAlpha = (int) (((255 - 0) * vb + (0 * 155 - 25 * 255)) / (155 - 25));
+		intAlpha = (int) (((255 - 0) * vc + (0 * 155 - 25 * 255)) / (155 - 25));
 		brake = (int) (((255 - 0) * vd + (0 * 925 - 425 * 255)) / (925 - 425));
 
 		// Values outside the source ranges give alphas below 0 or above 255, so each one is
 		// clamped.
 		if (extAlpha < 0) extAlpha = 0;
 		if (extAlpha > 255) extAlpha = 255;
-		if (int20 < 0) int20 = 0;
-		if (int20 > 255) int20 = 255;
-		if (ext < 0) ext= 0;
-		if (ext > 255) ext = 255;
+		if (midAlpha < 0) midAlpha = 0;
+		if (midAlpha > 255) midAlpha = 255;
+		if (intAlpha < 0) intAlpha= 0;
+		if (intAlpha > 255) intAlpha = 255;
 		if (brake < 0) brake = 0;
 		if (brake > 255) brake = 255;
 		
@@ -238,18 +238,18 @@ public class TireGauge extends GaugeDrawer {
 		
 		paint.setColorFilter(filter);
 		
-		// At an active level of 0.4 or more, alpha2 cross-fades the outer and inner layers against
-		// the middle layer (255-alpha2) and ignores the value alphas.
+		// At an active level of 0.4 or more, blendAlpha cross-fades the outer and inner layers against
+		// the middle layer (255-blendAlpha) and ignores the value alphas.
 		if (activeLevels[n]<0.4f) applyAlpha(extAlpha);
-		else applyAlpha(alpha2);
+		else applyAlpha(blendAlpha);
 		canvas.drawBitmap(extShapeBitmap, null, bounds, paint);
 
-		if (activeLevels[n]<0.4f) applyAlpha(int20);
-		else applyAlpha(255-alpha2);
+		if (activeLevels[n]<0.4f) applyAlpha(midAlpha);
+		else applyAlpha(255-blendAlpha);
 		canvas.drawBitmap(midShapeBitmap, null, bounds, paint);
 		
-		if (activeLevels[n]<0.4f) applyAlpha(ext);
-		else applyAlpha(alpha2);
+		if (activeLevels[n]<0.4f) applyAlpha(intAlpha);
+		else applyAlpha(blendAlpha);
 		canvas.drawBitmap(intShapeBitmap, null, bounds, paint);
 		
 		// The brake layer always follows its own value.
@@ -305,17 +305,17 @@ public class TireGauge extends GaugeDrawer {
 	 * The arrays are stored by reference. Each needs at least four entries, indexed by segment
 	 * 0..3.
 	 */
-	public void setData(float[] temp, float[] aValues, float[] bValues, float[] cValues, float[] pressure, 
-			float[] pct, float[] dValues, float[] active, int alpha2){
+	public void setData(float[] temp, float[] extValues, float[] midValues, float[] intValues, float[] pressure, 
+			float[] pct, float[] brakeValues, float[] active, int blendAlpha){
 		temperatures=temp;
-		valueA=aValues;
-		valueB=bValues;
-		valueC=cValues;
+		this.extValues=extValues;
+		this.midValues=midValues;
+		this.intValues=intValues;
 		pressures=pressure;
 		percentages=pct;
-		valueD=dValues;
+		this.brakeValues=brakeValues;
 		activeLevels=active;
-		this.alpha2=alpha2;
+		this.blendAlpha=blendAlpha;
 	}
 	
 	public void setUnit(String newUnit){
