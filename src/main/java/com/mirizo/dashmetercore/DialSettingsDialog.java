@@ -114,7 +114,7 @@ public class DialSettingsDialog extends Dialog implements ColorPickerCallback {
             arcPaint=new Paint();
             
 
-        okButton.setOnClickListener(new OkClickListener2(this));
+        okButton.setOnClickListener(new DialSettingsOkListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
         pickTextColorButton.setOnClickListener(new PickTextColorClickListener(this));
         pickNumberColorButton.setOnClickListener(new PickNumberColorClickListener(this));
@@ -122,9 +122,9 @@ public class DialSettingsDialog extends Dialog implements ColorPickerCallback {
 PickNeedleColorClickListener(this));
 
         forceTextColorCheckBox.setOnCheckedChangeListener(new
-ForceTextColorCheckListener2(this));
+DialForceTextColorCheckListener(this));
                 forceNumberColorCheckBox.setOnCheckedChangeListener(new 
-ForceNumberColorCheckListener2(this));
+DialForceNumberColorCheckListener(this));
                 forceNeedleColorCheckBox.setOnCheckedChangeListener(new 
 ForceNeedleColorCheckListener(this));
 

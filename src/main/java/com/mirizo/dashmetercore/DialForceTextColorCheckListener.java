@@ -2,10 +2,10 @@ package com.mirizo.dashmetercore;
 
 import android.widget.CompoundButton;
 
-class ForceTextColorCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+class DialForceTextColorCheckListener implements CompoundButton.OnCheckedChangeListener {
 final DialSettingsDialog dialog;
 
-ForceTextColorCheckListener2(DialSettingsDialog dialog) {
+DialForceTextColorCheckListener(DialSettingsDialog dialog) {
     this.dialog = dialog;
 }
 
@@ -15,4 +15,4 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // at once.
         dialog.updateColorButtons();
 }
-}//ForceTextColorCheckListener2
+}//DialForceTextColorCheckListener

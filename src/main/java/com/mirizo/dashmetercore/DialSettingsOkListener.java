@@ -2,10 +2,10 @@ package com.mirizo.dashmetercore;
 
 import android.view.View;
 
-class OkClickListener2 implements View.OnClickListener {
+class DialSettingsOkListener implements View.OnClickListener {
 final DialSettingsDialog dialog;
 
-OkClickListener2(DialSettingsDialog dialog) {
+DialSettingsOkListener(DialSettingsDialog dialog) {
     this.dialog = dialog;
 }
 public void onClick(View v) {
@@ -14,4 +14,4 @@ public void onClick(View v) {
         
         dialog.dismiss();
 }
-}//OkClickListener2
+}//DialSettingsOkListener

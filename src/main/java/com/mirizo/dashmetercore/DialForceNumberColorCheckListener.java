@@ -2,10 +2,10 @@ package com.mirizo.dashmetercore;
 
 import android.widget.CompoundButton;
 
-class ForceNumberColorCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+class DialForceNumberColorCheckListener implements CompoundButton.OnCheckedChangeListener {
 final DialSettingsDialog dialog;
 
-ForceNumberColorCheckListener2(DialSettingsDialog dialog) {
+DialForceNumberColorCheckListener(DialSettingsDialog dialog) {
     this.dialog = dialog;
 }
 
@@ -15,4 +15,4 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // at once.
         dialog.updateColorButtons();
 }
-}//ForceNumberColorCheckListener2
+}//DialForceNumberColorCheckListener
