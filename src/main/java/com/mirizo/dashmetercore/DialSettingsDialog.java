@@ -236,8 +236,8 @@ AnalogLayoutSelectionListener(this));
     
     
 
-    public void setMinimumLayoutWidth(int width , int height) {
-            settingsLayout.setMinimumWidth(height);
+    public void setMinimumLayoutWidth(int height , int width) {
+            settingsLayout.setMinimumWidth(width);
     }	
 
     /**

@@ -30,8 +30,8 @@ public class EditorListDialog extends Dialog  {
             return listView;
     }//getListView    
 
-    public void setWidgetMenuMinimumWidth(int width, int height) {
-            widgetMenuLayout.setMinimumWidth(height);
+    public void setWidgetMenuMinimumWidth(int height, int width) {
+            widgetMenuLayout.setMinimumWidth(width);
     }
 
     public void setAdapter(ListAdapter adapter) {
