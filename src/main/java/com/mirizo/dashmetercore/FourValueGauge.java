@@ -6,7 +6,7 @@ import android.graphics.Paint;
 public class FourValueGauge extends GaugeDrawer {
 
 	float[] values = new float[4];
-	boolean fahrenheit = false;
+	boolean useCelsius = false;
 
 	/**
 	 * Example: at position 0,0 with scale 2 and width 1000, the bounds span x from -75 to 226 px.
@@ -77,7 +77,7 @@ public class FourValueGauge extends GaugeDrawer {
 	 * the caller show up here.
 	 */
 	public void setValues(float[] values) {
-		if (!fahrenheit) {
+		if (!useCelsius) {
 			for (int i = 0; i < 4; i++) {
 				values[i] = values[i] * 9 / 5 + 32;
 			}
@@ -94,8 +94,8 @@ public class FourValueGauge extends GaugeDrawer {
 		this.values = values;
 	}
 
-	public void setFahrenheit(boolean fahrenheit) {
-		this.fahrenheit = fahrenheit;
+	public void setUseCelsius(boolean useCelsius) {
+		this.useCelsius = useCelsius;
 	}
 
 }

@@ -242,7 +242,7 @@ public class DashboardState
             this.trackTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
             this.airTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
             this.windIndicator.setUseKmh(DashPreferences.speedInKmh);
-            this.brakesIndicator.setFahrenheit(DashPreferences.temperatureInCelsius);
+            this.brakesIndicator.setUseCelsius(DashPreferences.temperatureInCelsius);
             this.tireWidget.setCelsius(DashPreferences.temperatureInCelsius);
             this.tireWidget.setUnit(DashPreferences.pressureUnit);
 
