@@ -1,18 +1,18 @@
 package com.mirizo.dashmetercore;
 
 /**
- * Estimates power from filtered speed, rpm and torque using fixed vehicle defaults, and tracks
+ * Estimates power from filtered speed, rpm and acceleration using fixed vehicle defaults, and tracks
  * peaks.
  */
 public class PowerEstimator {
 	
 	private long lastUpdate;
 	private float peakHp;
-	MovingAverage torqueFilter,rpmFilter,speedFilter;
+	MovingAverage accelFilter,rpmFilter,speedFilter;
 	
 	//inputs
 	private float speed;
-	private float speedValue;
+	private float acceleration;
 	private long lastTime;
 	private float frontalArea;
 	private float airDrag, totalResistance, wheelRadius, vehicleMass, driverMass, accessoryMass, downforce, totalForce, angularRate;
@@ -73,12 +73,12 @@ public class PowerEstimator {
 		peakHp = 0;
 		if (sensitivity == 0){
 			speedFilter = new MovingAverage(50);
-			torqueFilter = new MovingAverage(80);
+			accelFilter = new MovingAverage(80);
 			rpmFilter = new MovingAverage(50);
 			timeoutMs = 5000;
 		} else {
 			speedFilter = new MovingAverage(15);
-			torqueFilter = new MovingAverage(40);
+			accelFilter = new MovingAverage(40);
 			rpmFilter = new MovingAverage(15);
 			timeoutMs = 1000;
 		}
@@ -91,27 +91,27 @@ public class PowerEstimator {
 		return ((powerWatts > 0) ? powerWatts : 0);		
 	}
 	
-	public void update(long aTime,float speed3,float rpm,float torque){
-		float speed = speedFilter.addSample(speed3);
-		float torque2 = torqueFilter.addSample(torque);
-		float rpm2 = rpmFilter.addSample(rpm);
+	public void update(long aTime,float rawSpeed,float rpm,float accel){
+		float speed = speedFilter.addSample(rawSpeed);
+		float filteredAccel = accelFilter.addSample(accel);
+		float filteredRpm = rpmFilter.addSample(rpm);
 
 		if (aTime < lastTime){
 			lastTime = aTime;
 		}
 		lastTime = aTime;
-        // The filtered torque input times total mass (1550 by default) forms the resistance term.
-        speedValue = torque2;
+        // The filtered acceleration times total mass (1550 by default) forms the resistance term.
+        acceleration = filteredAccel;
         this.speed = speed;
         // this does not take into account wind direction
         airDrag = 0.5f*frontalArea*dragCoef*speed*speed;
-        totalResistance = speedValue*(vehicleMass+driverMass+accessoryMass);
+        totalResistance = acceleration*(vehicleMass+driverMass+accessoryMass);
         downforce = 0;
         totalForce = (totalResistance+airDrag+downforce)*wheelRadius;
-        angularRate = rpm2*2.0f*3.14159f/60.0f/(speed/wheelRadius);
+        angularRate = filteredRpm*2.0f*3.14159f/60.0f/(speed/wheelRadius);
         powerWatts = totalForce / angularRate * 1.2f;
         // 0.00134 converts watts to horsepower.
-        powerHp = powerWatts*rpm2*2.0f*3.14159f/60.0f * 0.00134f;
+        powerHp = powerWatts*filteredRpm*2.0f*3.14159f/60.0f * 0.00134f;
         
         checkTimeout(aTime);
 	}
