@@ -114,10 +114,10 @@ public class AccelerationTimer {
 		accel = (aValue - prevSpeed)/((float)(aTime-lastTime)/1000f)/9.81f;
 		prevSpeed = aValue;
 		
-		float accelRaw = accelFilter.addSample(accel);
-		float speedRaw = speedFilter.addSample(aValue);
+		float filteredAccel = accelFilter.addSample(accel);
+		float filteredSpeed = speedFilter.addSample(aValue);
 		
-		if (accelRaw < threshold){
+		if (filteredAccel < threshold){
 			active = true;
 		} else {
 			active = false;
@@ -125,11 +125,11 @@ public class AccelerationTimer {
 		
 		if (active){			
 			if (isStarted()){
-				this.accumulate(aTime, speedRaw, accelRaw);
+				this.accumulate(aTime, filteredSpeed, filteredAccel);
 			} else {
 				// A new run also accumulates its first sample.
-				this.start(aTime, speedRaw, accelRaw);
-				this.accumulate(aTime, speedRaw, accelRaw);
+				this.start(aTime, filteredSpeed, filteredAccel);
+				this.accumulate(aTime, filteredSpeed, filteredAccel);
 			}
 			lastActiveTime = aTime;
 		} else {
@@ -137,7 +137,7 @@ public class AccelerationTimer {
 			// it.
 			if ( aTime - lastActiveTime > 500 ){
 				if (isStarted()){
-					this.stop(aTime, speedRaw, accelRaw);
+					this.stop(aTime, filteredSpeed, filteredAccel);
 				}
 				this.setStarted(false);
 			}
