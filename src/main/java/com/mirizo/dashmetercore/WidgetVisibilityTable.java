@@ -16,7 +16,7 @@ public class WidgetVisibilityTable {
 	public float[][] scaledValues = new float[screenCount][layoutCount];
 	
 	public int[][] levelIndices = new int[screenCount][layoutCount];
-	public boolean[][] hiddenFlags = new boolean[screenCount][layoutCount];
+	public boolean[][] enabledFlags = new boolean[screenCount][layoutCount];
 	
 	public int[][] offsetX = new int[screenCount][layoutCount];
 	public int[][] offsetY = new int[screenCount][layoutCount];

@@ -243,7 +243,7 @@ public class DataHelper extends WidgetSettingsStore {
      * screen of 5 or more, or a layout of 3 or more returns false instead of throwing.
      */
     public boolean isEnabled(int index) {
-    	return index < 59 && screenIndex < 5 && layoutIndex < 3 && widgets[index].hiddenFlags[screenIndex][layoutIndex];
+    	return index < 59 && screenIndex < 5 && layoutIndex < 3 && widgets[index].enabledFlags[screenIndex][layoutIndex];
     }
     
     /**
@@ -258,7 +258,7 @@ public class DataHelper extends WidgetSettingsStore {
             	if (i < 5) {
             		if (layoutIndex < 3) {
                 		if (!result) {
-            				result = widgets[index].hiddenFlags[i][layoutIndex];
+            				result = widgets[index].enabledFlags[i][layoutIndex];
             			}
             		}
             	}
@@ -439,7 +439,7 @@ public class DataHelper extends WidgetSettingsStore {
 	             widgets[i].rawValues[0][layoutIndex] = Integer.valueOf(data[i][0]) / 1000f; 
 	             widgets[i].scaledValues[0][layoutIndex] = Integer.valueOf(data[i][1]) / 1000f; 
 	             widgets[i].levelIndices[0][layoutIndex] = Integer.valueOf(data[i][2]);
-	             widgets[i].hiddenFlags[0][layoutIndex]=(Integer.valueOf(data[i][3])
+	             widgets[i].enabledFlags[0][layoutIndex]=(Integer.valueOf(data[i][3])
 	             		== 1) ? true : false;
 	             widgets[i].offsetX[0][layoutIndex] = Integer.valueOf(data[i][4]); 
 	             widgets[i].offsetY[0][layoutIndex] = Integer.valueOf(data[i][5]);
@@ -585,7 +585,7 @@ public class DataHelper extends WidgetSettingsStore {
 	             widgets[i].rawValues[1][layoutIndex] =(Integer.valueOf(data[i][0])) / 1000f; 
 	             widgets[i].scaledValues[1][layoutIndex] =  (Integer.valueOf(data[i][1])) / 1000f; 
 	             widgets[i].levelIndices[1][layoutIndex] = Integer.valueOf(data[i][2]);
-	             widgets[i].hiddenFlags[1][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
+	             widgets[i].enabledFlags[1][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
 	           	 widgets[i].offsetX[1][layoutIndex] = Integer.valueOf(data[i][4]); 
 	             widgets[i].offsetY[1][layoutIndex] = Integer.valueOf(data[i][5]);
           }
@@ -726,7 +726,7 @@ public class DataHelper extends WidgetSettingsStore {
 	             widgets[i].rawValues[2][layoutIndex] = (Integer.valueOf(data[i][0])) / 1000f; 
 	             widgets[i].scaledValues[2][layoutIndex] = (Integer.valueOf(data[i][1])) / 1000f; 
 	             widgets[i].levelIndices[2][layoutIndex] = Integer.valueOf(data[i][2]);
-	             widgets[i].hiddenFlags[2][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
+	             widgets[i].enabledFlags[2][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
 	             widgets[i].offsetX[2][layoutIndex] = Integer.valueOf(data[i][4]); 
 	             widgets[i].offsetY[2][layoutIndex] = Integer.valueOf(data[i][5]);
            }
@@ -744,7 +744,7 @@ public class DataHelper extends WidgetSettingsStore {
 		            widgets[i].rawValues[j][layoutIndex] =  (Integer.valueOf(screenValues[0])) / 1000f; 
 		            widgets[i].scaledValues[j][layoutIndex] = (Integer.valueOf(screenValues[1])) / 1000f; 
 		            widgets[i].levelIndices[j][layoutIndex] = Integer.valueOf(screenValues[2]);
-		            widgets[i].hiddenFlags[j][layoutIndex] =(Integer.valueOf(screenValues[3]) == 1) ? true : false;
+		            widgets[i].enabledFlags[j][layoutIndex] =(Integer.valueOf(screenValues[3]) == 1) ? true : false;
 	    	        widgets[i].offsetX[j][layoutIndex] = Integer.valueOf(screenValues[4]); 
 	    	        widgets[i].offsetY[j][layoutIndex] = Integer.valueOf(screenValues[5]);
 	           }
@@ -789,7 +789,7 @@ public class DataHelper extends WidgetSettingsStore {
             		String.valueOf((int)(widgets[i].scaledValues[screenIndex][layoutIndex] * 1000)) + "#" +
                     String.valueOf(widgets[i].levelIndices[screenIndex][layoutIndex]) +"#";
                 // The flag is written as 1 or 0, matching the load, which treats only 1 as true.
-                if (widgets[i].hiddenFlags[screenIndex][layoutIndex]) {
+                if (widgets[i].enabledFlags[screenIndex][layoutIndex]) {
                 	saveLines = saveLines + "1";
                 } else {
                 	saveLines = saveLines + "0";
@@ -840,7 +840,7 @@ public class DataHelper extends WidgetSettingsStore {
      * 0 to 58 throws here, before the switch.
      */
     public void applySelection() {
-    	widgets[widgetIndex].hiddenFlags[screenIndex][layoutIndex] = true;
+    	widgets[widgetIndex].enabledFlags[screenIndex][layoutIndex] = true;
     	// Each case opens one settings dialog and disables a fixed set of option numbers for that
     	// widget. Widgets not listed get the general settings dialog with no option disabled.
     	switch (widgetIndex) {

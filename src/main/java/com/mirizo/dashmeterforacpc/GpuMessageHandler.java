@@ -52,7 +52,7 @@ class GpuMessageHandler extends Handler {
               return;
             } else if (renderer.dashboard.hitDelete((int) touch.getX(),
                 (int) touch.getY())) {
-              renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].hiddenFlags[TouchState.pending][DataHelper.layoutIndex] = false;
+              renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].enabledFlags[TouchState.pending][DataHelper.layoutIndex] = false;
             } else {
               if (renderer.dashboard.hitSave((int) touch.getX(),
                   (int) touch.getY())) {

@@ -17,7 +17,7 @@ class LayoutItemClickListener implements android.widget.AdapterView.OnItemClickL
    */
   public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
     this.owner.widgetIndex = ((LayoutEntry) this.owner.entries.get(position)).index;
-    this.owner.widgets[this.owner.widgetIndex].hiddenFlags[DataHelper.screenIndex][DataHelper.layoutIndex] = true;
+    this.owner.widgets[this.owner.widgetIndex].enabledFlags[DataHelper.screenIndex][DataHelper.layoutIndex] = true;
     owner.dialog.dismiss();
     this.owner.setMode(1);
   }

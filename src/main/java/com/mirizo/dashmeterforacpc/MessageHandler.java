@@ -49,7 +49,7 @@ class MessageHandler extends Handler {
                         } else if (this.renderer.dashboard.hitSet((int) point.getX(), (int) point.getY())) {
                             this.renderer.hardwareState.applySelection();
                         } else if (this.renderer.dashboard.hitDelete((int) point.getX(), (int) point.getY())) {
-                            this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].hiddenFlags[TouchState.pending][DataHelper.layoutIndex] = false;
+                            this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].enabledFlags[TouchState.pending][DataHelper.layoutIndex] = false;
                         } else if (this.renderer.dashboard.hitSave((int) point.getX(), (int) point.getY())) {
                             this.renderer.meterCore.sendEmptyMessage(7);
                         } else if (this.renderer.dashboard.hitExit((int) point.getX(), (int) point.getY())) {

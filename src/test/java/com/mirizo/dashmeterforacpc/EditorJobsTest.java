@@ -256,15 +256,15 @@ public class EditorJobsTest {
     list.performItemClick(list, pos, pos);
     tap(ui.dashboard::hitSave);
     confirm();
-    assertFalse(store.widgets[TIRES].hiddenFlags[0][0]);
+    assertFalse(store.widgets[TIRES].enabledFlags[0][0]);
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("layoutprofile", "1").commit();
     restart();
-    assertFalse(store.widgets[TIRES].hiddenFlags[1][1]);
+    assertFalse(store.widgets[TIRES].enabledFlags[1][1]);
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("layoutprofile", "0").commit();
     restart();
-    assertTrue(store.widgets[TIRES].hiddenFlags[1][0]);
-    assertFalse(store.widgets[TIRES].hiddenFlags[0][0]);
+    assertTrue(store.widgets[TIRES].enabledFlags[1][0]);
+    assertFalse(store.widgets[TIRES].enabledFlags[0][0]);
   }
 }

@@ -55,7 +55,7 @@ public class EditorStoreRulesTest {
     assertEquals(0.25f, w.rawValues[0][0], 1e-6f);
     assertEquals(0.6f, w.scaledValues[0][0], 1e-6f);
     assertEquals(3, w.levelIndices[0][0]);
-    assertTrue(w.hiddenFlags[0][0]);
+    assertTrue(w.enabledFlags[0][0]);
     assertEquals(2, w.offsetX[0][0]);
     assertEquals(725, w.offsetY[0][0]);
     assertFalse(w.smallFlags[0][0]);
@@ -67,10 +67,10 @@ public class EditorStoreRulesTest {
     // Defaults: widget 0 on screen 0 is "318#384#0#1#1#0" (its style kept inverted in memory),
     // screens 3 and 4 "500#500#5#0#0#0", and every widget shows its title.
     assertEquals(0.318f, store.widgets[0].rawValues[0][0], 1e-6f);
-    assertTrue(store.widgets[0].hiddenFlags[0][0]);
+    assertTrue(store.widgets[0].enabledFlags[0][0]);
     assertEquals(0, store.widgets[0].offsetX[0][0]);
     assertEquals(5, store.widgets[7].levelIndices[3][0]);
-    assertFalse(store.widgets[7].hiddenFlags[3][0]);
+    assertFalse(store.widgets[7].enabledFlags[3][0]);
     assertTrue(store.widgets[7].smallFlags[4][0]);
   }
 
@@ -82,7 +82,7 @@ public class EditorStoreRulesTest {
     w.rawValues[1][2] = 0.25f;
     w.scaledValues[1][2] = 0.5f;
     w.levelIndices[1][2] = 4;
-    w.hiddenFlags[1][2] = true;
+    w.enabledFlags[1][2] = true;
     w.offsetX[1][2] = 0;
     w.offsetY[1][2] = 12;
     w.smallFlags[1][2] = false;
@@ -133,9 +133,9 @@ public class EditorStoreRulesTest {
     DataHelper.setCar(0);
     assertFalse(store.isEnabled(59));
     // Only the screens the user has (maxscreennumber, 3 here) count.
-    store.widgets[30].hiddenFlags[3][0] = true;
+    store.widgets[30].enabledFlags[3][0] = true;
     assertFalse(store.hasAnyEnabled(30));
-    store.widgets[30].hiddenFlags[2][0] = true;
+    store.widgets[30].enabledFlags[2][0] = true;
     assertTrue(store.hasAnyEnabled(30));
   }
 
@@ -144,7 +144,7 @@ public class EditorStoreRulesTest {
     DataHelper store = load("0");
     store.setCurrentIndex(1);
     store.applySelection();
-    assertTrue(store.widgets[1].hiddenFlags[0][0]);
+    assertTrue(store.widgets[1].enabledFlags[0][0]);
     assertFalse(store.settingsDialog.isShowing() || store.digitalSettings.isShowing());
     store.setCurrentIndex(3);
     store.applySelection();
