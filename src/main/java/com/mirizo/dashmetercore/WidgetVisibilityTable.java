@@ -12,8 +12,8 @@ public class WidgetVisibilityTable {
 	public final int layoutCount = 3;
 	public int limit;
 	
-	public float[][] rawValues = new float[screenCount][layoutCount];
-	public float[][] scaledValues = new float[screenCount][layoutCount];
+	public float[][] xPositions = new float[screenCount][layoutCount];
+	public float[][] yPositions = new float[screenCount][layoutCount];
 	
 	public int[][] levelIndices = new int[screenCount][layoutCount];
 	public boolean[][] enabledFlags = new boolean[screenCount][layoutCount];

@@ -483,8 +483,8 @@ public class DashboardState
                             colorPrimary[2]);
                 }
                 ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.widgets[x].offsetX[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
-                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.widgets[x].rawValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex],
-                        adjustmentManager.widgets[x].scaledValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] + statusbarOffset,
+                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.widgets[x].xPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex],
+                        adjustmentManager.widgets[x].yPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] + statusbarOffset,
                         adjustmentManager.widgets[x].levelIndices[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
             }
         }
@@ -676,11 +676,11 @@ public class DashboardState
         paint.setTextScaleX(0.7f * TouchState.getPosY() / TouchState.getPosX());
         // selectedIndex must be a valid cells index whenever the editor buttons are drawn. The
         // normalised position is shown times 2000, so posX 0.25 reads "x:500".
-        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].rawValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
+        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].xPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
                 0.05f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);
-        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].scaledValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
+        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].yPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
                 0.15f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);

@@ -185,19 +185,19 @@ public class DataHelper extends WidgetSettingsStore {
     
     /**
      * This acts only while the mode set by setMode is 1. Each step is applied whole or not at all.
-     * rawValues stays strictly between -0.2 and 1.0, and scaledValues strictly between 0 and 1, so
-     * a step that would cross a bound is dropped rather than clamped. With rawValues at 0.95, a
+     * xPositions stays strictly between -0.2 and 1.0, and yPositions strictly between 0 and 1, so
+     * a step that would cross a bound is dropped rather than clamped. With xPositions at 0.95, a
      * deltaX of 0.1 is ignored. The argument i selects the screen and widgetIndex selects the
      * widget.
      */
     public void adjustValues(float deltaX, float deltaY, int i) {
     	if (minIndex ==1){
-    		 if (widgets[widgetIndex].rawValues[i][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].rawValues[i][layoutIndex] + deltaX < 1.0f) {
-    			widgets[widgetIndex].rawValues[i][layoutIndex] += deltaX;
+    		 if (widgets[widgetIndex].xPositions[i][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].xPositions[i][layoutIndex] + deltaX < 1.0f) {
+    			widgets[widgetIndex].xPositions[i][layoutIndex] += deltaX;
     		} 
 
-    		if (widgets[widgetIndex].scaledValues[i][layoutIndex] + deltaY > 0.0f && widgets[widgetIndex].scaledValues[i][layoutIndex] + deltaY < 1.0f) {
-    			widgets[widgetIndex].scaledValues[i][layoutIndex] += deltaY;
+    		if (widgets[widgetIndex].yPositions[i][layoutIndex] + deltaY > 0.0f && widgets[widgetIndex].yPositions[i][layoutIndex] + deltaY < 1.0f) {
+    			widgets[widgetIndex].yPositions[i][layoutIndex] += deltaY;
     		} 
     	}
     }
@@ -436,8 +436,8 @@ public class DataHelper extends WidgetSettingsStore {
          // or a non-integer field throws and ends the whole load.
          for (int i=0; i<59; i++) {
         	
-	             widgets[i].rawValues[0][layoutIndex] = Integer.valueOf(data[i][0]) / 1000f; 
-	             widgets[i].scaledValues[0][layoutIndex] = Integer.valueOf(data[i][1]) / 1000f; 
+	             widgets[i].xPositions[0][layoutIndex] = Integer.valueOf(data[i][0]) / 1000f; 
+	             widgets[i].yPositions[0][layoutIndex] = Integer.valueOf(data[i][1]) / 1000f; 
 	             widgets[i].levelIndices[0][layoutIndex] = Integer.valueOf(data[i][2]);
 	             widgets[i].enabledFlags[0][layoutIndex]=(Integer.valueOf(data[i][3])
 	             		== 1) ? true : false;
@@ -582,8 +582,8 @@ public class DataHelper extends WidgetSettingsStore {
           for (int i=0; i<59; i++) {
 	             // Same six-field layout as screen 0. For example, the widget 16 default
 	             // "767#508#5#1#2#96930" gives 0.767, 0.508, 5, true, 2 and 96930.
-	             widgets[i].rawValues[1][layoutIndex] =(Integer.valueOf(data[i][0])) / 1000f; 
-	             widgets[i].scaledValues[1][layoutIndex] =  (Integer.valueOf(data[i][1])) / 1000f; 
+	             widgets[i].xPositions[1][layoutIndex] =(Integer.valueOf(data[i][0])) / 1000f; 
+	             widgets[i].yPositions[1][layoutIndex] =  (Integer.valueOf(data[i][1])) / 1000f; 
 	             widgets[i].levelIndices[1][layoutIndex] = Integer.valueOf(data[i][2]);
 	             widgets[i].enabledFlags[1][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
 	           	 widgets[i].offsetX[1][layoutIndex] = Integer.valueOf(data[i][4]); 
@@ -723,8 +723,8 @@ public class DataHelper extends WidgetSettingsStore {
            		values54, values55, values56, values57, values58 };
            
            for (int i=0; i<59; i++) {	             
-	             widgets[i].rawValues[2][layoutIndex] = (Integer.valueOf(data[i][0])) / 1000f; 
-	             widgets[i].scaledValues[2][layoutIndex] = (Integer.valueOf(data[i][1])) / 1000f; 
+	             widgets[i].xPositions[2][layoutIndex] = (Integer.valueOf(data[i][0])) / 1000f; 
+	             widgets[i].yPositions[2][layoutIndex] = (Integer.valueOf(data[i][1])) / 1000f; 
 	             widgets[i].levelIndices[2][layoutIndex] = Integer.valueOf(data[i][2]);
 	             widgets[i].enabledFlags[2][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
 	             widgets[i].offsetX[2][layoutIndex] = Integer.valueOf(data[i][4]); 
@@ -741,8 +741,8 @@ public class DataHelper extends WidgetSettingsStore {
 		            String[] screenValues = preferences.getString(layoutIndex +"_"+ j 
 		               		+"_" + i,"500#500#5#0#0#0").split("#");
 	           
-		            widgets[i].rawValues[j][layoutIndex] =  (Integer.valueOf(screenValues[0])) / 1000f; 
-		            widgets[i].scaledValues[j][layoutIndex] = (Integer.valueOf(screenValues[1])) / 1000f; 
+		            widgets[i].xPositions[j][layoutIndex] =  (Integer.valueOf(screenValues[0])) / 1000f; 
+		            widgets[i].yPositions[j][layoutIndex] = (Integer.valueOf(screenValues[1])) / 1000f; 
 		            widgets[i].levelIndices[j][layoutIndex] = Integer.valueOf(screenValues[2]);
 		            widgets[i].enabledFlags[j][layoutIndex] =(Integer.valueOf(screenValues[3]) == 1) ? true : false;
 	    	        widgets[i].offsetX[j][layoutIndex] = Integer.valueOf(screenValues[4]); 
@@ -785,8 +785,8 @@ public class DataHelper extends WidgetSettingsStore {
            
         	// The float-to-int cast truncates toward zero, so 0.3187 is stored as 318. The load
         	// divides by 1000 again, giving 0.318.
-        	String saveLines = String.valueOf((int)(widgets[i].rawValues[screenIndex][layoutIndex] * 1000)) + "#" +
-            		String.valueOf((int)(widgets[i].scaledValues[screenIndex][layoutIndex] * 1000)) + "#" +
+        	String saveLines = String.valueOf((int)(widgets[i].xPositions[screenIndex][layoutIndex] * 1000)) + "#" +
+            		String.valueOf((int)(widgets[i].yPositions[screenIndex][layoutIndex] * 1000)) + "#" +
                     String.valueOf(widgets[i].levelIndices[screenIndex][layoutIndex]) +"#";
                 // The flag is written as 1 or 0, matching the load, which treats only 1 as true.
                 if (widgets[i].enabledFlags[screenIndex][layoutIndex]) {

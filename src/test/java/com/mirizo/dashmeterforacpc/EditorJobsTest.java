@@ -146,12 +146,12 @@ public class EditorJobsTest {
   public void dragMovesSelectedWidget() {
     enterEditor();
     select(RPM);
-    float x = store.widgets[RPM].rawValues[0][0];
-    float y = store.widgets[RPM].scaledValues[0][0];
+    float x = store.widgets[RPM].xPositions[0][0];
+    float y = store.widgets[RPM].yPositions[0][0];
     int[] p = widget(RPM);
     host.drag(p[0], p[1], p[0] + 100, p[1] + 40);
-    assertEquals(x + 100f / 4 / 1280, store.widgets[RPM].rawValues[0][0], 0.001f);
-    assertEquals(y + 40f / 4 / 720, store.widgets[RPM].scaledValues[0][0], 0.001f);
+    assertEquals(x + 100f / 4 / 1280, store.widgets[RPM].xPositions[0][0], 0.001f);
+    assertEquals(y + 40f / 4 / 720, store.widgets[RPM].yPositions[0][0], 0.001f);
   }
 
   @Test

@@ -52,8 +52,8 @@ public class EditorStoreRulesTest {
         .putString("optional1_0_0_5", "0#1#1#1#0#1#-1#-16777216#255#0#0#0#0#0#0#0#0#0#0#0#0").commit();
     DataHelper store = load("0");
     WidgetVisibilityTable w = store.widgets[5];
-    assertEquals(0.25f, w.rawValues[0][0], 1e-6f);
-    assertEquals(0.6f, w.scaledValues[0][0], 1e-6f);
+    assertEquals(0.25f, w.xPositions[0][0], 1e-6f);
+    assertEquals(0.6f, w.yPositions[0][0], 1e-6f);
     assertEquals(3, w.levelIndices[0][0]);
     assertTrue(w.enabledFlags[0][0]);
     assertEquals(2, w.offsetX[0][0]);
@@ -66,7 +66,7 @@ public class EditorStoreRulesTest {
     assertEquals(255, w.gapValues[0][0]);
     // Defaults: widget 0 on screen 0 is "318#384#0#1#1#0" (its style kept inverted in memory),
     // screens 3 and 4 "500#500#5#0#0#0", and every widget shows its title.
-    assertEquals(0.318f, store.widgets[0].rawValues[0][0], 1e-6f);
+    assertEquals(0.318f, store.widgets[0].xPositions[0][0], 1e-6f);
     assertTrue(store.widgets[0].enabledFlags[0][0]);
     assertEquals(0, store.widgets[0].offsetX[0][0]);
     assertEquals(5, store.widgets[7].levelIndices[3][0]);
@@ -79,8 +79,8 @@ public class EditorStoreRulesTest {
     DataHelper store = load("2");
     DataHelper.setCar(1);
     WidgetVisibilityTable w = store.widgets[0];
-    w.rawValues[1][2] = 0.25f;
-    w.scaledValues[1][2] = 0.5f;
+    w.xPositions[1][2] = 0.25f;
+    w.yPositions[1][2] = 0.5f;
     w.levelIndices[1][2] = 4;
     w.enabledFlags[1][2] = true;
     w.offsetX[1][2] = 0;
@@ -95,7 +95,7 @@ public class EditorStoreRulesTest {
     assertNull(stored.getString("0_1_0", null));
 
     WidgetVisibilityTable back = load("2").widgets[0];
-    assertEquals(0.25f, back.rawValues[1][2], 1e-6f);
+    assertEquals(0.25f, back.xPositions[1][2], 1e-6f);
     assertEquals(4, back.levelIndices[1][2]);
     assertEquals(0, back.offsetX[1][2]);
     assertEquals(12, back.offsetY[1][2]);
@@ -107,17 +107,17 @@ public class EditorStoreRulesTest {
   public void moveOnlyWhileSelectedAndInsideScreen() {
     DataHelper store = load("0");
     store.setCurrentIndex(5);
-    store.widgets[5].rawValues[0][0] = 0.95f;
-    store.widgets[5].scaledValues[0][0] = 0.05f;
+    store.widgets[5].xPositions[0][0] = 0.95f;
+    store.widgets[5].yPositions[0][0] = 0.05f;
     store.adjustValues(-0.1f, 0.1f, 0);
-    assertEquals(0.95f, store.widgets[5].rawValues[0][0], 1e-6f);
+    assertEquals(0.95f, store.widgets[5].xPositions[0][0], 1e-6f);
     store.setMode(1);
     store.adjustValues(0.1f, -0.1f, 0);
-    assertEquals(0.95f, store.widgets[5].rawValues[0][0], 1e-6f);
-    assertEquals(0.05f, store.widgets[5].scaledValues[0][0], 1e-6f);
+    assertEquals(0.95f, store.widgets[5].xPositions[0][0], 1e-6f);
+    assertEquals(0.05f, store.widgets[5].yPositions[0][0], 1e-6f);
     store.adjustValues(-0.1f, 0.1f, 0);
-    assertEquals(0.85f, store.widgets[5].rawValues[0][0], 1e-6f);
-    assertEquals(0.15f, store.widgets[5].scaledValues[0][0], 1e-6f);
+    assertEquals(0.85f, store.widgets[5].xPositions[0][0], 1e-6f);
+    assertEquals(0.15f, store.widgets[5].yPositions[0][0], 1e-6f);
     store.showDialog();
     assertEquals(0, store.isIndexValid());
   }

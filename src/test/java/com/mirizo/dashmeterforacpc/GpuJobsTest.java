@@ -109,9 +109,9 @@ public class GpuJobsTest {
     }
     host.tap(at[0], at[1]);
     assertEquals(RPM, ui.hardwareState.widgetIndex);
-    float x = ui.hardwareState.widgets[RPM].rawValues[0][0];
+    float x = ui.hardwareState.widgets[RPM].xPositions[0][0];
     host.drag(at[0], at[1], at[0] + 200, at[1]);
-    float moved = ui.hardwareState.widgets[RPM].rawValues[0][0];
+    float moved = ui.hardwareState.widgets[RPM].xPositions[0][0];
     assertEquals(x + 200f / 4 / 1280, moved, 0.001f);
     for (int y = 0; y < 720; y += 8) {
       for (int x2 = 0; x2 < 1280; x2 += 8) {
@@ -127,7 +127,7 @@ public class GpuJobsTest {
     assertEquals(0, TouchState.mode);
     host.stop();
     start();
-    assertEquals(moved, ui.hardwareState.widgets[RPM].rawValues[0][0], 0.0001f);
+    assertEquals(moved, ui.hardwareState.widgets[RPM].xPositions[0][0], 0.0001f);
   }
 
   @Test
