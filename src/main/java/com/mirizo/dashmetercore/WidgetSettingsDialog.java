@@ -128,7 +128,7 @@ public class WidgetSettingsDialog extends Dialog implements ColorPickerCallback 
      * @param pos new layout position
      */
     public void setLayoutSelection(int pos) {
-        // pos is a spinner position. WidgetSettingsStore keeps it in offsetX.
+        // pos is a spinner position. WidgetSettingsStore keeps it in displayModes.
         layoutSpinner.setSelection(pos);
     }
 

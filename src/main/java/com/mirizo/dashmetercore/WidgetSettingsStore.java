@@ -158,8 +158,8 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
             //remember the screen index is from zero to four
             if (pos == 0) {
                 //copy the values of the widget settings dialog
-                this.widgets[widgetIndex].offsetX[screenIndex][layoutIndex] = this.settingsDialog.getLayoutSelection();
-                // pos 0 is the widget dialog. offsetX takes the spinner position, and flags A to E
+                this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.settingsDialog.getLayoutSelection();
+                // pos 0 is the widget dialog. displayModes takes the spinner position, and flags A to E
                 // take title, half-size title, unit, force text color and force number color.
                 // widthValues and heightValues take the text and number colors. These values go
                 // into memory only, and saveSettings writes them.
@@ -172,13 +172,13 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                 this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex] = this.settingsDialog.getNumberColor();
             } else if (pos == 1) {
                 //copy the values of the dial settings dialog
-                this.widgets[widgetIndex].offsetX[screenIndex][layoutIndex] = this.digitalSettings.getAnalogLayout();
-                // pos 1 is the dial dialog. offsetX takes the analog layout, in the same slot the
-                // widget dialog uses for its spinner position. offsetY takes the total angle,
+                this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.digitalSettings.getAnalogLayout();
+                // pos 1 is the dial dialog. displayModes takes the analog layout, in the same slot the
+                // widget dialog uses for its spinner position. dialAngles takes the total angle,
                 // fullFlags the force needle option and gapValues the needle color. mediumFlags
-                // and largeFlags keep their earlier values. offsetX and offsetY are not part of
+                // and largeFlags keep their earlier values. displayModes and dialAngles are not part of
                 // the saved string.
-                this.widgets[widgetIndex].offsetY[screenIndex][layoutIndex] = this.digitalSettings.getTotalAngle();
+                this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex] = this.digitalSettings.getTotalAngle();
                 this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex] = this.digitalSettings.isShowTitle();
                 this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceTextColor();
                 this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNumberColor();
@@ -264,7 +264,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         //show initial values on the current screen and widget configuration dialog box
         if( isIndexValid() ){
             // Dial values come from the same slots that onLayoutSelected fills for pos 1.
-            this.digitalSettings.setTotalAngle(this.widgets[widgetIndex].offsetY[screenIndex][layoutIndex]);
+            this.digitalSettings.setTotalAngle(this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex]);
             this.digitalSettings.setShowTitle(isOptionA(layoutIndex, screenIndex, widgetIndex));
             this.digitalSettings.setForceTextColor(isOptionD(layoutIndex, screenIndex, widgetIndex));
             this.digitalSettings.setForceNumberColor(isOptionE(layoutIndex, screenIndex, widgetIndex));
@@ -406,7 +406,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      */
     public int getDisplayMode(int layoutIndex, int screenIndex, int widgetIndex) {
         // The spinner position of the widget dialog, stored by onLayoutSelected for pos 0.
-        return this.widgets[widgetIndex].offsetX[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex];
     }
 
     /**@brief get the analog layout of the dial settings dialog
@@ -419,8 +419,8 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return
      */
     public int getDisplayStyle(int layoutIndex, int screenIndex, int widgetIndex) {
-        // Reads the same offsetX slot as getDisplayMode, so the two dialogs share this value.
-        return this.widgets[widgetIndex].offsetX[screenIndex][layoutIndex];
+        // Reads the same displayModes slot as getDisplayMode, so the two dialogs share this value.
+        return this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex];
     }
 
 }

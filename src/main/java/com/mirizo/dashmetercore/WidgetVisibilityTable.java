@@ -18,8 +18,8 @@ public class WidgetVisibilityTable {
 	public int[][] levelIndices = new int[screenCount][layoutCount];
 	public boolean[][] enabledFlags = new boolean[screenCount][layoutCount];
 	
-	public int[][] offsetX = new int[screenCount][layoutCount];
-	public int[][] offsetY = new int[screenCount][layoutCount];
+	public int[][] displayModes = new int[screenCount][layoutCount];
+	public int[][] dialAngles = new int[screenCount][layoutCount];
 	
 	public boolean[][] smallFlags = new boolean[screenCount][layoutCount];
 	public boolean[][] mediumFlags = new boolean[screenCount][layoutCount];

@@ -482,7 +482,7 @@ public class DashboardState
                             colorPrimary[1],
                             colorPrimary[2]);
                 }
-                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.widgets[x].offsetX[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
+                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.widgets[x].displayModes[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
                 ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.widgets[x].xPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex],
                         adjustmentManager.widgets[x].yPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] + statusbarOffset,
                         adjustmentManager.widgets[x].levelIndices[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);

@@ -227,7 +227,7 @@ public class DataHelper extends WidgetSettingsStore {
      * from the current layout.
      */
     public int getSecondaryValue(int index, int widget) {    	
-    	return widgets[index].offsetY[widget][layoutIndex];
+    	return widgets[index].dialAngles[widget][layoutIndex];
     }
 
     /**
@@ -235,7 +235,7 @@ public class DataHelper extends WidgetSettingsStore {
      * which is the inverse of a stored 0 or 1.
      */
     public int getPrimaryValue(int index, int widget) {    	    	
-    	return widgets[index].offsetX[widget][layoutIndex];
+    	return widgets[index].displayModes[widget][layoutIndex];
     }
     
     /**
@@ -441,8 +441,8 @@ public class DataHelper extends WidgetSettingsStore {
 	             widgets[i].levelIndices[0][layoutIndex] = Integer.valueOf(data[i][2]);
 	             widgets[i].enabledFlags[0][layoutIndex]=(Integer.valueOf(data[i][3])
 	             		== 1) ? true : false;
-	             widgets[i].offsetX[0][layoutIndex] = Integer.valueOf(data[i][4]); 
-	             widgets[i].offsetY[0][layoutIndex] = Integer.valueOf(data[i][5]);
+	             widgets[i].displayModes[0][layoutIndex] = Integer.valueOf(data[i][4]); 
+	             widgets[i].dialAngles[0][layoutIndex] = Integer.valueOf(data[i][5]);
          }
          
          //Open other screens
@@ -586,8 +586,8 @@ public class DataHelper extends WidgetSettingsStore {
 	             widgets[i].yPositions[1][layoutIndex] =  (Integer.valueOf(data[i][1])) / 1000f; 
 	             widgets[i].levelIndices[1][layoutIndex] = Integer.valueOf(data[i][2]);
 	             widgets[i].enabledFlags[1][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
-	           	 widgets[i].offsetX[1][layoutIndex] = Integer.valueOf(data[i][4]); 
-	             widgets[i].offsetY[1][layoutIndex] = Integer.valueOf(data[i][5]);
+	           	 widgets[i].displayModes[1][layoutIndex] = Integer.valueOf(data[i][4]); 
+	             widgets[i].dialAngles[1][layoutIndex] = Integer.valueOf(data[i][5]);
           }
           
           values = preferences.getString(layoutIndex +"_"+ 2
@@ -727,8 +727,8 @@ public class DataHelper extends WidgetSettingsStore {
 	             widgets[i].yPositions[2][layoutIndex] = (Integer.valueOf(data[i][1])) / 1000f; 
 	             widgets[i].levelIndices[2][layoutIndex] = Integer.valueOf(data[i][2]);
 	             widgets[i].enabledFlags[2][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
-	             widgets[i].offsetX[2][layoutIndex] = Integer.valueOf(data[i][4]); 
-	             widgets[i].offsetY[2][layoutIndex] = Integer.valueOf(data[i][5]);
+	             widgets[i].displayModes[2][layoutIndex] = Integer.valueOf(data[i][4]); 
+	             widgets[i].dialAngles[2][layoutIndex] = Integer.valueOf(data[i][5]);
            }
            
 
@@ -745,8 +745,8 @@ public class DataHelper extends WidgetSettingsStore {
 		            widgets[i].yPositions[j][layoutIndex] = (Integer.valueOf(screenValues[1])) / 1000f; 
 		            widgets[i].levelIndices[j][layoutIndex] = Integer.valueOf(screenValues[2]);
 		            widgets[i].enabledFlags[j][layoutIndex] =(Integer.valueOf(screenValues[3]) == 1) ? true : false;
-	    	        widgets[i].offsetX[j][layoutIndex] = Integer.valueOf(screenValues[4]); 
-	    	        widgets[i].offsetY[j][layoutIndex] = Integer.valueOf(screenValues[5]);
+	    	        widgets[i].displayModes[j][layoutIndex] = Integer.valueOf(screenValues[4]); 
+	    	        widgets[i].dialAngles[j][layoutIndex] = Integer.valueOf(screenValues[5]);
 	           }
            
          
@@ -755,13 +755,13 @@ public class DataHelper extends WidgetSettingsStore {
            // Widgets 0 and 2 keep their fifth stored field inverted in memory: a stored 0 becomes
            // 1, a stored 1 becomes 0, and values above 1 pass through unchanged. saveSettings2
            // flips them back, so changing only one side breaks the round trip. For example, the
-           // screen 0 default "318#384#0#1#1#0" for widget 0 leaves offsetX at 0 after this loop.
+           // screen 0 default "318#384#0#1#1#0" for widget 0 leaves displayModes at 0 after this loop.
            for (int i = 0; i < 5; i++) {
-        	   if (widgets[2].offsetX[i][layoutIndex] <=1) {
-            	   widgets[2].offsetX[i][layoutIndex] = widgets[2].offsetX[i][layoutIndex] ^1;
+        	   if (widgets[2].displayModes[i][layoutIndex] <=1) {
+            	   widgets[2].displayModes[i][layoutIndex] = widgets[2].displayModes[i][layoutIndex] ^1;
                }
-        	   if (widgets[0].offsetX[i][layoutIndex] <=1) {
-            	   widgets[0].offsetX[i][layoutIndex] = widgets[0].offsetX[i][layoutIndex] ^1;
+        	   if (widgets[0].displayModes[i][layoutIndex] <=1) {
+            	   widgets[0].displayModes[i][layoutIndex] = widgets[0].displayModes[i][layoutIndex] ^1;
                }
            }
            
@@ -797,19 +797,19 @@ public class DataHelper extends WidgetSettingsStore {
                 // This mirrors the swap in loadSettings2 for widgets 0 and 2. An in-memory 0 is
                 // written as 1 and a 1 as 0, so a later load restores the same in-memory value.
                 if ((i==2) || (i==0)) {
-                	if (widgets[i].offsetX[screenIndex][layoutIndex]==0) {
+                	if (widgets[i].displayModes[screenIndex][layoutIndex]==0) {
                 		saveLines = saveLines + "#1";
-                	} else if  (widgets[i].offsetX[screenIndex][layoutIndex]==1) {
+                	} else if  (widgets[i].displayModes[screenIndex][layoutIndex]==1) {
                 		saveLines = saveLines + "#0";
                 	} else {
-                		saveLines = saveLines + "#" + widgets[i].offsetX[screenIndex][layoutIndex];
+                		saveLines = saveLines + "#" + widgets[i].displayModes[screenIndex][layoutIndex];
                 	}
                 } else {
-                	saveLines = saveLines + "#" + widgets[i].offsetX[screenIndex][layoutIndex];
+                	saveLines = saveLines + "#" + widgets[i].displayModes[screenIndex][layoutIndex];
                 }
                 
-                // offsetY is the sixth field. The field order must match the order the load reads.
-                saveLines = saveLines + "#" + widgets[i].offsetY[screenIndex][layoutIndex];
+                // dialAngles is the sixth field. The field order must match the order the load reads.
+                saveLines = saveLines + "#" + widgets[i].dialAngles[screenIndex][layoutIndex];
                 // Only lines that differ from the stored value are written, each with its own
                 // synchronous commit.
                 if (hasChanged(i, saveLines)) {

@@ -215,7 +215,7 @@ public class EditorJobsTest {
     assertFalse(dialog.isShowing());
     assertFalse(store.widgets[RPM].smallFlags[0][0]);
     assertTrue(store.widgets[RPM].largeFlags[0][0]);
-    assertEquals(2, store.widgets[RPM].offsetX[0][0]);
+    assertEquals(2, store.widgets[RPM].displayModes[0][0]);
     assertTrue(store.widgets[RPM].wideFlags[0][0]);
   }
 

@@ -56,8 +56,8 @@ public class EditorStoreRulesTest {
     assertEquals(0.6f, w.yPositions[0][0], 1e-6f);
     assertEquals(3, w.levelIndices[0][0]);
     assertTrue(w.enabledFlags[0][0]);
-    assertEquals(2, w.offsetX[0][0]);
-    assertEquals(725, w.offsetY[0][0]);
+    assertEquals(2, w.displayModes[0][0]);
+    assertEquals(725, w.dialAngles[0][0]);
     assertFalse(w.smallFlags[0][0]);
     assertTrue(w.mediumFlags[0][0] && w.largeFlags[0][0] && w.wideFlags[0][0] && w.fullFlags[0][0]);
     assertFalse(w.tallFlags[0][0]);
@@ -68,7 +68,7 @@ public class EditorStoreRulesTest {
     // screens 3 and 4 "500#500#5#0#0#0", and every widget shows its title.
     assertEquals(0.318f, store.widgets[0].xPositions[0][0], 1e-6f);
     assertTrue(store.widgets[0].enabledFlags[0][0]);
-    assertEquals(0, store.widgets[0].offsetX[0][0]);
+    assertEquals(0, store.widgets[0].displayModes[0][0]);
     assertEquals(5, store.widgets[7].levelIndices[3][0]);
     assertFalse(store.widgets[7].enabledFlags[3][0]);
     assertTrue(store.widgets[7].smallFlags[4][0]);
@@ -83,8 +83,8 @@ public class EditorStoreRulesTest {
     w.yPositions[1][2] = 0.5f;
     w.levelIndices[1][2] = 4;
     w.enabledFlags[1][2] = true;
-    w.offsetX[1][2] = 0;
-    w.offsetY[1][2] = 12;
+    w.displayModes[1][2] = 0;
+    w.dialAngles[1][2] = 12;
     w.smallFlags[1][2] = false;
     w.fullFlags[1][2] = true;
     w.widthValues[1][2] = -1;
@@ -97,8 +97,8 @@ public class EditorStoreRulesTest {
     WidgetVisibilityTable back = load("2").widgets[0];
     assertEquals(0.25f, back.xPositions[1][2], 1e-6f);
     assertEquals(4, back.levelIndices[1][2]);
-    assertEquals(0, back.offsetX[1][2]);
-    assertEquals(12, back.offsetY[1][2]);
+    assertEquals(0, back.displayModes[1][2]);
+    assertEquals(12, back.dialAngles[1][2]);
     assertFalse(back.smallFlags[1][2]);
     assertTrue(back.fullFlags[1][2]);
   }
