@@ -211,7 +211,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      *          + true, we want to draw the widget title
      *          + false, we don't want to display the title
      */
-    public boolean isOptionA(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isShowTitle(int layoutIndex, int screenIndex, int widgetIndex) {
         // Indices are not checked here, so callers must pass values in range. Note the table order
         // [screen][layout].
         return this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex];
@@ -227,11 +227,11 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         if( isIndexValid() ) {
             // The force flags are set before the colors, so the picker buttons are already enabled
             // or disabled when the colors arrive.
-            this.settingsDialog.setShowTitle(isOptionA(layoutIndex, screenIndex, widgetIndex));
-            this.settingsDialog.setHalfSizeTitle(isOptionB(layoutIndex, screenIndex, widgetIndex));
-            this.settingsDialog.setShowUnit(isOptionC(layoutIndex, screenIndex, widgetIndex));
-            this.settingsDialog.setForceTextColor(isOptionD(layoutIndex, screenIndex, widgetIndex));
-            this.settingsDialog.setForceNumberColor(isOptionE(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setShowTitle(isShowTitle(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setHalfSizeTitle(isHalfSizeTitle(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setShowUnit(isShowUnit(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setForceTextColor(isForceTextColor(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setForceNumberColor(isForceNumberColor(layoutIndex, screenIndex, widgetIndex));
             this.settingsDialog.setLayoutSelection(getDisplayMode(layoutIndex, screenIndex, widgetIndex));
 
             //the colors are also flags like the Boolean ones but we have to pass int values to the selection tool
@@ -250,7 +250,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widget is the index in the table for the widget
      * @return true if the half size title option is set
      */
-    public boolean isOptionB(int layout, int screen, int widget) {
+    public boolean isHalfSizeTitle(int layout, int screen, int widget) {
         // Parameter order is layout, screen, widget, the same as the other option accessors.
         return this.widgets[widget].mediumFlags[screen][layout];
     }
@@ -265,10 +265,10 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         if( isIndexValid() ){
             // Dial values come from the same slots that onLayoutSelected fills for pos 1.
             this.digitalSettings.setTotalAngle(this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex]);
-            this.digitalSettings.setShowTitle(isOptionA(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceTextColor(isOptionD(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceNumberColor(isOptionE(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceNeedleColor(isOptionF(layoutIndex, screenIndex, widgetIndex));
+            this.digitalSettings.setShowTitle(isShowTitle(layoutIndex, screenIndex, widgetIndex));
+            this.digitalSettings.setForceTextColor(isForceTextColor(layoutIndex, screenIndex, widgetIndex));
+            this.digitalSettings.setForceNumberColor(isForceNumberColor(layoutIndex, screenIndex, widgetIndex));
+            this.digitalSettings.setForceNeedleColor(isForceNeedleColor(layoutIndex, screenIndex, widgetIndex));
             //the colors are also flags like the Boolean ones but we have to pass int values to the selection tool
             this.digitalSettings.setAnalogLayout(getDisplayStyle(layoutIndex, screenIndex, widgetIndex));
             this.digitalSettings.setTextColor(this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex]);
@@ -287,7 +287,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widgetIndex is the index in the table for the widget
      * @return true if the show unit option is set
      */
-    public boolean isOptionC(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isShowUnit(int layoutIndex, int screenIndex, int widgetIndex) {
         return this.widgets[widgetIndex].largeFlags[screenIndex][layoutIndex];
     }
 
@@ -371,7 +371,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widgetIndex is the index number for the widget that we are currently working on.
      * @return true if the text color picked by the user is applied
      */
-    public boolean isOptionD(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isForceTextColor(int layoutIndex, int screenIndex, int widgetIndex) {
         return this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex];
     }
 
@@ -382,7 +382,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widgetIndex is the index number for the widget that we are currently working on.
      * @return true if the number color picked by the user is applied
      */
-    public boolean isOptionE(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isForceNumberColor(int layoutIndex, int screenIndex, int widgetIndex) {
         return this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex];
     }
 
@@ -393,7 +393,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widgetIndex is the index number for the widget that we are currently working on.
      * @return true if the needle color picked by the user is applied
      */
-    public boolean isOptionF(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isForceNeedleColor(int layoutIndex, int screenIndex, int widgetIndex) {
         return this.widgets[widgetIndex].fullFlags[screenIndex][layoutIndex];
     }
 
