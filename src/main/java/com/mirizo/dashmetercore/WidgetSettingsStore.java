@@ -134,9 +134,9 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                         this.widgets[widget].fullFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][5]) == 1);
                         // The colors are stored as signed decimal ints. For example, opaque white
                         // is kept as -1.
-                        this.widgets[widget].widthValues[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][6]);
-                        this.widgets[widget].heightValues[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][7]);
-                        this.widgets[widget].gapValues[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][8]);
+                        this.widgets[widget].textColors[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][6]);
+                        this.widgets[widget].numberColors[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][7]);
+                        this.widgets[widget].needleColors[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][8]);
                     }
                 }
             }
@@ -161,21 +161,21 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                 this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.settingsDialog.getLayoutSelection();
                 // pos 0 is the widget dialog. displayModes takes the spinner position, and flags A to E
                 // take title, half-size title, unit, force text color and force number color.
-                // widthValues and heightValues take the text and number colors. These values go
+                // textColors and numberColors take the text and number colors. These values go
                 // into memory only, and saveSettings writes them.
                 this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowTitle();
                 this.widgets[widgetIndex].mediumFlags[screenIndex][layoutIndex] = this.settingsDialog.isHalfSizeTitle();
                 this.widgets[widgetIndex].largeFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowUnit();
                 this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceTextColor();
                 this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceNumberColor();
-                this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex] = this.settingsDialog.getTextColor();
-                this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex] = this.settingsDialog.getNumberColor();
+                this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.settingsDialog.getTextColor();
+                this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.settingsDialog.getNumberColor();
             } else if (pos == 1) {
                 //copy the values of the dial settings dialog
                 this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.digitalSettings.getAnalogLayout();
                 // pos 1 is the dial dialog. displayModes takes the analog layout, in the same slot the
                 // widget dialog uses for its spinner position. dialAngles takes the total angle,
-                // fullFlags the force needle option and gapValues the needle color. mediumFlags
+                // fullFlags the force needle option and needleColors the needle color. mediumFlags
                 // and largeFlags keep their earlier values. displayModes and dialAngles are not part of
                 // the saved string.
                 this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex] = this.digitalSettings.getTotalAngle();
@@ -183,9 +183,9 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                 this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceTextColor();
                 this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNumberColor();
                 this.widgets[widgetIndex].fullFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNeedleColor();
-                this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex] = this.digitalSettings.getTextColor();
-                this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex] = this.digitalSettings.getNumberColor();
-                this.widgets[widgetIndex].gapValues[screenIndex][layoutIndex] = this.digitalSettings.getNeedleColor();
+                this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.digitalSettings.getTextColor();
+                this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.digitalSettings.getNumberColor();
+                this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex] = this.digitalSettings.getNeedleColor();
             }
         }
     }
@@ -235,8 +235,8 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
             this.settingsDialog.setLayoutSelection(getDisplayMode(layoutIndex, screenIndex, widgetIndex));
 
             //the colors are also flags like the Boolean ones but we have to pass int values to the selection tool
-            this.settingsDialog.setTextColor(this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex]);
-            this.settingsDialog.setNumberColor(this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex]);
+            this.settingsDialog.setTextColor(this.widgets[widgetIndex].textColors[screenIndex][layoutIndex]);
+            this.settingsDialog.setNumberColor(this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex]);
         }
         // The dialog is shown even when the indices are invalid. It then keeps the values from its
         // previous showing.
@@ -271,9 +271,9 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
             this.digitalSettings.setForceNeedleColor(isForceNeedleColor(layoutIndex, screenIndex, widgetIndex));
             //the colors are also flags like the Boolean ones but we have to pass int values to the selection tool
             this.digitalSettings.setAnalogLayout(getDisplayStyle(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setTextColor(this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex]);
-            this.digitalSettings.setNumberColor(this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex]);
-            this.digitalSettings.setNeedleColor(this.widgets[widgetIndex].gapValues[screenIndex][layoutIndex]);
+            this.digitalSettings.setTextColor(this.widgets[widgetIndex].textColors[screenIndex][layoutIndex]);
+            this.digitalSettings.setNumberColor(this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex]);
+            this.digitalSettings.setNeedleColor(this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex]);
         }
         // The dialog is shown even when the indices are invalid. It then keeps the values from its
         // previous showing.
@@ -345,11 +345,11 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
 
 
             //Save the text color id
-            option += String.valueOf(this.widgets[w].widthValues[screenIndex][layoutIndex]) + "#";
+            option += String.valueOf(this.widgets[w].textColors[screenIndex][layoutIndex]) + "#";
             //Save the number color id
-            option += String.valueOf(this.widgets[w].heightValues[screenIndex][layoutIndex]) + "#";
+            option += String.valueOf(this.widgets[w].numberColors[screenIndex][layoutIndex]) + "#";
             //Save the needle color id
-            option += String.valueOf(this.widgets[w].gapValues[screenIndex][layoutIndex]) + "#";
+            option += String.valueOf(this.widgets[w].needleColors[screenIndex][layoutIndex]) + "#";
             //Place holder for future features
             option += "0#0#0#0#0#0#0#0#0#0#0#0";
 

@@ -28,9 +28,9 @@ public class WidgetVisibilityTable {
 	public boolean[][] tallFlags = new boolean[screenCount][layoutCount];
 	public boolean[][] fullFlags = new boolean[screenCount][layoutCount];
 	
-	public int[][] widthValues = new int[screenCount][layoutCount];
-	public int[][] heightValues = new int[screenCount][layoutCount];
-	public int[][] gapValues = new int[screenCount][layoutCount];
+	public int[][] textColors = new int[screenCount][layoutCount];
+	public int[][] numberColors = new int[screenCount][layoutCount];
+	public int[][] needleColors = new int[screenCount][layoutCount];
 	
 	public WidgetVisibilityTable(int id)
 	{

@@ -452,7 +452,7 @@ public class DashboardState
                     // Stored colours are packed as 0x00RRGGBB. For example, 0x00FF8040 unpacks to
                     // 255, 128, 64. Masking before shifting keeps any high bits out of the
                     // channels.
-                    int t = adjustmentManager.widgets[x].widthValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                    int t = adjustmentManager.widgets[x].textColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setBaseColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -463,7 +463,7 @@ public class DashboardState
 
                 }
                 if (adjustmentManager.widgets[x].isTallVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
-                    int t = adjustmentManager.widgets[x].heightValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                    int t = adjustmentManager.widgets[x].numberColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setValueColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -473,7 +473,7 @@ public class DashboardState
                             colorSecondary[2]);
                 }
                 if (adjustmentManager.widgets[x].isFullVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
-                    int t = adjustmentManager.widgets[x].gapValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                    int t = adjustmentManager.widgets[x].needleColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setHighlightColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));

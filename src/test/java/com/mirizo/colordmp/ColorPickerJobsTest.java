@@ -138,7 +138,7 @@ public class ColorPickerJobsTest {
     assertEquals(1, ColorPickerDialog.presetIndex);
     settings.findViewById(ViewIds.buttonWidgetSettingsOk).performClick();
     host.run(300);
-    assertEquals(0xFF60BF60, store.widgets[0].widthValues[0][0]);
+    assertEquals(0xFF60BF60, store.widgets[0].textColors[0][0]);
     List<?> widgets = ReflectionHelpers.getField(ReflectionHelpers.getField(host.renderer(), "dashboard"), "widgets");
     assertArrayEquals("the speed widget draws its text in it", new int[] {0x60, 0xBF, 0x60},
         (int[]) ReflectionHelpers.getField(widgets.get(0), "baseColor"));
@@ -157,7 +157,7 @@ public class ColorPickerJobsTest {
     picker.findViewById(ViewIds.buttonSelectorCancel).performClick();
     assertFalse(picker.isShowing());
     settings.findViewById(ViewIds.buttonWidgetSettingsOk).performClick();
-    assertEquals(GREEN, store.widgets[0].widthValues[0][0]);
+    assertEquals(GREEN, store.widgets[0].textColors[0][0]);
     assertArrayEquals(RECENT, ColorPickerDialog.presetColors);
   }
 

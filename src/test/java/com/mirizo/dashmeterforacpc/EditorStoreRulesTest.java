@@ -61,9 +61,9 @@ public class EditorStoreRulesTest {
     assertFalse(w.smallFlags[0][0]);
     assertTrue(w.mediumFlags[0][0] && w.largeFlags[0][0] && w.wideFlags[0][0] && w.fullFlags[0][0]);
     assertFalse(w.tallFlags[0][0]);
-    assertEquals(-1, w.widthValues[0][0]);
-    assertEquals(-16777216, w.heightValues[0][0]);
-    assertEquals(255, w.gapValues[0][0]);
+    assertEquals(-1, w.textColors[0][0]);
+    assertEquals(-16777216, w.numberColors[0][0]);
+    assertEquals(255, w.needleColors[0][0]);
     // Defaults: widget 0 on screen 0 is "318#384#0#1#1#0" (its style kept inverted in memory),
     // screens 3 and 4 "500#500#5#0#0#0", and every widget shows its title.
     assertEquals(0.318f, store.widgets[0].xPositions[0][0], 1e-6f);
@@ -87,7 +87,7 @@ public class EditorStoreRulesTest {
     w.dialAngles[1][2] = 12;
     w.smallFlags[1][2] = false;
     w.fullFlags[1][2] = true;
-    w.widthValues[1][2] = -1;
+    w.textColors[1][2] = -1;
     store.saveSettings2();
     assertEquals("250#500#4#1#1#12", stored.getString("2_1_0", null));
     assertEquals("0#0#0#0#0#1#-1#0#0#0#0#0#0#0#0#0#0#0#0#0#0", stored.getString("optional1_2_1_0", null));
