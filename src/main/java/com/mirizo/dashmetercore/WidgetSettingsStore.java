@@ -134,9 +134,9 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                         this.widgets[widget].fullFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][5]) == 1);
                         // The colors are stored as signed decimal ints. For example, opaque white
                         // is kept as -1.
-                        this.widgets[widget].widthValues[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][6]);
-                        this.widgets[widget].heightValues[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][7]);
-                        this.widgets[widget].gapValues[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][8]);
+                        this.widgets[widget].textColors[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][6]);
+                        this.widgets[widget].numberColors[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][7]);
+                        this.widgets[widget].needleColors[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][8]);
                     }
                 }
             }
@@ -158,34 +158,34 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
             //remember the screen index is from zero to four
             if (pos == 0) {
                 //copy the values of the widget settings dialog
-                this.widgets[widgetIndex].offsetX[screenIndex][layoutIndex] = this.settingsDialog.getLayoutSelection();
-                // pos 0 is the widget dialog. offsetX takes the spinner position, and flags A to E
+                this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.settingsDialog.getLayoutSelection();
+                // pos 0 is the widget dialog. displayModes takes the spinner position, and flags A to E
                 // take title, half-size title, unit, force text color and force number color.
-                // widthValues and heightValues take the text and number colors. These values go
+                // textColors and numberColors take the text and number colors. These values go
                 // into memory only, and saveSettings writes them.
                 this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowTitle();
                 this.widgets[widgetIndex].mediumFlags[screenIndex][layoutIndex] = this.settingsDialog.isHalfSizeTitle();
                 this.widgets[widgetIndex].largeFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowUnit();
                 this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceTextColor();
                 this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceNumberColor();
-                this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex] = this.settingsDialog.getTextColor();
-                this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex] = this.settingsDialog.getNumberColor();
+                this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.settingsDialog.getTextColor();
+                this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.settingsDialog.getNumberColor();
             } else if (pos == 1) {
                 //copy the values of the dial settings dialog
-                this.widgets[widgetIndex].offsetX[screenIndex][layoutIndex] = this.digitalSettings.getAnalogLayout();
-                // pos 1 is the dial dialog. offsetX takes the analog layout, in the same slot the
-                // widget dialog uses for its spinner position. offsetY takes the total angle,
-                // fullFlags the force needle option and gapValues the needle color. mediumFlags
-                // and largeFlags keep their earlier values. offsetX and offsetY are not part of
+                this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.digitalSettings.getAnalogLayout();
+                // pos 1 is the dial dialog. displayModes takes the analog layout, in the same slot the
+                // widget dialog uses for its spinner position. dialAngles takes the total angle,
+                // fullFlags the force needle option and needleColors the needle color. mediumFlags
+                // and largeFlags keep their earlier values. displayModes and dialAngles are not part of
                 // the saved string.
-                this.widgets[widgetIndex].offsetY[screenIndex][layoutIndex] = this.digitalSettings.getTotalAngle();
+                this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex] = this.digitalSettings.getTotalAngle();
                 this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex] = this.digitalSettings.isShowTitle();
                 this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceTextColor();
                 this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNumberColor();
                 this.widgets[widgetIndex].fullFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNeedleColor();
-                this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex] = this.digitalSettings.getTextColor();
-                this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex] = this.digitalSettings.getNumberColor();
-                this.widgets[widgetIndex].gapValues[screenIndex][layoutIndex] = this.digitalSettings.getNeedleColor();
+                this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.digitalSettings.getTextColor();
+                this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.digitalSettings.getNumberColor();
+                this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex] = this.digitalSettings.getNeedleColor();
             }
         }
     }
@@ -211,7 +211,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      *          + true, we want to draw the widget title
      *          + false, we don't want to display the title
      */
-    public boolean isOptionA(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isShowTitle(int layoutIndex, int screenIndex, int widgetIndex) {
         // Indices are not checked here, so callers must pass values in range. Note the table order
         // [screen][layout].
         return this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex];
@@ -227,16 +227,16 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         if( isIndexValid() ) {
             // The force flags are set before the colors, so the picker buttons are already enabled
             // or disabled when the colors arrive.
-            this.settingsDialog.setShowTitle(isOptionA(layoutIndex, screenIndex, widgetIndex));
-            this.settingsDialog.setHalfSizeTitle(isOptionB(layoutIndex, screenIndex, widgetIndex));
-            this.settingsDialog.setShowUnit(isOptionC(layoutIndex, screenIndex, widgetIndex));
-            this.settingsDialog.setForceTextColor(isOptionD(layoutIndex, screenIndex, widgetIndex));
-            this.settingsDialog.setForceNumberColor(isOptionE(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setShowTitle(isShowTitle(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setHalfSizeTitle(isHalfSizeTitle(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setShowUnit(isShowUnit(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setForceTextColor(isForceTextColor(layoutIndex, screenIndex, widgetIndex));
+            this.settingsDialog.setForceNumberColor(isForceNumberColor(layoutIndex, screenIndex, widgetIndex));
             this.settingsDialog.setLayoutSelection(getDisplayMode(layoutIndex, screenIndex, widgetIndex));
 
             //the colors are also flags like the Boolean ones but we have to pass int values to the selection tool
-            this.settingsDialog.setTextColor(this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex]);
-            this.settingsDialog.setNumberColor(this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex]);
+            this.settingsDialog.setTextColor(this.widgets[widgetIndex].textColors[screenIndex][layoutIndex]);
+            this.settingsDialog.setNumberColor(this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex]);
         }
         // The dialog is shown even when the indices are invalid. It then keeps the values from its
         // previous showing.
@@ -250,7 +250,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widget is the index in the table for the widget
      * @return true if the half size title option is set
      */
-    public boolean isOptionB(int layout, int screen, int widget) {
+    public boolean isHalfSizeTitle(int layout, int screen, int widget) {
         // Parameter order is layout, screen, widget, the same as the other option accessors.
         return this.widgets[widget].mediumFlags[screen][layout];
     }
@@ -264,16 +264,16 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         //show initial values on the current screen and widget configuration dialog box
         if( isIndexValid() ){
             // Dial values come from the same slots that onLayoutSelected fills for pos 1.
-            this.digitalSettings.setTotalAngle(this.widgets[widgetIndex].offsetY[screenIndex][layoutIndex]);
-            this.digitalSettings.setShowTitle(isOptionA(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceTextColor(isOptionD(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceNumberColor(isOptionE(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceNeedleColor(isOptionF(layoutIndex, screenIndex, widgetIndex));
+            this.digitalSettings.setTotalAngle(this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex]);
+            this.digitalSettings.setShowTitle(isShowTitle(layoutIndex, screenIndex, widgetIndex));
+            this.digitalSettings.setForceTextColor(isForceTextColor(layoutIndex, screenIndex, widgetIndex));
+            this.digitalSettings.setForceNumberColor(isForceNumberColor(layoutIndex, screenIndex, widgetIndex));
+            this.digitalSettings.setForceNeedleColor(isForceNeedleColor(layoutIndex, screenIndex, widgetIndex));
             //the colors are also flags like the Boolean ones but we have to pass int values to the selection tool
             this.digitalSettings.setAnalogLayout(getDisplayStyle(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setTextColor(this.widgets[widgetIndex].widthValues[screenIndex][layoutIndex]);
-            this.digitalSettings.setNumberColor(this.widgets[widgetIndex].heightValues[screenIndex][layoutIndex]);
-            this.digitalSettings.setNeedleColor(this.widgets[widgetIndex].gapValues[screenIndex][layoutIndex]);
+            this.digitalSettings.setTextColor(this.widgets[widgetIndex].textColors[screenIndex][layoutIndex]);
+            this.digitalSettings.setNumberColor(this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex]);
+            this.digitalSettings.setNeedleColor(this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex]);
         }
         // The dialog is shown even when the indices are invalid. It then keeps the values from its
         // previous showing.
@@ -287,7 +287,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widgetIndex is the index in the table for the widget
      * @return true if the show unit option is set
      */
-    public boolean isOptionC(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isShowUnit(int layoutIndex, int screenIndex, int widgetIndex) {
         return this.widgets[widgetIndex].largeFlags[screenIndex][layoutIndex];
     }
 
@@ -345,11 +345,11 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
 
 
             //Save the text color id
-            option += String.valueOf(this.widgets[w].widthValues[screenIndex][layoutIndex]) + "#";
+            option += String.valueOf(this.widgets[w].textColors[screenIndex][layoutIndex]) + "#";
             //Save the number color id
-            option += String.valueOf(this.widgets[w].heightValues[screenIndex][layoutIndex]) + "#";
+            option += String.valueOf(this.widgets[w].numberColors[screenIndex][layoutIndex]) + "#";
             //Save the needle color id
-            option += String.valueOf(this.widgets[w].gapValues[screenIndex][layoutIndex]) + "#";
+            option += String.valueOf(this.widgets[w].needleColors[screenIndex][layoutIndex]) + "#";
             //Place holder for future features
             option += "0#0#0#0#0#0#0#0#0#0#0#0";
 
@@ -371,7 +371,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widgetIndex is the index number for the widget that we are currently working on.
      * @return true if the text color picked by the user is applied
      */
-    public boolean isOptionD(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isForceTextColor(int layoutIndex, int screenIndex, int widgetIndex) {
         return this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex];
     }
 
@@ -382,7 +382,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widgetIndex is the index number for the widget that we are currently working on.
      * @return true if the number color picked by the user is applied
      */
-    public boolean isOptionE(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isForceNumberColor(int layoutIndex, int screenIndex, int widgetIndex) {
         return this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex];
     }
 
@@ -393,7 +393,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @param widgetIndex is the index number for the widget that we are currently working on.
      * @return true if the needle color picked by the user is applied
      */
-    public boolean isOptionF(int layoutIndex, int screenIndex, int widgetIndex) {
+    public boolean isForceNeedleColor(int layoutIndex, int screenIndex, int widgetIndex) {
         return this.widgets[widgetIndex].fullFlags[screenIndex][layoutIndex];
     }
 
@@ -406,7 +406,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      */
     public int getDisplayMode(int layoutIndex, int screenIndex, int widgetIndex) {
         // The spinner position of the widget dialog, stored by onLayoutSelected for pos 0.
-        return this.widgets[widgetIndex].offsetX[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex];
     }
 
     /**@brief get the analog layout of the dial settings dialog
@@ -419,8 +419,8 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return
      */
     public int getDisplayStyle(int layoutIndex, int screenIndex, int widgetIndex) {
-        // Reads the same offsetX slot as getDisplayMode, so the two dialogs share this value.
-        return this.widgets[widgetIndex].offsetX[screenIndex][layoutIndex];
+        // Reads the same displayModes slot as getDisplayMode, so the two dialogs share this value.
+        return this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex];
     }
 
 }

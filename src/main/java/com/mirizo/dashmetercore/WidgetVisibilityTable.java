@@ -12,14 +12,14 @@ public class WidgetVisibilityTable {
 	public final int layoutCount = 3;
 	public int limit;
 	
-	public float[][] rawValues = new float[screenCount][layoutCount];
-	public float[][] scaledValues = new float[screenCount][layoutCount];
+	public float[][] xPositions = new float[screenCount][layoutCount];
+	public float[][] yPositions = new float[screenCount][layoutCount];
 	
 	public int[][] levelIndices = new int[screenCount][layoutCount];
-	public boolean[][] hiddenFlags = new boolean[screenCount][layoutCount];
+	public boolean[][] enabledFlags = new boolean[screenCount][layoutCount];
 	
-	public int[][] offsetX = new int[screenCount][layoutCount];
-	public int[][] offsetY = new int[screenCount][layoutCount];
+	public int[][] displayModes = new int[screenCount][layoutCount];
+	public int[][] dialAngles = new int[screenCount][layoutCount];
 	
 	public boolean[][] smallFlags = new boolean[screenCount][layoutCount];
 	public boolean[][] mediumFlags = new boolean[screenCount][layoutCount];
@@ -28,9 +28,9 @@ public class WidgetVisibilityTable {
 	public boolean[][] tallFlags = new boolean[screenCount][layoutCount];
 	public boolean[][] fullFlags = new boolean[screenCount][layoutCount];
 	
-	public int[][] widthValues = new int[screenCount][layoutCount];
-	public int[][] heightValues = new int[screenCount][layoutCount];
-	public int[][] gapValues = new int[screenCount][layoutCount];
+	public int[][] textColors = new int[screenCount][layoutCount];
+	public int[][] numberColors = new int[screenCount][layoutCount];
+	public int[][] needleColors = new int[screenCount][layoutCount];
 	
 	public WidgetVisibilityTable(int id)
 	{

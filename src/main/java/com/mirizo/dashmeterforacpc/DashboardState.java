@@ -242,7 +242,7 @@ public class DashboardState
             this.trackTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
             this.airTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius);
             this.windIndicator.setUseKmh(DashPreferences.speedInKmh);
-            this.brakesIndicator.setFahrenheit(DashPreferences.temperatureInCelsius);
+            this.brakesIndicator.setUseCelsius(DashPreferences.temperatureInCelsius);
             this.tireWidget.setCelsius(DashPreferences.temperatureInCelsius);
             this.tireWidget.setUnit(DashPreferences.pressureUnit);
 
@@ -452,7 +452,7 @@ public class DashboardState
                     // Stored colours are packed as 0x00RRGGBB. For example, 0x00FF8040 unpacks to
                     // 255, 128, 64. Masking before shifting keeps any high bits out of the
                     // channels.
-                    int t = adjustmentManager.widgets[x].widthValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                    int t = adjustmentManager.widgets[x].textColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setBaseColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -463,7 +463,7 @@ public class DashboardState
 
                 }
                 if (adjustmentManager.widgets[x].isTallVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
-                    int t = adjustmentManager.widgets[x].heightValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                    int t = adjustmentManager.widgets[x].numberColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setValueColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -473,7 +473,7 @@ public class DashboardState
                             colorSecondary[2]);
                 }
                 if (adjustmentManager.widgets[x].isFullVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
-                    int t = adjustmentManager.widgets[x].gapValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                    int t = adjustmentManager.widgets[x].needleColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setHighlightColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -482,9 +482,9 @@ public class DashboardState
                             colorPrimary[1],
                             colorPrimary[2]);
                 }
-                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.widgets[x].offsetX[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
-                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.widgets[x].rawValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex],
-                        adjustmentManager.widgets[x].scaledValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] + statusbarOffset,
+                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.widgets[x].displayModes[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
+                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.widgets[x].xPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex],
+                        adjustmentManager.widgets[x].yPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] + statusbarOffset,
                         adjustmentManager.widgets[x].levelIndices[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
             }
         }
@@ -676,11 +676,11 @@ public class DashboardState
         paint.setTextScaleX(0.7f * TouchState.getPosY() / TouchState.getPosX());
         // selectedIndex must be a valid cells index whenever the editor buttons are drawn. The
         // normalised position is shown times 2000, so posX 0.25 reads "x:500".
-        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].rawValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
+        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].xPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
                 0.05f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);
-        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].scaledValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
+        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].yPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
                 0.15f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);

@@ -185,19 +185,19 @@ public class DataHelper extends WidgetSettingsStore {
     
     /**
      * This acts only while the mode set by setMode is 1. Each step is applied whole or not at all.
-     * rawValues stays strictly between -0.2 and 1.0, and scaledValues strictly between 0 and 1, so
-     * a step that would cross a bound is dropped rather than clamped. With rawValues at 0.95, a
+     * xPositions stays strictly between -0.2 and 1.0, and yPositions strictly between 0 and 1, so
+     * a step that would cross a bound is dropped rather than clamped. With xPositions at 0.95, a
      * deltaX of 0.1 is ignored. The argument i selects the screen and widgetIndex selects the
      * widget.
      */
     public void adjustValues(float deltaX, float deltaY, int i) {
     	if (minIndex ==1){
-    		 if (widgets[widgetIndex].rawValues[i][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].rawValues[i][layoutIndex] + deltaX < 1.0f) {
-    			widgets[widgetIndex].rawValues[i][layoutIndex] += deltaX;
+    		 if (widgets[widgetIndex].xPositions[i][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].xPositions[i][layoutIndex] + deltaX < 1.0f) {
+    			widgets[widgetIndex].xPositions[i][layoutIndex] += deltaX;
     		} 
 
-    		if (widgets[widgetIndex].scaledValues[i][layoutIndex] + deltaY > 0.0f && widgets[widgetIndex].scaledValues[i][layoutIndex] + deltaY < 1.0f) {
-    			widgets[widgetIndex].scaledValues[i][layoutIndex] += deltaY;
+    		if (widgets[widgetIndex].yPositions[i][layoutIndex] + deltaY > 0.0f && widgets[widgetIndex].yPositions[i][layoutIndex] + deltaY < 1.0f) {
+    			widgets[widgetIndex].yPositions[i][layoutIndex] += deltaY;
     		} 
     	}
     }
@@ -227,7 +227,7 @@ public class DataHelper extends WidgetSettingsStore {
      * from the current layout.
      */
     public int getSecondaryValue(int index, int widget) {    	
-    	return widgets[index].offsetY[widget][layoutIndex];
+    	return widgets[index].dialAngles[widget][layoutIndex];
     }
 
     /**
@@ -235,7 +235,7 @@ public class DataHelper extends WidgetSettingsStore {
      * which is the inverse of a stored 0 or 1.
      */
     public int getPrimaryValue(int index, int widget) {    	    	
-    	return widgets[index].offsetX[widget][layoutIndex];
+    	return widgets[index].displayModes[widget][layoutIndex];
     }
     
     /**
@@ -243,7 +243,7 @@ public class DataHelper extends WidgetSettingsStore {
      * screen of 5 or more, or a layout of 3 or more returns false instead of throwing.
      */
     public boolean isEnabled(int index) {
-    	return index < 59 && screenIndex < 5 && layoutIndex < 3 && widgets[index].hiddenFlags[screenIndex][layoutIndex];
+    	return index < 59 && screenIndex < 5 && layoutIndex < 3 && widgets[index].enabledFlags[screenIndex][layoutIndex];
     }
     
     /**
@@ -258,7 +258,7 @@ public class DataHelper extends WidgetSettingsStore {
             	if (i < 5) {
             		if (layoutIndex < 3) {
                 		if (!result) {
-            				result = widgets[index].hiddenFlags[i][layoutIndex];
+            				result = widgets[index].enabledFlags[i][layoutIndex];
             			}
             		}
             	}
@@ -436,13 +436,13 @@ public class DataHelper extends WidgetSettingsStore {
          // or a non-integer field throws and ends the whole load.
          for (int i=0; i<59; i++) {
         	
-	             widgets[i].rawValues[0][layoutIndex] = Integer.valueOf(data[i][0]) / 1000f; 
-	             widgets[i].scaledValues[0][layoutIndex] = Integer.valueOf(data[i][1]) / 1000f; 
+	             widgets[i].xPositions[0][layoutIndex] = Integer.valueOf(data[i][0]) / 1000f; 
+	             widgets[i].yPositions[0][layoutIndex] = Integer.valueOf(data[i][1]) / 1000f; 
 	             widgets[i].levelIndices[0][layoutIndex] = Integer.valueOf(data[i][2]);
-	             widgets[i].hiddenFlags[0][layoutIndex]=(Integer.valueOf(data[i][3])
+	             widgets[i].enabledFlags[0][layoutIndex]=(Integer.valueOf(data[i][3])
 	             		== 1) ? true : false;
-	             widgets[i].offsetX[0][layoutIndex] = Integer.valueOf(data[i][4]); 
-	             widgets[i].offsetY[0][layoutIndex] = Integer.valueOf(data[i][5]);
+	             widgets[i].displayModes[0][layoutIndex] = Integer.valueOf(data[i][4]); 
+	             widgets[i].dialAngles[0][layoutIndex] = Integer.valueOf(data[i][5]);
          }
          
          //Open other screens
@@ -582,12 +582,12 @@ public class DataHelper extends WidgetSettingsStore {
           for (int i=0; i<59; i++) {
 	             // Same six-field layout as screen 0. For example, the widget 16 default
 	             // "767#508#5#1#2#96930" gives 0.767, 0.508, 5, true, 2 and 96930.
-	             widgets[i].rawValues[1][layoutIndex] =(Integer.valueOf(data[i][0])) / 1000f; 
-	             widgets[i].scaledValues[1][layoutIndex] =  (Integer.valueOf(data[i][1])) / 1000f; 
+	             widgets[i].xPositions[1][layoutIndex] =(Integer.valueOf(data[i][0])) / 1000f; 
+	             widgets[i].yPositions[1][layoutIndex] =  (Integer.valueOf(data[i][1])) / 1000f; 
 	             widgets[i].levelIndices[1][layoutIndex] = Integer.valueOf(data[i][2]);
-	             widgets[i].hiddenFlags[1][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
-	           	 widgets[i].offsetX[1][layoutIndex] = Integer.valueOf(data[i][4]); 
-	             widgets[i].offsetY[1][layoutIndex] = Integer.valueOf(data[i][5]);
+	             widgets[i].enabledFlags[1][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
+	           	 widgets[i].displayModes[1][layoutIndex] = Integer.valueOf(data[i][4]); 
+	             widgets[i].dialAngles[1][layoutIndex] = Integer.valueOf(data[i][5]);
           }
           
           values = preferences.getString(layoutIndex +"_"+ 2
@@ -723,12 +723,12 @@ public class DataHelper extends WidgetSettingsStore {
            		values54, values55, values56, values57, values58 };
            
            for (int i=0; i<59; i++) {	             
-	             widgets[i].rawValues[2][layoutIndex] = (Integer.valueOf(data[i][0])) / 1000f; 
-	             widgets[i].scaledValues[2][layoutIndex] = (Integer.valueOf(data[i][1])) / 1000f; 
+	             widgets[i].xPositions[2][layoutIndex] = (Integer.valueOf(data[i][0])) / 1000f; 
+	             widgets[i].yPositions[2][layoutIndex] = (Integer.valueOf(data[i][1])) / 1000f; 
 	             widgets[i].levelIndices[2][layoutIndex] = Integer.valueOf(data[i][2]);
-	             widgets[i].hiddenFlags[2][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
-	             widgets[i].offsetX[2][layoutIndex] = Integer.valueOf(data[i][4]); 
-	             widgets[i].offsetY[2][layoutIndex] = Integer.valueOf(data[i][5]);
+	             widgets[i].enabledFlags[2][layoutIndex]=(Integer.valueOf(data[i][3]) == 1) ? true : false;
+	             widgets[i].displayModes[2][layoutIndex] = Integer.valueOf(data[i][4]); 
+	             widgets[i].dialAngles[2][layoutIndex] = Integer.valueOf(data[i][5]);
            }
            
 
@@ -741,12 +741,12 @@ public class DataHelper extends WidgetSettingsStore {
 		            String[] screenValues = preferences.getString(layoutIndex +"_"+ j 
 		               		+"_" + i,"500#500#5#0#0#0").split("#");
 	           
-		            widgets[i].rawValues[j][layoutIndex] =  (Integer.valueOf(screenValues[0])) / 1000f; 
-		            widgets[i].scaledValues[j][layoutIndex] = (Integer.valueOf(screenValues[1])) / 1000f; 
+		            widgets[i].xPositions[j][layoutIndex] =  (Integer.valueOf(screenValues[0])) / 1000f; 
+		            widgets[i].yPositions[j][layoutIndex] = (Integer.valueOf(screenValues[1])) / 1000f; 
 		            widgets[i].levelIndices[j][layoutIndex] = Integer.valueOf(screenValues[2]);
-		            widgets[i].hiddenFlags[j][layoutIndex] =(Integer.valueOf(screenValues[3]) == 1) ? true : false;
-	    	        widgets[i].offsetX[j][layoutIndex] = Integer.valueOf(screenValues[4]); 
-	    	        widgets[i].offsetY[j][layoutIndex] = Integer.valueOf(screenValues[5]);
+		            widgets[i].enabledFlags[j][layoutIndex] =(Integer.valueOf(screenValues[3]) == 1) ? true : false;
+	    	        widgets[i].displayModes[j][layoutIndex] = Integer.valueOf(screenValues[4]); 
+	    	        widgets[i].dialAngles[j][layoutIndex] = Integer.valueOf(screenValues[5]);
 	           }
            
          
@@ -755,13 +755,13 @@ public class DataHelper extends WidgetSettingsStore {
            // Widgets 0 and 2 keep their fifth stored field inverted in memory: a stored 0 becomes
            // 1, a stored 1 becomes 0, and values above 1 pass through unchanged. saveSettings2
            // flips them back, so changing only one side breaks the round trip. For example, the
-           // screen 0 default "318#384#0#1#1#0" for widget 0 leaves offsetX at 0 after this loop.
+           // screen 0 default "318#384#0#1#1#0" for widget 0 leaves displayModes at 0 after this loop.
            for (int i = 0; i < 5; i++) {
-        	   if (widgets[2].offsetX[i][layoutIndex] <=1) {
-            	   widgets[2].offsetX[i][layoutIndex] = widgets[2].offsetX[i][layoutIndex] ^1;
+        	   if (widgets[2].displayModes[i][layoutIndex] <=1) {
+            	   widgets[2].displayModes[i][layoutIndex] = widgets[2].displayModes[i][layoutIndex] ^1;
                }
-        	   if (widgets[0].offsetX[i][layoutIndex] <=1) {
-            	   widgets[0].offsetX[i][layoutIndex] = widgets[0].offsetX[i][layoutIndex] ^1;
+        	   if (widgets[0].displayModes[i][layoutIndex] <=1) {
+            	   widgets[0].displayModes[i][layoutIndex] = widgets[0].displayModes[i][layoutIndex] ^1;
                }
            }
            
@@ -785,11 +785,11 @@ public class DataHelper extends WidgetSettingsStore {
            
         	// The float-to-int cast truncates toward zero, so 0.3187 is stored as 318. The load
         	// divides by 1000 again, giving 0.318.
-        	String saveLines = String.valueOf((int)(widgets[i].rawValues[screenIndex][layoutIndex] * 1000)) + "#" +
-            		String.valueOf((int)(widgets[i].scaledValues[screenIndex][layoutIndex] * 1000)) + "#" +
+        	String saveLines = String.valueOf((int)(widgets[i].xPositions[screenIndex][layoutIndex] * 1000)) + "#" +
+            		String.valueOf((int)(widgets[i].yPositions[screenIndex][layoutIndex] * 1000)) + "#" +
                     String.valueOf(widgets[i].levelIndices[screenIndex][layoutIndex]) +"#";
                 // The flag is written as 1 or 0, matching the load, which treats only 1 as true.
-                if (widgets[i].hiddenFlags[screenIndex][layoutIndex]) {
+                if (widgets[i].enabledFlags[screenIndex][layoutIndex]) {
                 	saveLines = saveLines + "1";
                 } else {
                 	saveLines = saveLines + "0";
@@ -797,19 +797,19 @@ public class DataHelper extends WidgetSettingsStore {
                 // This mirrors the swap in loadSettings2 for widgets 0 and 2. An in-memory 0 is
                 // written as 1 and a 1 as 0, so a later load restores the same in-memory value.
                 if ((i==2) || (i==0)) {
-                	if (widgets[i].offsetX[screenIndex][layoutIndex]==0) {
+                	if (widgets[i].displayModes[screenIndex][layoutIndex]==0) {
                 		saveLines = saveLines + "#1";
-                	} else if  (widgets[i].offsetX[screenIndex][layoutIndex]==1) {
+                	} else if  (widgets[i].displayModes[screenIndex][layoutIndex]==1) {
                 		saveLines = saveLines + "#0";
                 	} else {
-                		saveLines = saveLines + "#" + widgets[i].offsetX[screenIndex][layoutIndex];
+                		saveLines = saveLines + "#" + widgets[i].displayModes[screenIndex][layoutIndex];
                 	}
                 } else {
-                	saveLines = saveLines + "#" + widgets[i].offsetX[screenIndex][layoutIndex];
+                	saveLines = saveLines + "#" + widgets[i].displayModes[screenIndex][layoutIndex];
                 }
                 
-                // offsetY is the sixth field. The field order must match the order the load reads.
-                saveLines = saveLines + "#" + widgets[i].offsetY[screenIndex][layoutIndex];
+                // dialAngles is the sixth field. The field order must match the order the load reads.
+                saveLines = saveLines + "#" + widgets[i].dialAngles[screenIndex][layoutIndex];
                 // Only lines that differ from the stored value are written, each with its own
                 // synchronous commit.
                 if (hasChanged(i, saveLines)) {
@@ -840,7 +840,7 @@ public class DataHelper extends WidgetSettingsStore {
      * 0 to 58 throws here, before the switch.
      */
     public void applySelection() {
-    	widgets[widgetIndex].hiddenFlags[screenIndex][layoutIndex] = true;
+    	widgets[widgetIndex].enabledFlags[screenIndex][layoutIndex] = true;
     	// Each case opens one settings dialog and disables a fixed set of option numbers for that
     	// widget. Widgets not listed get the general settings dialog with no option disabled.
     	switch (widgetIndex) {

@@ -146,12 +146,12 @@ public class EditorJobsTest {
   public void dragMovesSelectedWidget() {
     enterEditor();
     select(RPM);
-    float x = store.widgets[RPM].rawValues[0][0];
-    float y = store.widgets[RPM].scaledValues[0][0];
+    float x = store.widgets[RPM].xPositions[0][0];
+    float y = store.widgets[RPM].yPositions[0][0];
     int[] p = widget(RPM);
     host.drag(p[0], p[1], p[0] + 100, p[1] + 40);
-    assertEquals(x + 100f / 4 / 1280, store.widgets[RPM].rawValues[0][0], 0.001f);
-    assertEquals(y + 40f / 4 / 720, store.widgets[RPM].scaledValues[0][0], 0.001f);
+    assertEquals(x + 100f / 4 / 1280, store.widgets[RPM].xPositions[0][0], 0.001f);
+    assertEquals(y + 40f / 4 / 720, store.widgets[RPM].yPositions[0][0], 0.001f);
   }
 
   @Test
@@ -215,7 +215,7 @@ public class EditorJobsTest {
     assertFalse(dialog.isShowing());
     assertFalse(store.widgets[RPM].smallFlags[0][0]);
     assertTrue(store.widgets[RPM].largeFlags[0][0]);
-    assertEquals(2, store.widgets[RPM].offsetX[0][0]);
+    assertEquals(2, store.widgets[RPM].displayModes[0][0]);
     assertTrue(store.widgets[RPM].wideFlags[0][0]);
   }
 
@@ -256,15 +256,15 @@ public class EditorJobsTest {
     list.performItemClick(list, pos, pos);
     tap(ui.dashboard::hitSave);
     confirm();
-    assertFalse(store.widgets[TIRES].hiddenFlags[0][0]);
+    assertFalse(store.widgets[TIRES].enabledFlags[0][0]);
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("layoutprofile", "1").commit();
     restart();
-    assertFalse(store.widgets[TIRES].hiddenFlags[1][1]);
+    assertFalse(store.widgets[TIRES].enabledFlags[1][1]);
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("layoutprofile", "0").commit();
     restart();
-    assertTrue(store.widgets[TIRES].hiddenFlags[1][0]);
-    assertFalse(store.widgets[TIRES].hiddenFlags[0][0]);
+    assertTrue(store.widgets[TIRES].enabledFlags[1][0]);
+    assertFalse(store.widgets[TIRES].enabledFlags[0][0]);
   }
 }

@@ -52,25 +52,25 @@ public class EditorStoreRulesTest {
         .putString("optional1_0_0_5", "0#1#1#1#0#1#-1#-16777216#255#0#0#0#0#0#0#0#0#0#0#0#0").commit();
     DataHelper store = load("0");
     WidgetVisibilityTable w = store.widgets[5];
-    assertEquals(0.25f, w.rawValues[0][0], 1e-6f);
-    assertEquals(0.6f, w.scaledValues[0][0], 1e-6f);
+    assertEquals(0.25f, w.xPositions[0][0], 1e-6f);
+    assertEquals(0.6f, w.yPositions[0][0], 1e-6f);
     assertEquals(3, w.levelIndices[0][0]);
-    assertTrue(w.hiddenFlags[0][0]);
-    assertEquals(2, w.offsetX[0][0]);
-    assertEquals(725, w.offsetY[0][0]);
+    assertTrue(w.enabledFlags[0][0]);
+    assertEquals(2, w.displayModes[0][0]);
+    assertEquals(725, w.dialAngles[0][0]);
     assertFalse(w.smallFlags[0][0]);
     assertTrue(w.mediumFlags[0][0] && w.largeFlags[0][0] && w.wideFlags[0][0] && w.fullFlags[0][0]);
     assertFalse(w.tallFlags[0][0]);
-    assertEquals(-1, w.widthValues[0][0]);
-    assertEquals(-16777216, w.heightValues[0][0]);
-    assertEquals(255, w.gapValues[0][0]);
+    assertEquals(-1, w.textColors[0][0]);
+    assertEquals(-16777216, w.numberColors[0][0]);
+    assertEquals(255, w.needleColors[0][0]);
     // Defaults: widget 0 on screen 0 is "318#384#0#1#1#0" (its style kept inverted in memory),
     // screens 3 and 4 "500#500#5#0#0#0", and every widget shows its title.
-    assertEquals(0.318f, store.widgets[0].rawValues[0][0], 1e-6f);
-    assertTrue(store.widgets[0].hiddenFlags[0][0]);
-    assertEquals(0, store.widgets[0].offsetX[0][0]);
+    assertEquals(0.318f, store.widgets[0].xPositions[0][0], 1e-6f);
+    assertTrue(store.widgets[0].enabledFlags[0][0]);
+    assertEquals(0, store.widgets[0].displayModes[0][0]);
     assertEquals(5, store.widgets[7].levelIndices[3][0]);
-    assertFalse(store.widgets[7].hiddenFlags[3][0]);
+    assertFalse(store.widgets[7].enabledFlags[3][0]);
     assertTrue(store.widgets[7].smallFlags[4][0]);
   }
 
@@ -79,15 +79,15 @@ public class EditorStoreRulesTest {
     DataHelper store = load("2");
     DataHelper.setCar(1);
     WidgetVisibilityTable w = store.widgets[0];
-    w.rawValues[1][2] = 0.25f;
-    w.scaledValues[1][2] = 0.5f;
+    w.xPositions[1][2] = 0.25f;
+    w.yPositions[1][2] = 0.5f;
     w.levelIndices[1][2] = 4;
-    w.hiddenFlags[1][2] = true;
-    w.offsetX[1][2] = 0;
-    w.offsetY[1][2] = 12;
+    w.enabledFlags[1][2] = true;
+    w.displayModes[1][2] = 0;
+    w.dialAngles[1][2] = 12;
     w.smallFlags[1][2] = false;
     w.fullFlags[1][2] = true;
-    w.widthValues[1][2] = -1;
+    w.textColors[1][2] = -1;
     store.saveSettings2();
     assertEquals("250#500#4#1#1#12", stored.getString("2_1_0", null));
     assertEquals("0#0#0#0#0#1#-1#0#0#0#0#0#0#0#0#0#0#0#0#0#0", stored.getString("optional1_2_1_0", null));
@@ -95,10 +95,10 @@ public class EditorStoreRulesTest {
     assertNull(stored.getString("0_1_0", null));
 
     WidgetVisibilityTable back = load("2").widgets[0];
-    assertEquals(0.25f, back.rawValues[1][2], 1e-6f);
+    assertEquals(0.25f, back.xPositions[1][2], 1e-6f);
     assertEquals(4, back.levelIndices[1][2]);
-    assertEquals(0, back.offsetX[1][2]);
-    assertEquals(12, back.offsetY[1][2]);
+    assertEquals(0, back.displayModes[1][2]);
+    assertEquals(12, back.dialAngles[1][2]);
     assertFalse(back.smallFlags[1][2]);
     assertTrue(back.fullFlags[1][2]);
   }
@@ -107,17 +107,17 @@ public class EditorStoreRulesTest {
   public void moveOnlyWhileSelectedAndInsideScreen() {
     DataHelper store = load("0");
     store.setCurrentIndex(5);
-    store.widgets[5].rawValues[0][0] = 0.95f;
-    store.widgets[5].scaledValues[0][0] = 0.05f;
+    store.widgets[5].xPositions[0][0] = 0.95f;
+    store.widgets[5].yPositions[0][0] = 0.05f;
     store.adjustValues(-0.1f, 0.1f, 0);
-    assertEquals(0.95f, store.widgets[5].rawValues[0][0], 1e-6f);
+    assertEquals(0.95f, store.widgets[5].xPositions[0][0], 1e-6f);
     store.setMode(1);
     store.adjustValues(0.1f, -0.1f, 0);
-    assertEquals(0.95f, store.widgets[5].rawValues[0][0], 1e-6f);
-    assertEquals(0.05f, store.widgets[5].scaledValues[0][0], 1e-6f);
+    assertEquals(0.95f, store.widgets[5].xPositions[0][0], 1e-6f);
+    assertEquals(0.05f, store.widgets[5].yPositions[0][0], 1e-6f);
     store.adjustValues(-0.1f, 0.1f, 0);
-    assertEquals(0.85f, store.widgets[5].rawValues[0][0], 1e-6f);
-    assertEquals(0.15f, store.widgets[5].scaledValues[0][0], 1e-6f);
+    assertEquals(0.85f, store.widgets[5].xPositions[0][0], 1e-6f);
+    assertEquals(0.15f, store.widgets[5].yPositions[0][0], 1e-6f);
     store.showDialog();
     assertEquals(0, store.isIndexValid());
   }
@@ -133,9 +133,9 @@ public class EditorStoreRulesTest {
     DataHelper.setCar(0);
     assertFalse(store.isEnabled(59));
     // Only the screens the user has (maxscreennumber, 3 here) count.
-    store.widgets[30].hiddenFlags[3][0] = true;
+    store.widgets[30].enabledFlags[3][0] = true;
     assertFalse(store.hasAnyEnabled(30));
-    store.widgets[30].hiddenFlags[2][0] = true;
+    store.widgets[30].enabledFlags[2][0] = true;
     assertTrue(store.hasAnyEnabled(30));
   }
 
@@ -144,7 +144,7 @@ public class EditorStoreRulesTest {
     DataHelper store = load("0");
     store.setCurrentIndex(1);
     store.applySelection();
-    assertTrue(store.widgets[1].hiddenFlags[0][0]);
+    assertTrue(store.widgets[1].enabledFlags[0][0]);
     assertFalse(store.settingsDialog.isShowing() || store.digitalSettings.isShowing());
     store.setCurrentIndex(3);
     store.applySelection();
