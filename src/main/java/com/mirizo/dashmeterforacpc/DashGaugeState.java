@@ -6,22 +6,22 @@ package com.mirizo.dashmeterforacpc;
  */
 public class DashGaugeState {
 
-    float valueA;
-    float valueD;
-    int tickCount;
-    float dialRadius;
+    float header;
+    float lapFraction;
+    int status;
+    float fuelCapacity;
     float dialCenterX;
-    float dialCenterY;
-    float needleAngle;
-    float needleSweep;
+    float maxRpm;
+    float trackLength;
+    float fuel;
     float valueE;
     float valueF;
     float valueG;
-    float valueJ;
-    int layoutCount;
+    float lapTime;
+    int carCount;
     int gaugeCount;
     int indexB;
-    float valueN;
+    float speedKmh;
     float valueS;
     float valueT;
     float valueV;
@@ -30,23 +30,23 @@ public class DashGaugeState {
     float valueY;
     float valueZ;
     int indexC;
-    int indexH;
-    int indexI;
+    int currentLap;
+    int totalLaps;
     int indexK;
     float valueAl;
-    int indexL;
+    int sector;
     int indexQ;
     int indexR;
     float valueAm;
     int indexAi;
-    int indexAu;
+    int flag;
     float speedMin;
-    float speedMax;
-    int speedSteps;
-    float rpmMin;
-    float rpmMax;
+    float windSpeed;
+    int gear;
+    float rpm;
+    float waterTemp;
     float rpmSteps;
-    float boostMin;
+    float oilTemp;
     float boostMax;
     float boostSteps;
     int indexAv;
@@ -54,11 +54,11 @@ public class DashGaugeState {
     int indexAx;
     int indexAy;
     int indexAC;
-    float fuelMin;
+    float throttle;
     int indexAD;
     int indexAE;
-    float fuelMax;
-    float fuelSteps;
+    float brake;
+    float steering;
     float valueAn;
     float valueAo;
     int indexAF;
@@ -83,7 +83,7 @@ public class DashGaugeState {
      * position entries, and four components per color. Indexes must stay within them.
      */
     float[] minValues = new float[3];
-    float[] maxValues = new float[3];
+    float[] acceleration = new float[3];
     float[] sweepValues = new float[5];
     float[] colorQ = new float[4];
     float[] colorR = new float[4];
@@ -99,7 +99,7 @@ public class DashGaugeState {
     float[] colorAf = new float[4];
     float[] colorAg = new float[4];
     float[] highlightColor = new float[4];
-    float[] positionsAj = new float[5];
-    float[] positionsAk = new float[5];
+    float[] sectorTimes = new float[5];
+    float[] bestSectorTimes = new float[5];
 
 }

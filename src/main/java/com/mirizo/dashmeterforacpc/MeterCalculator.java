@@ -118,13 +118,13 @@ public class MeterCalculator {
         smoothedValue = 0.0f;
     }
 
-    public float getBoostMin() { return sourceData.boostMin; }
+    public float getBoostMin() { return sourceData.oilTemp; }
     public float getValueV() { return sourceData.valueV; }
     public float getValueW() { return sourceData.valueW; }
     public int getValueXPercent() { return (int) (sourceData.valueX * 100.0f); }
-    public int getIndexH() { return (sourceData.indexH >= 0 && sourceData.indexH < 10000) ? sourceData.indexH : 0; }
+    public int getIndexH() { return (sourceData.currentLap >= 0 && sourceData.currentLap < 10000) ? sourceData.currentLap : 0; }
     public int getIndexK() { return sourceData.indexK >= 0 ? sourceData.indexK : 0; }
-    public int getLayoutCount() { return (sourceData.layoutCount > 0 && sourceData.layoutCount < 1000) ? sourceData.layoutCount : 0; }
+    public int getLayoutCount() { return (sourceData.carCount > 0 && sourceData.carCount < 1000) ? sourceData.carCount : 0; }
     public float getClampedDisplay() { return (displayValue >= 0.0f && displayValue < 1000.0f) ? displayValue : 0.0f; }
     public float getClampedRatio() { return (pressureRatio >= 0.0f && pressureRatio < 100.0f) ? pressureRatio : 0.0f; }
     public int getDeltaMillis() { return (isActive() && getIndexedPositionAj() > 0 && slope < 60.0 && slope > -60.0) ? (int) (slope * 1000.0) : 0; }
@@ -132,17 +132,17 @@ public class MeterCalculator {
      * Reads through the field selectedIndex, which holds the previously committed lap, and scales
      * seconds by 1000. Example: 83.456 gives 83456.
      */
-    public int getIndexedPositionAj() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.positionsAj[selectedIndex] * 1000.0f) : 0; }
-    public int getIndexedPositionAk() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.positionsAk[selectedIndex] * 1000.0f) : 0; }
+    public int getIndexedPositionAj() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.sectorTimes[selectedIndex] * 1000.0f) : 0; }
+    public int getIndexedPositionAk() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.bestSectorTimes[selectedIndex] * 1000.0f) : 0; }
     public int getScaledValueAz() { return (int) (sourceData.valueAz * 1000.0f); }
     public int getScaledValueAA() { return (int) (sourceData.valueAA * 1000.0f); }
     public float getClampedValueG() { return (sourceData.valueG >= 0.0f && sourceData.valueG < 1500.0f) ? sourceData.valueG : 0.0f; }
     public int getSlotOffset() {
-        // Example: indexI 20 and indexH 5 give 20 - 4 = 16. Results outside 0..99 give 0.
-        int i = sourceData.indexI - (sourceData.indexH - 1);
+        // Example: totalLaps 20 and currentLap 5 give 20 - 4 = 16. Results outside 0..99 give 0.
+        int i = sourceData.totalLaps - (sourceData.currentLap - 1);
         return (i < 0 || i >= 100) ? 0 : i;
     }
-    public float getClampedSpeedMax() { return (sourceData.speedMax >= 0.0f && sourceData.speedMax < 100.0f) ? sourceData.speedMax : 0.0f; }
+    public float getClampedSpeedMax() { return (sourceData.windSpeed >= 0.0f && sourceData.windSpeed < 100.0f) ? sourceData.windSpeed : 0.0f; }
     public float getClampedValueY() { return (sourceData.valueY >= 0.0f && sourceData.valueY < 300.0f) ? sourceData.valueY : 0.0f; }
     /**
      * Returns a new array, so callers cannot change sourceData through it.
@@ -182,8 +182,8 @@ public class MeterCalculator {
         }
         return result;
     }
-    public float getFuelSteps() { return sourceData.fuelSteps; }
-    public float getClampedValueD() { return (sourceData.valueD >= 0.0f && sourceData.valueD <= 1.0f) ? sourceData.valueD : 0.0f; }
+    public float getFuelSteps() { return sourceData.steering; }
+    public float getClampedValueD() { return (sourceData.lapFraction >= 0.0f && sourceData.lapFraction <= 1.0f) ? sourceData.lapFraction : 0.0f; }
 
     // Query the lookup table
     public int lookupValue(int x, float value) {
@@ -264,7 +264,7 @@ public class MeterCalculator {
     }
 
     public boolean isOverThreshold() {
-        if ((getMode()==0)&&(sourceData.valueN>=1.0f)) {
+        if ((getMode()==0)&&(sourceData.speedKmh>=1.0f)) {
             return sourceData.enabledFlag;
         }
         return false;
@@ -274,11 +274,11 @@ public class MeterCalculator {
 
         int r = 0;
 
-        if ((sourceData.indexAu >= 0)&&(sourceData.indexAu < 8)) {
+        if ((sourceData.flag >= 0)&&(sourceData.flag < 8)) {
             if (getMode() == 0) {
                 // In mode 0 indices are remapped, and index 7 has no case, so it stays 0. Other
                 // modes pass the index through. Values outside 0..7 give 0.
-                switch (sourceData.indexAu) {
+                switch (sourceData.flag) {
                     case 0:
                         r = 0;
                         break;
@@ -302,7 +302,7 @@ public class MeterCalculator {
                         break;
                 }
             } else {
-                r = sourceData.indexAu;
+                r = sourceData.flag;
             }
         }
 
@@ -433,8 +433,8 @@ public class MeterCalculator {
                 if (isEnabled()) {
                     // The smoothed value weights the new reading at 0.8 and the previous raw
                     // reading at 0.2. Example: 5000 now and 4000 before give 4800.
-                    smoothedValue = 0.8f * sourceData.rpmMin + 0.2f * lastRawValue;
-                    lastRawValue = sourceData.rpmMin;
+                    smoothedValue = 0.8f * sourceData.rpm + 0.2f * lastRawValue;
+                    lastRawValue = sourceData.rpm;
                     if (smoothedValue > peakValue) {
                         // The peak only rises while getAccelZ is at least -0.05.
                         if (getAccelZ() >= -0.05f) {
@@ -473,11 +473,11 @@ public class MeterCalculator {
                 }
 
                 // Update pressure variation calculation
-                if (lastLevel!=sourceData.indexH) {
-                    // This block runs once each time indexH changes, not on every update.
+                if (lastLevel!=sourceData.currentLap) {
+                    // This block runs once each time currentLap changes, not on every update.
                     // sampleHistory entries of -1 mean "no sample yet", so the average stays at 0
                     // until the first averageFuelConsumption slots all hold real drops.
-                    lastLevel = sourceData.indexH;
+                    lastLevel = sourceData.currentLap;
 
                     // The first change only records a baseline reading, because a drop needs an
                     // earlier value to subtract from.
@@ -485,10 +485,10 @@ public class MeterCalculator {
                         // Each stored sample is the drop since the previous change. The index
                         // check keeps writes inside the 5-slot array whatever the modulus below
                         // is.
-                        if (sampleIndex<5) sampleHistory[sampleIndex] = prevPressure - sourceData.needleSweep;
+                        if (sampleIndex<5) sampleHistory[sampleIndex] = prevPressure - sourceData.fuel;
                         sampleIndex++;
                         sampleIndex%=DashPreferences.averageFuelConsumption;
-                        prevPressure = sourceData.needleSweep;
+                        prevPressure = sourceData.fuel;
 
                         float total = 0.0f;
                         boolean enabled = true;
@@ -506,7 +506,7 @@ public class MeterCalculator {
                             rateValue = (averageDelta/(currentTime-lastRateTime))*1000.0f*60.0f;  // Average per minute
                             if (averageDelta != 0) {
                                 // Example: 30 remaining / 2.5 per step = 12.
-                                pressureRatio = sourceData.needleSweep/averageDelta;
+                                pressureRatio = sourceData.fuel/averageDelta;
                             } else {
                                 pressureRatio = 0;
                             }
@@ -519,15 +519,15 @@ public class MeterCalculator {
                     } else {
                         averageDelta = 0.0f;
                     }
-                    lastPressure = sourceData.needleSweep;
-                    prevPressure = sourceData.needleSweep;
+                    lastPressure = sourceData.fuel;
+                    prevPressure = sourceData.fuel;
 
 
                     if (averageDelta != 0) {
                         // Example: a slot offset of 16 and an average of 2.5 give a target of
                         // 16*2.5 + 1 = 41, and a diff of 41 minus the current reading.
                         targetValue = getSlotOffset()*averageDelta + 1;
-                        diffValue = targetValue-sourceData.needleSweep;
+                        diffValue = targetValue-sourceData.fuel;
                     } else {
                         targetValue=0;
                         diffValue = 0;
@@ -552,14 +552,14 @@ public class MeterCalculator {
                 }
 
                 if (!DashPreferences.fuelStyleAlternate) {
-                    displayValue = sourceData.needleSweep;
+                    displayValue = sourceData.fuel;
                 } else {
                     displayValue = prevPressure;
                 }
 
 
                 // Update the lap time difference
-                int selectedIndex = sourceData.indexL-1;
+                int selectedIndex = sourceData.sector-1;
                 // The local selectedIndex shadows the field. The field is given previousIndex, so
                 // the indexed getters read the lap that was just left, not the new one.
                 if ((selectedIndex >= 0)&&(selectedIndex < 5)) {
@@ -576,15 +576,15 @@ public class MeterCalculator {
                             if ((previousIndex >=0)&&(previousIndex <5)) {
                                 // If a value was set previously
                                 if (sampleBuffer[previousIndex]>0) {
-                                    // slope is positionsAj now minus the positionsAk value stored
+                                    // slope is sectorTimes now minus the bestSectorTimes value stored
                                     // the last time this lap was committed. getDeltaMillis reports
                                     // it only while it is within ±60.
-                                    slope = sourceData.positionsAj[previousIndex] - sampleBuffer[previousIndex];
+                                    slope = sourceData.sectorTimes[previousIndex] - sampleBuffer[previousIndex];
                                 } else { // Set to empty
                                     slope = 0;
                                 }
                                 // Save the last current time for this lap
-                                sampleBuffer[previousIndex] = sourceData.positionsAk[previousIndex];
+                                sampleBuffer[previousIndex] = sourceData.bestSectorTimes[previousIndex];
                             }
                             // Save new lap
                             previousIndex = selectedIndex;
@@ -599,10 +599,10 @@ public class MeterCalculator {
 
                 // Reset slope
                 boolean valid = true;
-                // If no positionsAk entry is positive, the stored times and slope are cleared, so
+                // If no bestSectorTimes entry is positive, the stored times and slope are cleared, so
                 // the next differences start from empty.
                 for (int i=0;i<5;i++) {
-                    if (sourceData.positionsAk[i]>0) valid = false;
+                    if (sourceData.bestSectorTimes[i]>0) valid = false;
                 }
                 if (valid) {
                     for (int i=0;i<5;i++) {
@@ -726,7 +726,7 @@ public class MeterCalculator {
     // Process the data to be sent to display
     public void recordSample() {
         if (isActive()&&(!displayControl.isUpdating())) {
-            displayControl.onTelemetry(sourceData, tilt, sourceData.indexH, getTimeScaled());
+            displayControl.onTelemetry(sourceData, tilt, sourceData.currentLap, getTimeScaled());
         }
     }
 
@@ -774,37 +774,37 @@ public class MeterCalculator {
 
         if (getMode() == 0) {
             // Mode 0 also requires indexAy to be 0. Mode 2 also requires some motion or reading
-            // above 1. Other modes only check tickCount.
-            return ((sourceData.indexAy == 0) && (sourceData.tickCount == 2));
+            // above 1. Other modes only check status.
+            return ((sourceData.indexAy == 0) && (sourceData.status == 2));
         } else if (getMode() == 2) {
-            return ((sourceData.tickCount == 2)&&((getSpeedKmh() > 1)||(getRawReading() > 1)||getIndexedPositionAj()>1));
+            return ((sourceData.status == 2)&&((getSpeedKmh() > 1)||(getRawReading() > 1)||getIndexedPositionAj()>1));
         } else { // Times
-            return (sourceData.tickCount == 2);
+            return (sourceData.status == 2);
         }
 
     }
     public boolean isReady() {
         if (getMode() == 0) {
-            // In mode 0 only tickCount 0 counts as ready; other modes also accept 1.
-            return sourceData.tickCount == 0;
+            // In mode 0 only status 0 counts as ready; other modes also accept 1.
+            return sourceData.status == 0;
         } else {
-            return ((sourceData.tickCount == 0)||(sourceData.tickCount == 1));
+            return ((sourceData.status == 0)||(sourceData.status == 1));
         }
     }
 
     // Update sensors
-    public float getRawReading() { return ((sourceData.rpmMin >= 0.0f) && (sourceData.rpmMin < 25000.0f))? sourceData.rpmMin : 0.0f;}
+    public float getRawReading() { return ((sourceData.rpm >= 0.0f) && (sourceData.rpm < 25000.0f))? sourceData.rpm : 0.0f;}
     /**
      * Example: 90 km/h * 1000 / 3600 = 25 m/s. Inputs outside 0..800 give 0.
      */
-    public float getSpeedMps() { return ((sourceData.valueN >= 0.0f) && (sourceData.valueN < 800.0f))? ((sourceData.valueN*1000.0f)/3600f) : 0.0f;}
+    public float getSpeedMps() { return ((sourceData.speedKmh >= 0.0f) && (sourceData.speedKmh < 800.0f))? ((sourceData.speedKmh*1000.0f)/3600f) : 0.0f;}
 
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
     }
 
-    public float getSpeedKmh() { return ((sourceData.valueN >= 0.0f) && (sourceData.valueN < 800.0f))? sourceData.valueN : 0.0f;}
+    public float getSpeedKmh() { return ((sourceData.speedKmh >= 0.0f) && (sourceData.speedKmh < 800.0f))? sourceData.speedKmh : 0.0f;}
     public float getAverageDelta() {
         return ((averageDelta >= 0.0f) && (averageDelta < 1000.0f))?averageDelta : 0.0f;
     }
@@ -816,7 +816,7 @@ public class MeterCalculator {
         return ((diffValue >= 0.0f) && (diffValue < 1000.0f))?diffValue : 0.0f;
     }
     public int getCountScaledA() { return isActive() ? (int)(sourceData.valueAl *1000.0f) : 0; }
-    public int getTimeScaled() {return isActive() ? (int)(sourceData.valueJ *1000.0f) : 0;};
+    public int getTimeScaled() {return isActive() ? (int)(sourceData.lapTime *1000.0f) : 0;};
     public int getCountScaledB() { return isActive() ? (int)(sourceData.valueAm *1000.0f) : 0; }
     public int getFadeLevel() { return fadeLevel;}
     public int getBrightness() { return brightness; }
@@ -830,17 +830,17 @@ public class MeterCalculator {
         return pulseActive;
     }
     public float getPeakValue() {
-        // When disabled, dialCenterY is returned in place of the tracked peak.
-        return isEnabled() ? peakValue : sourceData.dialCenterY;
+        // When disabled, maxRpm is returned in place of the tracked peak.
+        return isEnabled() ? peakValue : sourceData.maxRpm;
     }
-    public int getCodeC() { return sourceData.speedSteps; }
-    public float getPercentJ() { return  ((sourceData.fuelMin>= 0.0f) && (sourceData.fuelMin<= 1.0f)) ? (sourceData.fuelMin* 100.0f) : 0.0f; }
-    public float getPercentK() { return  ((sourceData.fuelMax>= 0.0f) && (sourceData.fuelMax<= 1.0f)) ? (sourceData.fuelMax* 100.0f) : 0.0f; }
-    public float getAccelX() {return sourceData.maxValues[0]/9.81f;}
+    public int getCodeC() { return sourceData.gear; }
+    public float getPercentJ() { return  ((sourceData.throttle>= 0.0f) && (sourceData.throttle<= 1.0f)) ? (sourceData.throttle* 100.0f) : 0.0f; }
+    public float getPercentK() { return  ((sourceData.brake>= 0.0f) && (sourceData.brake<= 1.0f)) ? (sourceData.brake* 100.0f) : 0.0f; }
+    public float getAccelX() {return sourceData.acceleration[0]/9.81f;}
     /**
      * Negated and divided by 9.81.
      */
-    public float getAccelZ() {return (float)-(sourceData.maxValues[2]/9.81);}
-    public float getAccelY() {return (float)(sourceData.maxValues[1]/9.81);}
-    public float getValueE() {return sourceData.rpmMax;}
+    public float getAccelZ() {return (float)-(sourceData.acceleration[2]/9.81);}
+    public float getAccelY() {return (float)(sourceData.acceleration[1]/9.81);}
+    public float getValueE() {return sourceData.waterTemp;}
 }

@@ -65,20 +65,20 @@ class ReceiverThread extends Thread {
       ByteBuffer buffer = ByteBuffer.wrap(this.renderer.receivePacket.getData(), 0, renderer.bufferSize);
       buffer.order(ByteOrder.nativeOrder());
 
-      renderer.stateA.valueA = buffer.getFloat(0);
+      renderer.stateA.header = buffer.getFloat(0);
 
       // The first float is a header: 9999 only reports a working link, and 712, 713, 804 and 805
-      // mark data packets. Any other value changes only valueA.
-      if (renderer.stateA.valueA == 9999.0f) {
+      // mark data packets. Any other value changes only header.
+      if (renderer.stateA.header == 9999.0f) {
         renderer.handler.sendEmptyMessage(5);
-      } else if (renderer.stateA.valueA == 713.0f || renderer.stateA.valueA == 712.0f || renderer.stateA.valueA == 805.0f || renderer.stateA.valueA == 804.0f) {
+      } else if (renderer.stateA.header == 713.0f || renderer.stateA.header == 712.0f || renderer.stateA.header == 805.0f || renderer.stateA.header == 804.0f) {
         // 712 and 804 come from an outdated sender
         renderer.drawCount = 0;
         // A data packet restarts the no-data count and turns enabled off.
         renderer.enabled = false;
         // stateFlag lets message 4 fire once; after 10000 more such packets the counter resets and
         // it can fire again.
-        if (renderer.stateA.valueA == 712.0f || renderer.stateA.valueA == 804.0f) {
+        if (renderer.stateA.header == 712.0f || renderer.stateA.header == 804.0f) {
           if (!renderer.stateFlag) {
             renderer.handler.sendEmptyMessage(4);
           }
@@ -93,17 +93,17 @@ class ReceiverThread extends Thread {
 
         // 71x headers select protocol 1 and 80x protocol 0. This must happen before the
         // getProtocol checks below.
-        if (renderer.stateA.valueA == 713.0f || renderer.stateA.valueA == 712.0f) {
+        if (renderer.stateA.header == 713.0f || renderer.stateA.header == 712.0f) {
 
           renderer.controller.setMode(1);
 
-        } else if (renderer.stateA.valueA == 805.0f || renderer.stateA.valueA == 804.0f) {
+        } else if (renderer.stateA.header == 805.0f || renderer.stateA.header == 804.0f) {
           renderer.controller.setMode(0);
         }
 
         renderer.stateA.indexB = buffer.getInt(4);
 
-        renderer.stateA.valueD = buffer.getFloat(8);
+        renderer.stateA.lapFraction = buffer.getFloat(8);
 
         renderer.stateA.valueE = buffer.getFloat(12);
 
@@ -111,15 +111,15 @@ class ReceiverThread extends Thread {
 
         renderer.stateA.valueG = buffer.getFloat(20);
 
-        renderer.stateA.indexH = buffer.getInt(24);
+        renderer.stateA.currentLap = buffer.getInt(24);
 
-        renderer.stateA.indexI = buffer.getInt(28);
+        renderer.stateA.totalLaps = buffer.getInt(28);
 
-        renderer.stateA.valueJ = buffer.getFloat(32);
+        renderer.stateA.lapTime = buffer.getFloat(32);
 
         renderer.stateA.indexK = buffer.getInt(36);
 
-        renderer.stateA.indexL = buffer.getInt(40);
+        renderer.stateA.sector = buffer.getInt(40);
 
         renderer.stateA.minValues[0] = buffer.getFloat(44);
 
@@ -127,13 +127,13 @@ class ReceiverThread extends Thread {
 
         renderer.stateA.minValues[2] = buffer.getFloat(52);
 
-        renderer.stateA.valueN = buffer.getFloat(56);
+        renderer.stateA.speedKmh = buffer.getFloat(56);
 
-        renderer.stateA.maxValues[0] = buffer.getFloat(60);
+        renderer.stateA.acceleration[0] = buffer.getFloat(60);
 
-        renderer.stateA.maxValues[1] = buffer.getFloat(64);
+        renderer.stateA.acceleration[1] = buffer.getFloat(64);
 
-        renderer.stateA.maxValues[2] = buffer.getFloat(68);
+        renderer.stateA.acceleration[2] = buffer.getFloat(68);
 
         renderer.stateA.enabledFlag = buffer.get(72) == 1;
 
@@ -166,35 +166,35 @@ class ReceiverThread extends Thread {
 
         renderer.stateA.speedMin = buffer.getFloat(132);
 
-        renderer.stateA.speedMax = buffer.getFloat(136);
+        renderer.stateA.windSpeed = buffer.getFloat(136);
 
-        renderer.stateA.speedSteps = buffer.getInt(140);
+        renderer.stateA.gear = buffer.getInt(140);
 
-        renderer.stateA.rpmMin = buffer.getFloat(144);
+        renderer.stateA.rpm = buffer.getFloat(144);
 
-        renderer.stateA.rpmMax = buffer.getFloat(148);
+        renderer.stateA.waterTemp = buffer.getFloat(148);
 
         renderer.stateA.rpmSteps = buffer.getFloat(152);
 
-        renderer.stateA.boostMin = buffer.getFloat(156);
+        renderer.stateA.oilTemp = buffer.getFloat(156);
 
         renderer.stateA.boostMax = buffer.getFloat(160);
 
         renderer.stateA.boostSteps = buffer.getFloat(164);
 
-        renderer.stateA.fuelMin = buffer.getFloat(168);
+        renderer.stateA.throttle = buffer.getFloat(168);
 
-        renderer.stateA.fuelMax = buffer.getFloat(172);
+        renderer.stateA.brake = buffer.getFloat(172);
 
-        renderer.stateA.fuelSteps = buffer.getFloat(176);
+        renderer.stateA.steering = buffer.getFloat(176);
 
-        renderer.stateA.layoutCount = buffer.getInt(180);
+        renderer.stateA.carCount = buffer.getInt(180);
 
         renderer.stateA.gaugeCount = buffer.getInt(184);
 
-        renderer.stateA.tickCount = buffer.getInt(188);
+        renderer.stateA.status = buffer.getInt(188);
 
-        renderer.stateA.needleAngle = buffer.getFloat(192);
+        renderer.stateA.trackLength = buffer.getFloat(192);
 
         // Four 4-float arrays back to back: 196, 212, 228 and 244, each 16 bytes.
         for (int index = 0; index < 4; index++) {
@@ -204,15 +204,15 @@ class ReceiverThread extends Thread {
           renderer.stateA.colorT[index] = buffer.getFloat((4 * index) + 244);
         }
 
-        renderer.stateA.needleSweep = buffer.getFloat(260);
+        renderer.stateA.fuel = buffer.getFloat(260);
 
-        renderer.stateA.dialRadius = buffer.getFloat(264);
+        renderer.stateA.fuelCapacity = buffer.getFloat(264);
         renderer.stateA.dialCenterX = buffer.getFloat(268);
-        renderer.stateA.dialCenterY = buffer.getFloat(272);
+        renderer.stateA.maxRpm = buffer.getFloat(272);
 
-        // Only protocol 0 can raise the status flag: dialCenterY of 0 with rpmMin above 0.
+        // Only protocol 0 can raise the status flag: maxRpm of 0 with rpm above 0.
         if (renderer.controller.getMode() == 0) {
-          if (renderer.stateA.dialCenterY == 0 && renderer.stateA.rpmMin > 0) {
+          if (renderer.stateA.maxRpm == 0 && renderer.stateA.rpm > 0) {
             renderer.controller.setEnabled(true);
           } else {
             renderer.controller.setEnabled(false);
@@ -238,8 +238,8 @@ class ReceiverThread extends Thread {
 
         // Two 4-float arrays at 440 and 460; bytes 456 to 459 are skipped.
         for (int index = 0; index < 4; index++) {
-          renderer.stateA.positionsAj[index] = buffer.getFloat((4 * index) + 440);
-          renderer.stateA.positionsAk[index] = buffer.getFloat((4 * index) + 460);
+          renderer.stateA.sectorTimes[index] = buffer.getFloat((4 * index) + 440);
+          renderer.stateA.bestSectorTimes[index] = buffer.getFloat((4 * index) + 460);
         }
 
         renderer.stateA.valueAl = buffer.getFloat(480);
@@ -260,7 +260,7 @@ class ReceiverThread extends Thread {
 
         renderer.stateA.valueAt = buffer.getFloat(512);
 
-        renderer.stateA.indexAu = buffer.getInt(516);
+        renderer.stateA.flag = buffer.getInt(516);
 
         renderer.stateA.indexAv = buffer.getInt(520);
 
@@ -317,10 +317,10 @@ class ReceiverThread extends Thread {
         renderer.drawCount = 0;
         renderer.enabled = true;
       }
-      // With no data and enabled, the dial is forced to 4000 and rpmMin to 0.
+      // With no data and enabled, maxRpm is forced to 4000 and rpm to 0.
       if (renderer.enabled && renderer.noData) {
-        renderer.stateA.dialCenterY = 4000.0f;
-        renderer.stateA.rpmMin = 0;
+        renderer.stateA.maxRpm = 4000.0f;
+        renderer.stateA.rpm = 0;
       }
     }
   }

@@ -154,16 +154,16 @@ class RenderThread extends Thread {
             // Fields are read in the device's native byte order, using absolute offsets four bytes
             // apart.
             buffer.order(ByteOrder.nativeOrder());
-            this.renderer.stateA.valueA = buffer.getFloat(0);
+            this.renderer.stateA.header = buffer.getFloat(0);
             // 9999 triggers message 5, the "communication OK" toast. Any value other than 9999,
-            // 712, 713, 804 or 805 updates only valueA.
-            if (this.renderer.stateA.valueA == 9999.0F) {
+            // 712, 713, 804 or 805 updates only header.
+            if (this.renderer.stateA.header == 9999.0F) {
                 this.renderer.handler.sendEmptyMessage(5);
-            } else if (this.renderer.stateA.valueA == 713.0F || this.renderer.stateA.valueA == 712.0F || this.renderer.stateA.valueA == 805.0F || this.renderer.stateA.valueA == 804.0F) {
+            } else if (this.renderer.stateA.header == 713.0F || this.renderer.stateA.header == 712.0F || this.renderer.stateA.header == 805.0F || this.renderer.stateA.header == 804.0F) {
                 this.renderer.tickB = 0;
                 this.renderer.enabled = false;
                 // 712 and 804 come from an outdated DashMeterCom version
-                if (this.renderer.stateA.valueA == 712.0F || this.renderer.stateA.valueA == 804.0F) {
+                if (this.renderer.stateA.header == 712.0F || this.renderer.stateA.header == 804.0F) {
                     // The outdated toast shows when socketReady is false. tickA then counts
                     // packets to 10000, resets and clears socketReady, so the toast repeats once
                     // every 10001 outdated packets.
@@ -180,30 +180,30 @@ class RenderThread extends Thread {
                     }
                 }
 
-                if (this.renderer.stateA.valueA == 713.0F || this.renderer.stateA.valueA == 712.0F) {
+                if (this.renderer.stateA.header == 713.0F || this.renderer.stateA.header == 712.0F) {
                     this.renderer.controller.setMode(1);
-                } else if (this.renderer.stateA.valueA == 805.0F || this.renderer.stateA.valueA == 804.0F) {
+                } else if (this.renderer.stateA.header == 805.0F || this.renderer.stateA.header == 804.0F) {
                     this.renderer.controller.setMode(0);
                 }
 
                 // The rest of the record is read only for 712, 713, 804 and 805.
                 this.renderer.stateA.indexB = buffer.getInt(4);
-                this.renderer.stateA.valueD = buffer.getFloat(8);
+                this.renderer.stateA.lapFraction = buffer.getFloat(8);
                 this.renderer.stateA.valueE = buffer.getFloat(12);
                 this.renderer.stateA.valueF = buffer.getFloat(16);
                 this.renderer.stateA.valueG = buffer.getFloat(20);
-                this.renderer.stateA.indexH = buffer.getInt(24);
-                this.renderer.stateA.indexI = buffer.getInt(28);
-                this.renderer.stateA.valueJ = buffer.getFloat(32);
+                this.renderer.stateA.currentLap = buffer.getInt(24);
+                this.renderer.stateA.totalLaps = buffer.getInt(28);
+                this.renderer.stateA.lapTime = buffer.getFloat(32);
                 this.renderer.stateA.indexK = buffer.getInt(36);
-                this.renderer.stateA.indexL = buffer.getInt(40);
+                this.renderer.stateA.sector = buffer.getInt(40);
                 this.renderer.stateA.minValues[0] = buffer.getFloat(44);
                 this.renderer.stateA.minValues[1] = buffer.getFloat(48);
                 this.renderer.stateA.minValues[2] = buffer.getFloat(52);
-                this.renderer.stateA.valueN = buffer.getFloat(56);
-                this.renderer.stateA.maxValues[0] = buffer.getFloat(60);
-                this.renderer.stateA.maxValues[1] = buffer.getFloat(64);
-                this.renderer.stateA.maxValues[2] = buffer.getFloat(68);
+                this.renderer.stateA.speedKmh = buffer.getFloat(56);
+                this.renderer.stateA.acceleration[0] = buffer.getFloat(60);
+                this.renderer.stateA.acceleration[1] = buffer.getFloat(64);
+                this.renderer.stateA.acceleration[2] = buffer.getFloat(68);
                 // This boolean takes one byte, and bytes 73-75 are not read.
                 this.renderer.stateA.enabledFlag = buffer.get(72) == 1;
                 this.renderer.stateA.indexQ = buffer.getInt(76);
@@ -221,21 +221,21 @@ class RenderThread extends Thread {
                 this.renderer.stateA.valueY = buffer.getFloat(124);
                 this.renderer.stateA.valueZ = buffer.getFloat(128);
                 this.renderer.stateA.speedMin = buffer.getFloat(132);
-                this.renderer.stateA.speedMax = buffer.getFloat(136);
-                this.renderer.stateA.speedSteps = buffer.getInt(140);
-                this.renderer.stateA.rpmMin = buffer.getFloat(144);
-                this.renderer.stateA.rpmMax = buffer.getFloat(148);
+                this.renderer.stateA.windSpeed = buffer.getFloat(136);
+                this.renderer.stateA.gear = buffer.getInt(140);
+                this.renderer.stateA.rpm = buffer.getFloat(144);
+                this.renderer.stateA.waterTemp = buffer.getFloat(148);
                 this.renderer.stateA.rpmSteps = buffer.getFloat(152);
-                this.renderer.stateA.boostMin = buffer.getFloat(156);
+                this.renderer.stateA.oilTemp = buffer.getFloat(156);
                 this.renderer.stateA.boostMax = buffer.getFloat(160);
                 this.renderer.stateA.boostSteps = buffer.getFloat(164);
-                this.renderer.stateA.fuelMin = buffer.getFloat(168);
-                this.renderer.stateA.fuelMax = buffer.getFloat(172);
-                this.renderer.stateA.fuelSteps = buffer.getFloat(176);
-                this.renderer.stateA.layoutCount = buffer.getInt(180);
+                this.renderer.stateA.throttle = buffer.getFloat(168);
+                this.renderer.stateA.brake = buffer.getFloat(172);
+                this.renderer.stateA.steering = buffer.getFloat(176);
+                this.renderer.stateA.carCount = buffer.getInt(180);
                 this.renderer.stateA.gaugeCount = buffer.getInt(184);
-                this.renderer.stateA.tickCount = buffer.getInt(188);
-                this.renderer.stateA.needleAngle = buffer.getFloat(192);
+                this.renderer.stateA.status = buffer.getInt(188);
+                this.renderer.stateA.trackLength = buffer.getFloat(192);
 
                 int i;
                 // Each of the four arrays holds four floats in a 16-byte block. colorQ takes
@@ -247,14 +247,14 @@ class RenderThread extends Thread {
                     this.renderer.stateA.colorT[i] = buffer.getFloat(i * 4 + 244);
                 }
 
-                this.renderer.stateA.needleSweep = buffer.getFloat(260);
-                this.renderer.stateA.dialRadius = buffer.getFloat(264);
+                this.renderer.stateA.fuel = buffer.getFloat(260);
+                this.renderer.stateA.fuelCapacity = buffer.getFloat(264);
                 this.renderer.stateA.dialCenterX = buffer.getFloat(268);
-                this.renderer.stateA.dialCenterY = buffer.getFloat(272);
-                // dialCenterY must be read before this check. The controller is active only with
-                // status 0, dialCenterY exactly 0 and rpmMin above 0.
+                this.renderer.stateA.maxRpm = buffer.getFloat(272);
+                // maxRpm must be read before this check. The controller is active only with
+                // status 0, maxRpm exactly 0 and rpm above 0.
                 if (this.renderer.controller.getMode() == 0) {
-                    if (this.renderer.stateA.dialCenterY == 0.0F && this.renderer.stateA.rpmMin > 0.0F) {
+                    if (this.renderer.stateA.maxRpm == 0.0F && this.renderer.stateA.rpm > 0.0F) {
                         this.renderer.controller.setEnabled(true);
                     } else {
                         this.renderer.controller.setEnabled(false);
@@ -279,10 +279,10 @@ class RenderThread extends Thread {
                 this.renderer.stateA.indexAi = buffer.getInt(436);
 
                 for(i = 0; i < 4; ++i) {
-                    // positionsAj covers 440-455 and positionsAk covers 460-475. Bytes 456-459 are
+                    // sectorTimes covers 440-455 and bestSectorTimes covers 460-475. Bytes 456-459 are
                     // not read.
-                    this.renderer.stateA.positionsAj[i] = buffer.getFloat(i * 4 + 440);
-                    this.renderer.stateA.positionsAk[i] = buffer.getFloat(i * 4 + 460);
+                    this.renderer.stateA.sectorTimes[i] = buffer.getFloat(i * 4 + 440);
+                    this.renderer.stateA.bestSectorTimes[i] = buffer.getFloat(i * 4 + 460);
                 }
 
                 this.renderer.stateA.valueAl = buffer.getFloat(480);
@@ -294,7 +294,7 @@ class RenderThread extends Thread {
                 this.renderer.stateA.valueAr = buffer.getFloat(504);
                 this.renderer.stateA.valueAs = buffer.getFloat(508);
                 this.renderer.stateA.valueAt = buffer.getFloat(512);
-                this.renderer.stateA.indexAu = buffer.getInt(516);
+                this.renderer.stateA.flag = buffer.getInt(516);
                 this.renderer.stateA.indexAv = buffer.getInt(520);
                 this.renderer.stateA.indexAw = buffer.getInt(524);
                 this.renderer.stateA.indexAx = buffer.getInt(528);
@@ -342,9 +342,9 @@ class RenderThread extends Thread {
             }
 
             if (this.renderer.enabled && this.renderer.noData) {
-                // While no packets arrive, this forces dialCenterY to 4000 and rpmMin to 0.
-                this.renderer.stateA.dialCenterY = 4000.0F;
-                this.renderer.stateA.rpmMin = 0.0F;
+                // While no packets arrive, this forces maxRpm to 4000 and rpm to 0.
+                this.renderer.stateA.maxRpm = 4000.0F;
+                this.renderer.stateA.rpm = 0.0F;
             }
         }
 

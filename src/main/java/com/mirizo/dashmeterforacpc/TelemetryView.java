@@ -947,7 +947,7 @@ public class TelemetryView {
 	
 	/**
 	 * Shifts the rows one place toward the end, dropping the last, and writes the newest at row 0.
-	 * historyCount stops at historySize. maxValues are divided by 9.81 to express them in g, and
+	 * historyCount stops at historySize. Accelerations are divided by 9.81 to express them in g, and
 	 * the second axis is negated.
 	 */
 	public void pushHistory(DashGaugeState gaugeState)
@@ -961,8 +961,8 @@ public class TelemetryView {
 			historyRows[i-1].copyTo(historyRows[i]);
 		}
 		double g = 9.81;
-		historyRows[0].xCoord = gaugeState.maxValues[0]/g; // lat
-		historyRows[0].yCoord = -gaugeState.maxValues[2]/g;
+		historyRows[0].xCoord = gaugeState.acceleration[0]/g; // lat
+		historyRows[0].yCoord = -gaugeState.acceleration[2]/g;
 	}
 	
 	public void onTelemetry(DashGaugeState gaugeState, float t1, int lap, float carDistance)

@@ -326,20 +326,20 @@ public class renderUI_gpu extends View implements ViewUpdater {
                 // starts at 55*16+464 = 1344, and its short at +11 ends at byte 1356, inside the
                 // 1367-byte limit.
                 if (tempInt >= 0 && tempInt < 56) {
-                    stateA.indexH = wrapped.get(tempInt * 16 + 464 + 10) & 0x007f;
+                    stateA.currentLap = wrapped.get(tempInt * 16 + 464 + 10) & 0x007f;
                     stateA.indexK = wrapped.get(tempInt * 16 + 464 + 8) & 0x007f;
-                    stateA.indexL = wrapped.getShort(tempInt * 16 + 464 + 11) & 3;
+                    stateA.sector = wrapped.getShort(tempInt * 16 + 464 + 11) & 3;
                     // Masked so the short reads as unsigned, e.g. -1 becomes 65535.
                     tempInt = wrapped.getShort(tempInt * 16 + 464 + 6) & 65535;
-                    stateA.needleAngle = wrapped.getFloat(1360);
-                    // Float division. A needleAngle of 0 gives Infinity, or NaN when tempInt is
+                    stateA.trackLength = wrapped.getFloat(1360);
+                    // Float division. A trackLength of 0 gives Infinity, or NaN when tempInt is
                     // also 0.
-                    stateA.valueD = tempInt / stateA.needleAngle;
+                    stateA.lapFraction = tempInt / stateA.trackLength;
                 }
-                stateA.indexI = (int) wrapped.get(11);
-                stateB.valueJ = wrapped.getFloat(20);
+                stateA.totalLaps = (int) wrapped.get(11);
+                stateB.lapTime = wrapped.getFloat(20);
                 // Scaled by 3.6 before smoothing, e.g. 10.0 becomes 36.0.
-                stateB.valueN = wrapped.getFloat(120) * 3.6f;
+                stateB.speedKmh = wrapped.getFloat(120) * 3.6f;
                 stateA.indexQ = wrapped.get(110);
                 stateA.indexR = wrapped.get(131);
                 stateA.valueS = wrapped.get(456);
@@ -353,60 +353,60 @@ public class renderUI_gpu extends View implements ViewUpdater {
                 // 0..10 is kept, 15 maps to -1, anything else to 0
                 tempInt = wrapped.get(128) & 15;
                 if (tempInt >= 0 && tempInt <= 10) {
-                    stateA.speedSteps = tempInt;
+                    stateA.gear = tempInt;
                 } else if (tempInt == 15) {
-                    stateA.speedSteps = -1;
+                    stateA.gear = -1;
                 } else {
-                    stateA.speedSteps = 0;
+                    stateA.gear = 0;
                 }
                 // These two go into stateB and reach stateA only through the smoothing in
                 // updateGauges.
-                stateB.rpmMin = wrapped.getShort(124);
-                stateB.dialCenterY = wrapped.getShort(126);
-                stateA.rpmMax = wrapped.getShort(104);
+                stateB.rpm = wrapped.getShort(124);
+                stateB.maxRpm = wrapped.getShort(126);
+                stateA.waterTemp = wrapped.getShort(104);
                 stateA.rpmSteps = wrapped.getShort(106);
-                stateA.boostMin = wrapped.getShort(100);
+                stateA.oilTemp = wrapped.getShort(100);
                 stateA.boostMax = wrapped.getShort(102);
-                stateA.fuelMin = (wrapped.get(6) & 255) / 255.0f; // float between 0.0f and 1.0f
-                stateA.fuelMax = (wrapped.get(7) & 255) / 255.0f; // float between 0.0f and 1.0f
-                stateA.fuelSteps = (wrapped.get(8) & 255) / 255.0f; // float between 0.0f and 1.0f
-                stateA.layoutCount = wrapped.get(5) & 0x007f;
+                stateA.throttle = (wrapped.get(6) & 255) / 255.0f; // float between 0.0f and 1.0f
+                stateA.brake = (wrapped.get(7) & 255) / 255.0f; // float between 0.0f and 1.0f
+                stateA.steering = (wrapped.get(8) & 255) / 255.0f; // float between 0.0f and 1.0f
+                stateA.carCount = wrapped.get(5) & 0x007f;
                 // Low and high nibble of byte 3
-                stateA.tickCount = wrapped.get(3) & 0x000f;
+                stateA.status = wrapped.get(3) & 0x000f;
                 // The byte is masked before shifting, so a negative byte still gives 0..15. For
-                // example, 0x4A gives tickCount 10 and gaugeCount 4.
+                // example, 0x4A gives status 10 and gaugeCount 4.
                 stateA.gaugeCount = (wrapped.get(3) & 0x00f0) >> 4;
                 for (int i = 0; i < 4; i++) {
                     stateA.colorS[i] = wrapped.getShort((i * 2) + 328);
                 }
-                float degree = wrapped.getFloat(116);
-                stateA.dialRadius = wrapped.get(111) & 0x00ff;
-                // dialRadius is the unsigned byte 0..255, e.g. degree 0.5 with radius 200 gives a
-                // sweep of 100.
-                stateA.needleSweep = degree * stateA.dialRadius;
+                float fuelLevel = wrapped.getFloat(116);
+                stateA.fuelCapacity = wrapped.get(111) & 0x00ff;
+                // fuelCapacity is the unsigned byte 0..255, e.g. fuelLevel 0.5 with capacity 200 gives a
+                // fuel of 100.
+                stateA.fuel = fuelLevel * stateA.fuelCapacity;
                 stateA.dialCenterX = wrapped.getFloat(108);
                 for (int i = 0; i < 4; i++) {
                     stateA.colorAf[i] = (wrapped.get(i + 276) & 127);
                     // A 7-bit value divided by 100, giving 0.0 to 1.27.
                     stateA.colorAg[i] = (wrapped.get(i + 316) & 127) / 100.0f;
                 }
-                stateA.positionsAj[0] = wrapped.getFloat(48);
-                stateA.positionsAj[1] = wrapped.getFloat(52);
-                stateA.positionsAj[2] = wrapped.getFloat(56);
-                stateA.positionsAk[0] = wrapped.getFloat(60);
-                stateA.positionsAk[1] = wrapped.getFloat(64);
-                stateA.positionsAk[2] = wrapped.getFloat(68);
+                stateA.sectorTimes[0] = wrapped.getFloat(48);
+                stateA.sectorTimes[1] = wrapped.getFloat(52);
+                stateA.sectorTimes[2] = wrapped.getFloat(56);
+                stateA.bestSectorTimes[0] = wrapped.getFloat(60);
+                stateA.bestSectorTimes[1] = wrapped.getFloat(64);
+                stateA.bestSectorTimes[2] = wrapped.getFloat(68);
                 // Various telemetry values
                 stateA.valueAl = wrapped.getFloat(12);
                 stateA.valueAm = wrapped.getFloat(16);
                 stateA.valueAz = wrapped.getFloat(24);
                 stateA.valueAA = wrapped.getFloat(28);
                 stateA.valueAn = wrapped.getFloat(32);
-                stateA.maxValues[0] = wrapped.getFloat(184);
-                stateA.maxValues[1] = wrapped.getFloat(188);
-                stateA.maxValues[2] = wrapped.getFloat(192);
+                stateA.acceleration[0] = wrapped.getFloat(184);
+                stateA.acceleration[1] = wrapped.getFloat(188);
+                stateA.acceleration[2] = wrapped.getFloat(192);
                 // Low and high nibbles of bytes 98 and 99
-                stateA.indexAu = wrapped.get(98) & 0x000f;
+                stateA.flag = wrapped.get(98) & 0x000f;
                 stateA.indexAv = (wrapped.get(98) & 0x00f0) >> 4;
                 stateA.indexAw = wrapped.get(99) & 0x000f;
                 stateA.indexAx = (wrapped.get(99) & 0x00f0) >> 4;
@@ -441,10 +441,10 @@ public class renderUI_gpu extends View implements ViewUpdater {
             // smoothing.
             if (enabled && noData) {
                 // Dummy values while no data arrives
-                stateB.dialCenterY = 4000.0f;
-                stateB.rpmMin = 0;
-                stateA.dialCenterY = 4000.0f;
-                stateA.rpmMin = 0;
+                stateB.maxRpm = 4000.0f;
+                stateB.rpm = 0;
+                stateA.maxRpm = 4000.0f;
+                stateA.rpm = 0;
             }
         }
     }
@@ -468,10 +468,10 @@ public class renderUI_gpu extends View implements ViewUpdater {
         }
         // Exponential smoothing toward the latest packet. With coeff 0.6, an old value of 1000 and
         // a new value of 2000 give 1600.
-        stateA.rpmMin = (stateB.rpmMin * coeff) + (stateA.rpmMin * (1 - coeff));
-        stateA.dialCenterY = (stateB.dialCenterY * coeff) + (stateA.dialCenterY * (1 - coeff));
-        stateA.valueJ = (stateB.valueJ * coeff) + (stateA.valueJ * (1 - coeff));
-        stateA.valueN = (stateB.valueN * coeff) + (stateA.valueN * (1 - coeff));
+        stateA.rpm = (stateB.rpm * coeff) + (stateA.rpm * (1 - coeff));
+        stateA.maxRpm = (stateB.maxRpm * coeff) + (stateA.maxRpm * (1 - coeff));
+        stateA.lapTime = (stateB.lapTime * coeff) + (stateA.lapTime * (1 - coeff));
+        stateA.speedKmh = (stateB.speedKmh * coeff) + (stateA.speedKmh * (1 - coeff));
     }
 
     /**

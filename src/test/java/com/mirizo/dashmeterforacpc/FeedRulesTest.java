@@ -36,11 +36,11 @@ public class FeedRulesTest {
       view.enabled = true;
       AppHost.send(Companion.gamePacket(Companion.values("rpm=5000", "speed=36")), Companion.GAME_PORT);
       view.updateGauges();
-      assertEquals(500f, view.stateA.rpmMin, 0.01f);
-      assertEquals(3.6f, view.stateA.valueN, 0.01f);
+      assertEquals(500f, view.stateA.rpm, 0.01f);
+      assertEquals(3.6f, view.stateA.speedKmh, 0.01f);
       // No new packet: the value keeps moving toward the last one received.
       view.updateGauges();
-      assertEquals(950f, view.stateA.rpmMin, 0.01f);
+      assertEquals(950f, view.stateA.rpm, 0.01f);
     } finally {
       view.closeSockets();
     }
@@ -89,7 +89,7 @@ public class FeedRulesTest {
   private static int receive(renderUI view, String... values) throws Exception {
     AppHost.send(Companion.gamePacket(Companion.values(values)), Companion.GAME_PORT);
     view.receivePacket();
-    return view.stateA.speedSteps;
+    return view.stateA.gear;
   }
 
   private static void feed(AppHost host, byte[] packet, long millis) throws Exception {
