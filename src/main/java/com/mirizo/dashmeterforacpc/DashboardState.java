@@ -525,14 +525,14 @@ public class DashboardState
                 if ((bar_enabled != 0)) {
                     shiftLightWidget.setAlphas(sensorSimulation.getFadeLevel(), sensorSimulation.getBrightness(), sensorSimulation.getToggleState());
 
-                    // The bar source is chosen by bar_param. 1 is percent J, 2 is percent K, 3 is
-                    // reading relative to peak, 4 is a state indicator and 5 is flag H/I. Any
+                    // The bar source is chosen by bar_param. 1 is throttle, 2 is brake, 3 is
+                    // reading relative to peak, 4 is a state indicator and 5 is DRS. Any
                     // other value updates neither channel but still draws.
                     if (bar_param == 1) {
-                        float percentage = sensorSimulation.getPercentJ();
+                        float percentage = sensorSimulation.getThrottlePercent();
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 2) {
-                        float percentage = sensorSimulation.getPercentK();
+                        float percentage = sensorSimulation.getBrakePercent();
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 3) {
                         // The ratio is scaled by 101, not 100. A reading equal to the peak gives
@@ -585,8 +585,8 @@ public class DashboardState
                         // Falls back to the bar's configured color
                         int channel_color = bar_color;
 
-                        if (sensorSimulation.getFlagH() == 1) {
-                            if (sensorSimulation.getFlagI() == 1) {
+                        if (sensorSimulation.getDrsAvailable() == 1) {
+                            if (sensorSimulation.getDrsEnabled() == 1) {
                                 channel_color = 1;
                                 channel_value = 100.f;
                             } else {
@@ -696,27 +696,27 @@ public class DashboardState
             if (sensorSimulation != null) {
                 this.speedWidget.setSpeed(sensorSimulation.getSpeedMps());
                 this.rpmWidget.setValue(sensorSimulation.getRawReading());
-                this.gearWidget.setGear(sensorSimulation.getCodeC());
+                this.gearWidget.setGear(sensorSimulation.getGear());
                 // The G-force widget receives a sample pair on each update rather than a single
                 // value.
                 this.steeringWidget.addSample(sensorSimulation.getAccelX(), sensorSimulation.getAccelZ());
-                this.throttleBrakeWidget.setReadoutValues(sensorSimulation.getPercentJ(), 0.0f, 100.0f, sensorSimulation.getPercentK(), 0.0f, 100.0f);
-                this.currentLapWidget.setValue(sensorSimulation.getTimeScaled());
+                this.throttleBrakeWidget.setReadoutValues(sensorSimulation.getThrottlePercent(), 0.0f, 100.0f, sensorSimulation.getBrakePercent(), 0.0f, 100.0f);
+                this.currentLapWidget.setValue(sensorSimulation.getLapTimeMillis());
                 this.lastLapWidget.setValue(sensorSimulation.getCountScaledB());
                 this.bestLapWidget.setValue(sensorSimulation.getCountScaledA());
                 this.deltaSectorWidget.setValue(sensorSimulation.getDeltaMillis(), mainActivity.isDeltaColorEffectEnabled());
-                this.lastSectorWidget.setValue(sensorSimulation.getIndexedPositionAj());
-                this.bestSectorWidget.setValue(sensorSimulation.getIndexedPositionAk());
-                this.oilTempWidget.setTemperature(sensorSimulation.getBoostMin(),
+                this.lastSectorWidget.setValue(sensorSimulation.getLastSectorMillis());
+                this.bestSectorWidget.setValue(sensorSimulation.getBestSectorMillis());
+                this.oilTempWidget.setTemperature(sensorSimulation.getOilTemp(),
                         DashPreferences.oilWarningEnabled, DashPreferences.oilTemperatureThreshold,
                         sensorSimulation.isPulseActive());
-                this.waterTempWidget.setTemperature(sensorSimulation.getValueE(),
+                this.waterTempWidget.setTemperature(sensorSimulation.getWaterTemp(),
                         DashPreferences.waterWarningEnabled, DashPreferences.waterTemperatureThreshold,
                         sensorSimulation.isPulseActive());
-                this.trackTempWidget.setTemperature(sensorSimulation.getValueV(), false, 0.0f, false);
-                this.airTempWidget.setTemperature(sensorSimulation.getValueW(), false, 0.0f, false);
-                this.lapWidget.setClampedValue(sensorSimulation.getIndexH());
-                this.positionWidget.setFraction(sensorSimulation.getLayoutCount(), sensorSimulation.getIndexK());
+                this.trackTempWidget.setTemperature(sensorSimulation.getTrackTemp(), false, 0.0f, false);
+                this.airTempWidget.setTemperature(sensorSimulation.getAirTemp(), false, 0.0f, false);
+                this.lapWidget.setClampedValue(sensorSimulation.getCurrentLap());
+                this.positionWidget.setFraction(sensorSimulation.getCarCount(), sensorSimulation.getPosition());
                 this.throttleGauge.setVolume(sensorSimulation.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         sensorSimulation.isPulseActive());
@@ -726,12 +726,12 @@ public class DashboardState
                 this.airGauge.setVolume(sensorSimulation.getDiffValue(), false, 0.0f, false);
                 // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
                 // to 100 range.
-                this.loadGauge.setValue(sensorSimulation.getPercentJ(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(17, adjustmentManager.screenIndex), false, 100.0f, 100);
-                this.brakePressureGauge.setValue(sensorSimulation.getPercentK(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(18, adjustmentManager.screenIndex), false, 100.0f, 100);
-                this.waterTempGauge.setValue(sensorSimulation.getValueE(), sensorSimulation.getBrightness(), 
+                this.loadGauge.setValue(sensorSimulation.getThrottlePercent(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(17, adjustmentManager.screenIndex), false, 100.0f, 100);
+                this.brakePressureGauge.setValue(sensorSimulation.getBrakePercent(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(18, adjustmentManager.screenIndex), false, 100.0f, 100);
+                this.waterTempGauge.setValue(sensorSimulation.getWaterTemp(), sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(19, adjustmentManager.screenIndex), 
                         mainActivity.analogSettings.analogWaterTempAutoMax, mainActivity.analogSettings.analogWaterTempMaxValue, mainActivity.analogSettings.analogWaterTempWarningPct);
-                this.oilTempGauge.setValue(sensorSimulation.getBoostMin(), sensorSimulation.getBrightness(), 
+                this.oilTempGauge.setValue(sensorSimulation.getOilTemp(), sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(20, adjustmentManager.screenIndex), 
                         mainActivity.analogSettings.analogOilTempAutoMax, mainActivity.analogSettings.analogOilTempMaxValue, mainActivity.analogSettings.analogOilTempWarningPct);
                 this.speedGauge.setValue(sensorSimulation.getSpeedMps(), sensorSimulation.getBrightness(), 
@@ -747,11 +747,11 @@ public class DashboardState
                 this.throttleGauge.setVolume(sensorSimulation.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         sensorSimulation.isPulseActive());
-                this.lapRemainingWidget.setClampedValue((float) sensorSimulation.getSlotOffset());
-                this.rainIndicator.setPercent(sensorSimulation.getValueXPercent());
-                this.cloudGauge.setVolume(sensorSimulation.getClampedValueY(), false, 0.0f, false);
-                this.windIndicator.setSpeed(sensorSimulation.getClampedSpeedMax());
-                this.brakesIndicator.setValues(sensorSimulation.getColorSArray());
+                this.lapRemainingWidget.setClampedValue((float) sensorSimulation.getLapsRemaining());
+                this.rainIndicator.setPercent(sensorSimulation.getRainPercent());
+                this.cloudGauge.setVolume(sensorSimulation.getClouds(), false, 0.0f, false);
+                this.windIndicator.setSpeed(sensorSimulation.getWindSpeed());
+                this.brakesIndicator.setValues(sensorSimulation.getBrakeTemps());
                 this.deltaLiveWidget.setValue(sensorSimulation.getCachedTime(), mainActivity.isDeltaColorEffectEnabled());
 
                 // In mode 0 all three tire sections are shown. Any other mode hides the middle
@@ -761,7 +761,7 @@ public class DashboardState
                 } else {
                     this.tireWidget.setSections(true, false, true);
                 }
-                this.tireWidget.setData(sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getScaledColorAe(), sensorSimulation.getNormalizedColorAg(), sensorSimulation.getColorSArray(), sensorSimulation.getAdjustedAd(), sensorSimulation.getFadeLevel());
+                this.tireWidget.setData(sensorSimulation.getTireTemps(), sensorSimulation.getTireTemps(), sensorSimulation.getTireTemps(), sensorSimulation.getTireTemps(), sensorSimulation.getTirePressuresKpa(), sensorSimulation.getTireWear(), sensorSimulation.getBrakeTemps(), sensorSimulation.getAdjustedAd(), sensorSimulation.getFadeLevel());
 
                 this.engineHpWidget.setPower(sensorSimulation.getFilteredRateA());
                 this.engineTorqueWidget.setPower(sensorSimulation.getFilteredRateB());
@@ -773,31 +773,31 @@ public class DashboardState
                         sensorSimulation.mis.getMinAccel());
                 // Boost pressure is multiplied by 100 for both the numeric readout and the analog
                 // gauge, so both show the same scaled figure.
-                this.boostPressureWidget.setPressure(sensorSimulation.getOffsetValue() * 100.0f);
-                this.boostGauge.setValue(sensorSimulation.getOffsetValue() * 100.0f, sensorSimulation.getBrightness(), 
+                this.boostPressureWidget.setPressure(sensorSimulation.getBoost() * 100.0f);
+                this.boostGauge.setValue(sensorSimulation.getBoost() * 100.0f, sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(42, adjustmentManager.screenIndex), 
                         true, 0.0f, 100);
-                this.aheadWidget.setValue(sensorSimulation.getScaledValueAz(), false);
-                this.behindWidget.setValue(sensorSimulation.getScaledValueAA(), false);
-                this.gripWidget.setValue(sensorSimulation.getScaleFactor());
-                this.batteryWidget.setValue(sensorSimulation.getPercentA());
-                this.powerWidget.setValue(sensorSimulation.getPercentB());
+                this.aheadWidget.setValue(sensorSimulation.getTimeAheadMillis(), false);
+                this.behindWidget.setValue(sensorSimulation.getTimeBehindMillis(), false);
+                this.gripWidget.setValue(sensorSimulation.getGrip());
+                this.batteryWidget.setValue(sensorSimulation.getKersChargePercent());
+                this.powerWidget.setValue(sensorSimulation.getKersInputPercent());
 
-                this.energyRecoveryWidget.setValue(sensorSimulation.getCountA());
-                this.energyPowerWidget.setValue(sensorSimulation.getCountB());
-                this.mguhWidget.setValue(sensorSimulation.getCountC());
-                this.energyKjWidget.setValue(sensorSimulation.getValueG());
-                this.flapDrsWidget.setReadoutValues(sensorSimulation.getFlagPercent(), 0.0f, 100.0f, sensorSimulation.getFlagHPercent(), 0.0f, 100.0f);
-                this.frontRearWidget.setValue(sensorSimulation.getRatioK() * 100.0f);
-                this.engineBrakeWidget.setValue(sensorSimulation.getCountJ());
-                this.raceTimeWidget.setRpm((int) sensorSimulation.getClampedValueG());
+                this.energyRecoveryWidget.setValue(sensorSimulation.getEnergyRecoveryLevel());
+                this.energyPowerWidget.setValue(sensorSimulation.getEnergyPowerLevel());
+                this.mguhWidget.setValue(sensorSimulation.getMguhMode());
+                this.energyKjWidget.setValue(sensorSimulation.getEnergyKj());
+                this.flapDrsWidget.setReadoutValues(sensorSimulation.getDrsEnabledPercent(), 0.0f, 100.0f, sensorSimulation.getDrsAvailablePercent(), 0.0f, 100.0f);
+                this.frontRearWidget.setValue(sensorSimulation.getBrakeBias() * 100.0f);
+                this.engineBrakeWidget.setValue(sensorSimulation.getEngineBrake());
+                this.raceTimeWidget.setRpm((int) sensorSimulation.getSessionTimeLeft());
 
                 // Slots 47 and 49 hold the battery and power gauges, fixed to a 0 to 100 range
                 // like the load gauge.
-                this.batteryGauge.setValue(sensorSimulation.getPercentA(), sensorSimulation.getBrightness(), 
+                this.batteryGauge.setValue(sensorSimulation.getKersChargePercent(), sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(47, adjustmentManager.screenIndex), 
                         false, 100.0f, 100);
-                this.powerGauge.setValue(sensorSimulation.getPercentB(), sensorSimulation.getBrightness(), 
+                this.powerGauge.setValue(sensorSimulation.getKersInputPercent(), sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(49, adjustmentManager.screenIndex), 
                         false, 100.0f, 100);
 
@@ -855,7 +855,7 @@ public class DashboardState
         if(DashPreferences.rpmScreenFlash) {
             if (trackMapWidget != null) {
                 trackMapWidget.setLimits((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue()
-                        , sensorSimulation.getCodeC());
+                        , sensorSimulation.getGear());
                 // When screen flash is enabled, this overwrites the global background colour on
                 // every call. Anything else that reads ambiBackgroundColor sees the flash colour,
                 // not the configured one.

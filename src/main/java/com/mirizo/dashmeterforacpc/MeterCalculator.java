@@ -118,36 +118,36 @@ public class MeterCalculator {
         smoothedValue = 0.0f;
     }
 
-    public float getBoostMin() { return sourceData.oilTemp; }
-    public float getValueV() { return sourceData.valueV; }
-    public float getValueW() { return sourceData.valueW; }
-    public int getValueXPercent() { return (int) (sourceData.valueX * 100.0f); }
-    public int getIndexH() { return (sourceData.currentLap >= 0 && sourceData.currentLap < 10000) ? sourceData.currentLap : 0; }
-    public int getIndexK() { return sourceData.indexK >= 0 ? sourceData.indexK : 0; }
-    public int getLayoutCount() { return (sourceData.carCount > 0 && sourceData.carCount < 1000) ? sourceData.carCount : 0; }
+    public float getOilTemp() { return sourceData.oilTemp; }
+    public float getTrackTemp() { return sourceData.valueV; }
+    public float getAirTemp() { return sourceData.valueW; }
+    public int getRainPercent() { return (int) (sourceData.valueX * 100.0f); }
+    public int getCurrentLap() { return (sourceData.currentLap >= 0 && sourceData.currentLap < 10000) ? sourceData.currentLap : 0; }
+    public int getPosition() { return sourceData.indexK >= 0 ? sourceData.indexK : 0; }
+    public int getCarCount() { return (sourceData.carCount > 0 && sourceData.carCount < 1000) ? sourceData.carCount : 0; }
     public float getClampedDisplay() { return (displayValue >= 0.0f && displayValue < 1000.0f) ? displayValue : 0.0f; }
     public float getClampedRatio() { return (pressureRatio >= 0.0f && pressureRatio < 100.0f) ? pressureRatio : 0.0f; }
-    public int getDeltaMillis() { return (isActive() && getIndexedPositionAj() > 0 && slope < 60.0 && slope > -60.0) ? (int) (slope * 1000.0) : 0; }
+    public int getDeltaMillis() { return (isActive() && getLastSectorMillis() > 0 && slope < 60.0 && slope > -60.0) ? (int) (slope * 1000.0) : 0; }
     /**
      * Reads through the field selectedIndex, which holds the previously committed lap, and scales
      * seconds by 1000. Example: 83.456 gives 83456.
      */
-    public int getIndexedPositionAj() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.sectorTimes[selectedIndex] * 1000.0f) : 0; }
-    public int getIndexedPositionAk() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.bestSectorTimes[selectedIndex] * 1000.0f) : 0; }
-    public int getScaledValueAz() { return (int) (sourceData.valueAz * 1000.0f); }
-    public int getScaledValueAA() { return (int) (sourceData.valueAA * 1000.0f); }
-    public float getClampedValueG() { return (sourceData.valueG >= 0.0f && sourceData.valueG < 1500.0f) ? sourceData.valueG : 0.0f; }
-    public int getSlotOffset() {
+    public int getLastSectorMillis() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.sectorTimes[selectedIndex] * 1000.0f) : 0; }
+    public int getBestSectorMillis() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.bestSectorTimes[selectedIndex] * 1000.0f) : 0; }
+    public int getTimeAheadMillis() { return (int) (sourceData.valueAz * 1000.0f); }
+    public int getTimeBehindMillis() { return (int) (sourceData.valueAA * 1000.0f); }
+    public float getSessionTimeLeft() { return (sourceData.valueG >= 0.0f && sourceData.valueG < 1500.0f) ? sourceData.valueG : 0.0f; }
+    public int getLapsRemaining() {
         // Example: totalLaps 20 and currentLap 5 give 20 - 4 = 16. Results outside 0..99 give 0.
         int i = sourceData.totalLaps - (sourceData.currentLap - 1);
         return (i < 0 || i >= 100) ? 0 : i;
     }
-    public float getClampedSpeedMax() { return (sourceData.windSpeed >= 0.0f && sourceData.windSpeed < 100.0f) ? sourceData.windSpeed : 0.0f; }
-    public float getClampedValueY() { return (sourceData.valueY >= 0.0f && sourceData.valueY < 300.0f) ? sourceData.valueY : 0.0f; }
+    public float getWindSpeed() { return (sourceData.windSpeed >= 0.0f && sourceData.windSpeed < 100.0f) ? sourceData.windSpeed : 0.0f; }
+    public float getClouds() { return (sourceData.valueY >= 0.0f && sourceData.valueY < 300.0f) ? sourceData.valueY : 0.0f; }
     /**
      * Returns a new array, so callers cannot change sourceData through it.
      */
-    public float[] getColorSArray() { return new float[]{sourceData.colorS[0], sourceData.colorS[1], sourceData.colorS[2], sourceData.colorS[3]}; }
+    public float[] getBrakeTemps() { return new float[]{sourceData.colorS[0], sourceData.colorS[1], sourceData.colorS[2], sourceData.colorS[3]}; }
     /**
      * Only values strictly within ±60000 are shown, which also hides the Integer.MAX_VALUE marker.
      */
@@ -161,12 +161,12 @@ public class MeterCalculator {
         }
         return result;
     }
-    public float[] getColorAfArray() { float[] r = new float[4]; for (int i=0;i<4;i++) r[i]=sourceData.colorAf[i]; return r; }
+    public float[] getTireTemps() { float[] r = new float[4]; for (int i=0;i<4;i++) r[i]=sourceData.colorAf[i]; return r; }
     /**
      * Example: 30 * 6.895 = 206.85.
      */
-    public float[] getScaledColorAe() { float[] r = new float[4]; for (int i=0;i<4;i++) r[i]=sourceData.colorAe[i] * 6.895f; return r; }
-    public float[] getNormalizedColorAg() {
+    public float[] getTirePressuresKpa() { float[] r = new float[4]; for (int i=0;i<4;i++) r[i]=sourceData.colorAe[i] * 6.895f; return r; }
+    public float[] getTireWear() {
         float[] result = new float[4];
         if (getMode() == 0) {
             for (int i = 0; i < 4; i++) result[i] = sourceData.colorAg[i] / 100.0f;
@@ -182,8 +182,8 @@ public class MeterCalculator {
         }
         return result;
     }
-    public float getFuelSteps() { return sourceData.steering; }
-    public float getClampedValueD() { return (sourceData.lapFraction >= 0.0f && sourceData.lapFraction <= 1.0f) ? sourceData.lapFraction : 0.0f; }
+    public float getSteering() { return sourceData.steering; }
+    public float getLapFraction() { return (sourceData.lapFraction >= 0.0f && sourceData.lapFraction <= 1.0f) ? sourceData.lapFraction : 0.0f; }
 
     // Query the lookup table
     public int lookupValue(int x, float value) {
@@ -309,7 +309,7 @@ public class MeterCalculator {
         return r;
     }
 
-    public float getOffsetValue() {
+    public float getBoost() {
         return (sourceData.boostSteps >- 10000.0f && sourceData.boostSteps< 10000.0f) ? sourceData.boostSteps : 0.0f;
     }
 
@@ -317,57 +317,57 @@ public class MeterCalculator {
         return enabled;
     }
 
-    public float getScaleFactor() {
+    public float getGrip() {
         // Out-of-range input gives 1.0 here, unlike the other clamps, which give 0.
         return sourceData.valueAB >= 0.0f && sourceData.valueAB <= 1.0f ? sourceData.valueAB : 1.0f;
     }
 
-    public float getPercentA() {
+    public float getKersChargePercent() {
         return sourceData.valueAr >= 0.0f && sourceData.valueAr <= 1.0f ? sourceData.valueAr * 100.0f : 0.0f;
     }
 
-    public float getPercentB() {
+    public float getKersInputPercent() {
         return sourceData.valueAs >= 0.0f && sourceData.valueAs <= 1.0f ? sourceData.valueAs * 100.0f : 0.0f;
     }
 
-    public int getCountA() {
+    public int getEnergyRecoveryLevel() {
         return sourceData.indexAC >= 0 && sourceData.indexAC < 1000 ? sourceData.indexAC : 0;
     }
 
-    public int getCountB() {
+    public int getEnergyPowerLevel() {
         return sourceData.indexAD >= 0 && sourceData.indexAD < 1000 ? sourceData.indexAD : 0;
     }
 
-    public int getCountC() {
+    public int getMguhMode() {
         return sourceData.indexAE >= 0 && sourceData.indexAE < 10 ? sourceData.indexAE : 0;
     }
 
-    public float getValueG() {
+    public float getEnergyKj() {
         return sourceData.valueAG >= 0.0f ? sourceData.valueAG : 0.0f;
     }
 
-    public int getFlagI() {
+    public int getDrsEnabled() {
         return sourceData.indexAI >= 0 && sourceData.indexAI <= 1 ? (int) (sourceData.indexAI) : 0;
     }
 
-    public int getFlagH() {
+    public int getDrsAvailable() {
         return (sourceData.indexAH >= 0 && sourceData.indexAH <= 1) ? (int) ((sourceData.indexAH == 0) ? 0 : ((sourceData.indexAH == 1) ? 1 : 0)) : 0;
     }
 
-    public int getFlagPercent() {
+    public int getDrsEnabledPercent() {
         return sourceData.indexAI >= 0 && sourceData.indexAI <= 1 ? sourceData.indexAI * 100 : 0;
     }
 
-    public int getFlagHPercent() {
+    public int getDrsAvailablePercent() {
         // Only exactly 1 gives 100.
         return (sourceData.indexAH != 0) ? ((sourceData.indexAH == 1) ? 100 : 0) : 0;
     }
 
-    public int getCountJ() {
+    public int getEngineBrake() {
         return sourceData.indexAJ >= 0 && sourceData.indexAJ < 1000 ? sourceData.indexAJ : 0;
     }
 
-    public float getRatioK() {
+    public float getBrakeBias() {
         return sourceData.valueAK >= 0.0f && sourceData.valueAK <= 1.0f ? sourceData.valueAK : 0.0f;
     }
 
@@ -447,7 +447,7 @@ public class MeterCalculator {
                     lastRawValue = 0.0f;
                 }
 
-                tilt = getClampedValueD();
+                tilt = getLapFraction();
 
                 // Update force calculations
                 if (keyInput.hasAnyEnabled(36) || keyInput.hasAnyEnabled(37)
@@ -526,7 +526,7 @@ public class MeterCalculator {
                     if (averageDelta != 0) {
                         // Example: a slot offset of 16 and an average of 2.5 give a target of
                         // 16*2.5 + 1 = 41, and a diff of 41 minus the current reading.
-                        targetValue = getSlotOffset()*averageDelta + 1;
+                        targetValue = getLapsRemaining()*averageDelta + 1;
                         diffValue = targetValue-sourceData.fuel;
                     } else {
                         targetValue=0;
@@ -649,7 +649,7 @@ public class MeterCalculator {
                 if (isActive()) {
                     if (displayControl.getSampleValue(52, 100, tilt) != 0) {
                         // Example: a scaled time of 65000 and a sample of 64000 give 1000.
-                        cachedValue = getTimeScaled() - (int)displayControl.getSampleValue(52, 100, tilt);
+                        cachedValue = getLapTimeMillis() - (int)displayControl.getSampleValue(52, 100, tilt);
                     } else {
                         // Integer.MAX_VALUE is a "no reference" marker. getCachedTime hides
                         // anything outside ±60000, so it shows 0 for this marker. cachedValue is
@@ -665,7 +665,7 @@ public class MeterCalculator {
                         // Select the current lap
                         displayControl.currentLap = 50;
                         displayControl.selectedLap = 51;
-                        displayControl.clearLap(getIndexH());
+                        displayControl.clearLap(getCurrentLap());
                         sampleIndex=0;
                         for (int i=0;i<5;i++) {
                             sampleHistory[i]=-1.0f;
@@ -726,7 +726,7 @@ public class MeterCalculator {
     // Process the data to be sent to display
     public void recordSample() {
         if (isActive()&&(!displayControl.isUpdating())) {
-            displayControl.onTelemetry(sourceData, tilt, sourceData.currentLap, getTimeScaled());
+            displayControl.onTelemetry(sourceData, tilt, sourceData.currentLap, getLapTimeMillis());
         }
     }
 
@@ -777,7 +777,7 @@ public class MeterCalculator {
             // above 1. Other modes only check status.
             return ((sourceData.indexAy == 0) && (sourceData.status == 2));
         } else if (getMode() == 2) {
-            return ((sourceData.status == 2)&&((getSpeedKmh() > 1)||(getRawReading() > 1)||getIndexedPositionAj()>1));
+            return ((sourceData.status == 2)&&((getSpeedKmh() > 1)||(getRawReading() > 1)||getLastSectorMillis()>1));
         } else { // Times
             return (sourceData.status == 2);
         }
@@ -816,7 +816,7 @@ public class MeterCalculator {
         return ((diffValue >= 0.0f) && (diffValue < 1000.0f))?diffValue : 0.0f;
     }
     public int getCountScaledA() { return isActive() ? (int)(sourceData.valueAl *1000.0f) : 0; }
-    public int getTimeScaled() {return isActive() ? (int)(sourceData.lapTime *1000.0f) : 0;};
+    public int getLapTimeMillis() {return isActive() ? (int)(sourceData.lapTime *1000.0f) : 0;};
     public int getCountScaledB() { return isActive() ? (int)(sourceData.valueAm *1000.0f) : 0; }
     public int getFadeLevel() { return fadeLevel;}
     public int getBrightness() { return brightness; }
@@ -833,14 +833,14 @@ public class MeterCalculator {
         // When disabled, maxRpm is returned in place of the tracked peak.
         return isEnabled() ? peakValue : sourceData.maxRpm;
     }
-    public int getCodeC() { return sourceData.gear; }
-    public float getPercentJ() { return  ((sourceData.throttle>= 0.0f) && (sourceData.throttle<= 1.0f)) ? (sourceData.throttle* 100.0f) : 0.0f; }
-    public float getPercentK() { return  ((sourceData.brake>= 0.0f) && (sourceData.brake<= 1.0f)) ? (sourceData.brake* 100.0f) : 0.0f; }
+    public int getGear() { return sourceData.gear; }
+    public float getThrottlePercent() { return  ((sourceData.throttle>= 0.0f) && (sourceData.throttle<= 1.0f)) ? (sourceData.throttle* 100.0f) : 0.0f; }
+    public float getBrakePercent() { return  ((sourceData.brake>= 0.0f) && (sourceData.brake<= 1.0f)) ? (sourceData.brake* 100.0f) : 0.0f; }
     public float getAccelX() {return sourceData.acceleration[0]/9.81f;}
     /**
      * Negated and divided by 9.81.
      */
     public float getAccelZ() {return (float)-(sourceData.acceleration[2]/9.81);}
     public float getAccelY() {return (float)(sourceData.acceleration[1]/9.81);}
-    public float getValueE() {return sourceData.waterTemp;}
+    public float getWaterTemp() {return sourceData.waterTemp;}
 }

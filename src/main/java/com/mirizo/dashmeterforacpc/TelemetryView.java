@@ -999,17 +999,17 @@ public class TelemetryView {
 						// ±327.67 in hundredths, or ±3276.7 in tenths, wraps when narrowed to
 						// short.
 						lapBuffers[51].bufferOne[i] = (short)(dataSource.getSpeedKmh() * 100.0f);
-						lapBuffers[51].bufferTwo[i] = (short)(dataSource.getPercentJ() * 100.0f);
-						lapBuffers[51].bufferThree[i] = (short)(dataSource.getPercentK() * 100.0f);
+						lapBuffers[51].bufferTwo[i] = (short)(dataSource.getThrottlePercent() * 100.0f);
+						lapBuffers[51].bufferThree[i] = (short)(dataSource.getBrakePercent() * 100.0f);
 						lapBuffers[51].bufferFour[i] = (short)(dataSource.getRawReading());
-						lapBuffers[51].bufferFive[i] = (short)(dataSource.getCodeC());
-						lapBuffers[51].bufferSix[i] = (short)(dataSource.getFuelSteps() * 100.0f);
-						float[] temps = dataSource.getColorAfArray();
+						lapBuffers[51].bufferFive[i] = (short)(dataSource.getGear());
+						lapBuffers[51].bufferSix[i] = (short)(dataSource.getSteering() * 100.0f);
+						float[] temps = dataSource.getTireTemps();
 						lapBuffers[51].bufferSeven[i] = (short)(temps[0] * 10.0f);
 						lapBuffers[51].bufferEight[i] = (short)(temps[1] * 10.0f);
 						lapBuffers[51].bufferNine[i] = (short)(temps[2] * 10.0f);
 						lapBuffers[51].bufferTen[i] = (short)(temps[3] * 10.0f);
-						float[] pressures = dataSource.getScaledColorAe();
+						float[] pressures = dataSource.getTirePressuresKpa();
 						lapBuffers[51].bufferEleven[i] = (short)(pressures[0]*10);
 						lapBuffers[51].bufferTwelve[i] = (short)(pressures[1]*10);
 						lapBuffers[51].bufferThirteen[i] = (short)(pressures[2]*10);
@@ -1245,7 +1245,7 @@ public class TelemetryView {
     	if(dataSource.isActive())
     	{
 
-    		speedGauge.setGear(dataSource.getCodeC());
+    		speedGauge.setGear(dataSource.getGear());
         	speedGauge.moveTo(0.77f, heightOffset/TouchState.getPosX()+0.6f, 5);		
 
     		// getSpeedMps()*3.6 gives km/h, and 0.6214 then converts to mph, so 50 m/s shows 180
