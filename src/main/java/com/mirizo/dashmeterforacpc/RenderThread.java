@@ -15,7 +15,7 @@ import java.nio.ByteOrder;
 import java.util.Timer;
 
 /**
- * Surface render loop. Priority 10 equals Thread.MAX_PRIORITY.
+ * Surface render loop.
  */
 class RenderThread extends Thread {
 
@@ -29,7 +29,7 @@ class RenderThread extends Thread {
         // This sets the owner's context here, so it must be set before initialize() builds
         // DashPreferences from it.
         owner.context = context;
-        this.setPriority(10);
+        this.setPriority(Thread.MAX_PRIORITY);
     }
 
     /**
