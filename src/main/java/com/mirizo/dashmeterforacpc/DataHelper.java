@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Editor store for 59 widget slots. Each slot keeps arrays indexed [screen][layout]; loadSettings2
+ * Editor store for 59 widget slots. Each slot keeps arrays indexed [screen][layout]; loadWidgetLayout
  * fills screens 0 to 4, and isEnabled accepts layouts 0 to 2.
  */
 public class DataHelper extends WidgetSettingsStore {
@@ -215,7 +215,7 @@ public class DataHelper extends WidgetSettingsStore {
 
 
     /**
-     * This must be called before loadSettings2, which reads the layout and screen count from this
+     * This must be called before loadWidgetLayout, which reads the layout and screen count from this
      * source.
      */
     public void setSettingsSource(DashPreferences settings) {
@@ -286,7 +286,7 @@ public class DataHelper extends WidgetSettingsStore {
 		this.widgetIndex = index;
 	}
     
-    public void loadSettings2() {    	
+    public void loadWidgetLayout() {    	
     	// layoutIndex must be read before any key is built, since every key starts with it.
     	// settingsSource must already be set through setSettingsSource.
     	layoutIndex = settingsSource.getLayoutProfile();
@@ -753,7 +753,7 @@ public class DataHelper extends WidgetSettingsStore {
            }
            
            // Widgets 0 and 2 keep their fifth stored field inverted in memory: a stored 0 becomes
-           // 1, a stored 1 becomes 0, and values above 1 pass through unchanged. saveSettings2
+           // 1, a stored 1 becomes 0, and values above 1 pass through unchanged. saveWidgetLayout
            // flips them back, so changing only one side breaks the round trip. For example, the
            // screen 0 default "318#384#0#1#1#0" for widget 0 leaves offsetX at 0 after this loop.
            for (int i = 0; i < 5; i++) {
@@ -779,7 +779,7 @@ public class DataHelper extends WidgetSettingsStore {
      * This writes only the current screenIndex of the current layout. Edits held for other screens
      * are written only when that screen is current during a save.
      */
-    public void saveSettings2() {
+    public void saveWidgetLayout() {
     	
         for (int i=0; i<59; i++) {
            
@@ -794,7 +794,7 @@ public class DataHelper extends WidgetSettingsStore {
                 } else {
                 	saveLines = saveLines + "0";
                 }               
-                // This mirrors the swap in loadSettings2 for widgets 0 and 2. An in-memory 0 is
+                // This mirrors the swap in loadWidgetLayout for widgets 0 and 2. An in-memory 0 is
                 // written as 1 and a 1 as 0, so a later load restores the same in-memory value.
                 if ((i==2) || (i==0)) {
                 	if (widgets[i].offsetX[screenIndex][layoutIndex]==0) {

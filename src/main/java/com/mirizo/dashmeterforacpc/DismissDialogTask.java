@@ -16,7 +16,7 @@ class DismissDialogTask implements Runnable {
     public void run() {
         // Saves first and dismisses only afterwards, so the dialog stays visible for the whole
         // save.
-        this.handler.renderer.hardwareState.saveSettings2();
+        this.handler.renderer.hardwareState.saveWidgetLayout();
         this.dialog.dismiss();
     }
 }

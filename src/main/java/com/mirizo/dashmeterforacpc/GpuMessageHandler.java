@@ -183,7 +183,7 @@ class GpuMessageHandler extends Handler {
 
       case 6:
         TouchState.setModeIdle();
-        renderer.hardwareState.loadSettings2();
+        renderer.hardwareState.loadWidgetLayout();
         return;
 
       case 8:

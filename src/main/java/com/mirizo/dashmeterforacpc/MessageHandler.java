@@ -144,7 +144,7 @@ class MessageHandler extends Handler {
                 break;
             case 6:
                 TouchState.setModeIdle();
-                this.renderer.hardwareState.loadSettings2();
+                this.renderer.hardwareState.loadWidgetLayout();
                 break;
             case 8:
                 // The dialog is indeterminate and not cancelable. Saving runs on a separate thread

@@ -37,7 +37,7 @@ class ReceiverThread extends Thread {
       renderer.driveSource.loadPreferences();
     }
     FontStyle.applyFont(renderUI_gpu.appContext, renderer.paint);
-    this.renderer.hardwareState.loadSettings2();
+    this.renderer.hardwareState.loadWidgetLayout();
     this.renderer.controller.updateFilters();
     this.renderer.dashboard.setParams(renderer.driveSource);
     if (DashPreferences.antiAliasing) {

@@ -88,7 +88,7 @@ class RenderThread extends Thread {
             this.renderer.timingState.setDataSource(this.renderer.controller);
             this.renderer.hardwareState.setSettingsSource(this.renderer.driveSource);
             this.renderer.timingState.applyGraphSettings();
-            this.renderer.hardwareState.loadSettings2();
+            this.renderer.hardwareState.loadWidgetLayout();
             this.renderer.controller.updateFilters();
             this.renderer.dashboard.setParams(this.renderer.driveSource);
             this.renderer.repaintTimer = new Timer();

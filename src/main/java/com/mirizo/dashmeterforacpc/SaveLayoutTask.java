@@ -3,7 +3,7 @@ package com.mirizo.dashmeterforacpc;
 import android.app.ProgressDialog;
 
 /**
- * Runs on its own thread; the dialog closes only after saveSettings2 returns.
+ * Runs on its own thread; the dialog closes only after saveWidgetLayout returns.
  */
 class SaveLayoutTask implements Runnable {
 
@@ -18,7 +18,7 @@ class SaveLayoutTask implements Runnable {
   }
 
   public void run() {
-    this.handler.renderer.hardwareState.saveSettings2();
+    this.handler.renderer.hardwareState.saveWidgetLayout();
     this.dialog.dismiss();
   }
 }

@@ -42,7 +42,7 @@ public class EditorStoreRulesTest {
     DataHelper store = new DataHelper(activity);
     DataHelper.setCar(0);
     store.setSettingsSource(prefs);
-    store.loadSettings2();
+    store.loadWidgetLayout();
     return store;
   }
 
@@ -88,7 +88,7 @@ public class EditorStoreRulesTest {
     w.smallFlags[1][2] = false;
     w.fullFlags[1][2] = true;
     w.widthValues[1][2] = -1;
-    store.saveSettings2();
+    store.saveWidgetLayout();
     assertEquals("250#500#4#1#1#12", stored.getString("2_1_0", null));
     assertEquals("0#0#0#0#0#1#-1#0#0#0#0#0#0#0#0#0#0#0#0#0#0", stored.getString("optional1_2_1_0", null));
     assertNull(stored.getString("2_0_0", null));
