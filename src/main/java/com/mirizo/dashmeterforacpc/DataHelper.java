@@ -179,7 +179,7 @@ public class DataHelper extends WidgetSettingsStore {
       * screenIndex is assigned from a static method, so it is shared by every instance rather than
       * held per store.
       */
-     public static void setCar(int screen) {
+     public static void setScreen(int screen) {
         screenIndex = screen;
     }
     

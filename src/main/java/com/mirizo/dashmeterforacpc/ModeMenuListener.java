@@ -23,7 +23,7 @@ class ModeMenuListener implements AdapterView.OnItemClickListener {
 
       case 1:
         TouchState.setModeHold();
-        DataHelper.setCar(TouchState.pending);
+        DataHelper.setScreen(TouchState.pending);
         break;
 
       case 2:

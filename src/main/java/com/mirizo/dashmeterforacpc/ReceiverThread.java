@@ -354,7 +354,7 @@ class ReceiverThread extends Thread {
       // Work happens only in STATE_STOPPED; the loop still sleeps in other states.
       if (renderUI_gpu.state == renderUI_gpu.STATE_STOPPED) {
 
-        DataHelper.setCar(TouchState.pending);
+        DataHelper.setScreen(TouchState.pending);
 
         TouchState.setPosY(renderer.self.getWidth());
         TouchState.setPosX(renderer.self.getHeight());

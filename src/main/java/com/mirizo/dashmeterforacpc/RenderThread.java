@@ -375,7 +375,7 @@ class RenderThread extends Thread {
                     // frame.
                     if (renderUI.initialState == renderUI.STATE_RUNNING) {
                         // The car is set from pending every frame before values are updated.
-                        DataHelper.setCar(TouchState.pending);
+                        DataHelper.setScreen(TouchState.pending);
                         this.renderer.dashboard.updateValues(this.renderer.controller, this.renderer.driveSource, this.renderer.hardwareState);
                         if (canvas != null && paint != null) {
                             this.drawFrame(canvas, paint);

@@ -40,7 +40,7 @@ public class EditorStoreRulesTest {
     DashPreferences prefs = new DashPreferences(activity);
     prefs.loadPreferences();
     DataHelper store = new DataHelper(activity);
-    DataHelper.setCar(0);
+    DataHelper.setScreen(0);
     store.setSettingsSource(prefs);
     store.loadWidgetLayout();
     return store;
@@ -77,7 +77,7 @@ public class EditorStoreRulesTest {
   @Test
   public void saveWritesOnlyCurrentScreenAndLoadsBack() {
     DataHelper store = load("2");
-    DataHelper.setCar(1);
+    DataHelper.setScreen(1);
     WidgetVisibilityTable w = store.widgets[0];
     w.rawValues[1][2] = 0.25f;
     w.scaledValues[1][2] = 0.5f;
@@ -128,9 +128,9 @@ public class EditorStoreRulesTest {
     assertEquals(12, store.widgets[1].limit);
     assertEquals(2, store.widgets[15].limit);
     assertEquals(10, store.widgets[16].limit);
-    DataHelper.setCar(5);
+    DataHelper.setScreen(5);
     assertFalse(store.isEnabled(0));
-    DataHelper.setCar(0);
+    DataHelper.setScreen(0);
     assertFalse(store.isEnabled(59));
     // Only the screens the user has (maxscreennumber, 3 here) count.
     store.widgets[30].hiddenFlags[3][0] = true;
