@@ -438,7 +438,7 @@ public class DashboardState
         // moved, recoloured or faded here.
         for (int x = 0; x < 59; x++) {
             if (adjustmentManager.isEnabled(x)) {
-                if (TouchState.getMode() == 2 && adjustmentManager.isIndexValid() == 1 && x == adjustmentManager.widgetIndex) {
+                if (TouchState.getMode() == 2 && adjustmentManager.getMode() == 1 && x == adjustmentManager.widgetIndex) {
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(sensorSimulation.getFadeLevel());
                 } else {
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(255);

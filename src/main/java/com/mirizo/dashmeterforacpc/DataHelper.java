@@ -273,7 +273,7 @@ public class DataHelper extends WidgetSettingsStore {
      * This returns the mode set by setMode, which showDialog resets to 0. It does not look at
      * widgetIndex.
      */
-    public int isIndexValid() {
+    public int getMode() {
     
     	return minIndex;
     }

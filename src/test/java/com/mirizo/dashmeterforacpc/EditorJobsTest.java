@@ -139,7 +139,7 @@ public class EditorJobsTest {
     enterEditor();
     select(RPM);
     assertEquals(RPM, store.widgetIndex);
-    assertEquals(1, store.isIndexValid());
+    assertEquals(1, store.getMode());
   }
 
   @Test
@@ -196,7 +196,7 @@ public class EditorJobsTest {
     assertFalse(store.dialog.isShowing());
     assertTrue(store.isEnabled(TIRES));
     assertEquals(TIRES, store.widgetIndex);
-    assertEquals(1, store.isIndexValid());
+    assertEquals(1, store.getMode());
   }
 
   @Test

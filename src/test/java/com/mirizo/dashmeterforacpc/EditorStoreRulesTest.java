@@ -119,7 +119,7 @@ public class EditorStoreRulesTest {
     assertEquals(0.85f, store.widgets[5].rawValues[0][0], 1e-6f);
     assertEquals(0.15f, store.widgets[5].scaledValues[0][0], 1e-6f);
     store.showDialog();
-    assertEquals(0, store.isIndexValid());
+    assertEquals(0, store.getMode());
   }
 
   @Test
