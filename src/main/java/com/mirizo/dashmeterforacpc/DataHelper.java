@@ -187,17 +187,16 @@ public class DataHelper extends WidgetSettingsStore {
      * This acts only while the mode set by setMode is 1. Each step is applied whole or not at all.
      * rawValues stays strictly between -0.2 and 1.0, and scaledValues strictly between 0 and 1, so
      * a step that would cross a bound is dropped rather than clamped. With rawValues at 0.95, a
-     * deltaX of 0.1 is ignored. The argument i selects the screen and widgetIndex selects the
-     * widget.
+     * deltaX of 0.1 is ignored. The widget moved is the one at widgetIndex.
      */
-    public void adjustValues(float deltaX, float deltaY, int i) {
+    public void adjustValues(float deltaX, float deltaY, int screen) {
     	if (minIndex ==1){
-    		 if (widgets[widgetIndex].rawValues[i][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].rawValues[i][layoutIndex] + deltaX < 1.0f) {
-    			widgets[widgetIndex].rawValues[i][layoutIndex] += deltaX;
+    		 if (widgets[widgetIndex].rawValues[screen][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].rawValues[screen][layoutIndex] + deltaX < 1.0f) {
+    			widgets[widgetIndex].rawValues[screen][layoutIndex] += deltaX;
     		} 
 
-    		if (widgets[widgetIndex].scaledValues[i][layoutIndex] + deltaY > 0.0f && widgets[widgetIndex].scaledValues[i][layoutIndex] + deltaY < 1.0f) {
-    			widgets[widgetIndex].scaledValues[i][layoutIndex] += deltaY;
+    		if (widgets[widgetIndex].scaledValues[screen][layoutIndex] + deltaY > 0.0f && widgets[widgetIndex].scaledValues[screen][layoutIndex] + deltaY < 1.0f) {
+    			widgets[widgetIndex].scaledValues[screen][layoutIndex] += deltaY;
     		} 
     	}
     }
@@ -207,10 +206,10 @@ public class DataHelper extends WidgetSettingsStore {
      * minimum.
      */
     @Override
-    public void setWidgetSize(int width, int height) {
-        super.setWidgetSize(width, height);
+    public void setWidgetSize(int height, int width) {
+        super.setWidgetSize(height, width);
         
-        this.dialog.setWidgetMenuMinimumWidth(width, height);
+        this.dialog.setWidgetMenuMinimumWidth(height, width);
     }
 
 
@@ -226,16 +225,16 @@ public class DataHelper extends WidgetSettingsStore {
      * The first argument picks the widget slot and the second picks the screen; the value comes
      * from the current layout.
      */
-    public int getSecondaryValue(int index, int widget) {    	
-    	return widgets[index].offsetY[widget][layoutIndex];
+    public int getSecondaryValue(int widget, int screen) {    	
+    	return widgets[widget].offsetY[screen][layoutIndex];
     }
 
     /**
      * Same indexing as getSecondaryValue. For widgets 0 and 2 this returns the in-memory value,
      * which is the inverse of a stored 0 or 1.
      */
-    public int getPrimaryValue(int index, int widget) {    	    	
-    	return widgets[index].offsetX[widget][layoutIndex];
+    public int getPrimaryValue(int widget, int screen) {    	    	
+    	return widgets[widget].offsetX[screen][layoutIndex];
     }
     
     /**
@@ -771,8 +770,8 @@ public class DataHelper extends WidgetSettingsStore {
          
     }
     
-    public void setMode(int i) {
-    	minIndex=i;    	
+    public void setMode(int mode) {
+    	minIndex=mode;    	
     }
     
     /**
