@@ -44,10 +44,10 @@ public class DataHelper extends WidgetSettingsStore {
     	// Both resource arrays are read with the same index, so the summary array needs at least
     	// as many items as the entry array.
     	String[] list = context.getResources().getStringArray(R.array.editorentries);
-    	String[] list2 = context.getResources().getStringArray(R.array.editorentriessummary);
+    	String[] summaries = context.getResources().getStringArray(R.array.editorentriessummary);
     	entries = new ArrayList<LayoutEntry>();
         for (int i=0; i < list.length; i++) {
-        	entries.add(new LayoutEntry(this, i, list[i], list2[i]));
+        	entries.add(new LayoutEntry(this, i, list[i], summaries[i]));
         }
         // Sorting changes the menu order. The switch below therefore uses each entry's own index,
         // not its position i, to choose game and widget type.
