@@ -1,7 +1,6 @@
 package com.mirizo.dashmeterforacpc;
 
 import android.content.Context;
-import android.widget.ListView;
 
 import com.mirizo.dashmetercore.WidgetConfig;
 import com.mirizo.dashmetercore.WidgetMenuAdapter;
@@ -52,7 +51,6 @@ public class DataHelper extends WidgetSettingsStore {
         // Sorting changes the menu order. The switch below therefore uses each entry's own index,
         // not its position i, to choose game and widget type.
         Collections.sort(entries);
-        new ListView(context);
         // This local array shadows the inherited widgets field. Only the menu adapter receives it;
         // the slots filled above are left as they are.
         final WidgetConfig[] widgets = new WidgetConfig[entries.size()];
