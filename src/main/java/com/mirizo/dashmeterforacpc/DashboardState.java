@@ -144,11 +144,11 @@ public class DashboardState
         this.widgets.add(22, this.timeWidget = new ClockDisplay());
         this.widgets.add(23, this.trackTempWidget = new TemperatureGauge());
         this.widgets.add(24, this.airTempWidget = new TemperatureGauge());
-        this.widgets.add(25, this.throttleGauge = new FuelDisplay());
-        this.widgets.add(26, this.brakeGauge = new FuelDisplay());
-        this.widgets.add(27, this.fuelGauge = new FuelDisplay());
-        this.widgets.add(28, this.waterGauge = new FuelDisplay());
-        this.widgets.add(29, this.airGauge = new FuelDisplay());
+        this.widgets.add(25, this.fuelQuantityGauge = new FuelDisplay());
+        this.widgets.add(26, this.fuelRemainingGauge = new FuelDisplay());
+        this.widgets.add(27, this.fuelConsumptionGauge = new FuelDisplay());
+        this.widgets.add(28, this.fuelNeededGauge = new FuelDisplay());
+        this.widgets.add(29, this.fuelToAddGauge = new FuelDisplay());
         this.widgets.add(30, this.lapRemainingWidget = new ClampedDisplay());
         this.widgets.add(31, this.rainIndicator = new PercentDisplay());
         this.widgets.add(32, this.windIndicator = new SpeedGauge());
@@ -209,17 +209,17 @@ public class DashboardState
             this.steeringWidget.setGaugeType(DashPreferences.gForceScale);
 
             // A fuelUnit of 0 selects unit mode 0. Every other value, not only 1, selects unit
-            // mode 1. brakeGauge and cloudGauge are not included here.
+            // mode 1. fuelRemainingGauge and cloudGauge are not included here.
             if (DashPreferences.fuelUnit == 0) {
-                this.throttleGauge.setUnitMode(0);
-                this.fuelGauge.setUnitMode(0);
-                this.waterGauge.setUnitMode(0);
-                this.airGauge.setUnitMode(0);
+                this.fuelQuantityGauge.setUnitMode(0);
+                this.fuelConsumptionGauge.setUnitMode(0);
+                this.fuelNeededGauge.setUnitMode(0);
+                this.fuelToAddGauge.setUnitMode(0);
             } else {
-                this.throttleGauge.setUnitMode(1);
-                this.fuelGauge.setUnitMode(1);
-                this.waterGauge.setUnitMode(1);
-                this.airGauge.setUnitMode(1);
+                this.fuelQuantityGauge.setUnitMode(1);
+                this.fuelConsumptionGauge.setUnitMode(1);
+                this.fuelNeededGauge.setUnitMode(1);
+                this.fuelToAddGauge.setUnitMode(1);
             }
 
             this.oilTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius); //global variable
@@ -332,11 +332,11 @@ public class DashboardState
             this.speedGauge.setText("SPEED");
             this.rpmGauge.setText("RPM");
 
-            this.throttleGauge.setText("FUEL.Q");
-            this.brakeGauge.setText("REM");
-            this.fuelGauge.setText("FUEL.C");
-            this.waterGauge.setText("F.NEED");
-            this.airGauge.setText("F.ADD");
+            this.fuelQuantityGauge.setText("FUEL.Q");
+            this.fuelRemainingGauge.setText("REM");
+            this.fuelConsumptionGauge.setText("FUEL.C");
+            this.fuelNeededGauge.setText("F.NEED");
+            this.fuelToAddGauge.setText("F.ADD");
             this.lapRemainingWidget.setText("R.LAP");
             this.lapWidget.setText("LAP");
             this.rainIndicator.setText("RAIN");
@@ -717,13 +717,13 @@ public class DashboardState
                 this.airTempWidget.setTemperature(sensorSimulation.getValueW(), false, 0.0f, false);
                 this.lapWidget.setClampedValue(sensorSimulation.getIndexH());
                 this.positionWidget.setFraction(sensorSimulation.getLayoutCount(), sensorSimulation.getIndexK());
-                this.throttleGauge.setVolume(sensorSimulation.getClampedDisplay(),
+                this.fuelQuantityGauge.setVolume(sensorSimulation.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         sensorSimulation.isPulseActive());
-                this.brakeGauge.setVolume(sensorSimulation.getClampedRatio(), false, 0.0f, false);
-                this.fuelGauge.setVolume(sensorSimulation.getAverageDelta(), false, 0.0f, false);
-                this.waterGauge.setVolume(sensorSimulation.getTargetValue(), false, 0.0f, false);
-                this.airGauge.setVolume(sensorSimulation.getDiffValue(), false, 0.0f, false);
+                this.fuelRemainingGauge.setVolume(sensorSimulation.getClampedRatio(), false, 0.0f, false);
+                this.fuelConsumptionGauge.setVolume(sensorSimulation.getAverageDelta(), false, 0.0f, false);
+                this.fuelNeededGauge.setVolume(sensorSimulation.getTargetValue(), false, 0.0f, false);
+                this.fuelToAddGauge.setVolume(sensorSimulation.getDiffValue(), false, 0.0f, false);
                 // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
                 // to 100 range.
                 this.loadGauge.setValue(sensorSimulation.getPercentJ(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(17, adjustmentManager.screenIndex), false, 100.0f, 100);
@@ -744,7 +744,7 @@ public class DashboardState
                         adjustmentManager.getSecondaryValue(16, adjustmentManager.screenIndex), 
                         false, rpmMax, mainActivity.analogSettings.analogRpmWarningPct);
                 this.rpmGauge.setStyle(adjustmentManager.getPrimaryValue(16, adjustmentManager.screenIndex));
-                this.throttleGauge.setVolume(sensorSimulation.getClampedDisplay(),
+                this.fuelQuantityGauge.setVolume(sensorSimulation.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         sensorSimulation.isPulseActive());
                 this.lapRemainingWidget.setClampedValue((float) sensorSimulation.getSlotOffset());
@@ -899,12 +899,12 @@ public class DashboardState
         return menuSaveButton.containsPoint(x, y);
     }
 
-    private FuelDisplay waterGauge;
-    private FuelDisplay airGauge;
+    private FuelDisplay fuelNeededGauge;
+    private FuelDisplay fuelToAddGauge;
     private FuelDisplay cloudGauge;
-    private FuelDisplay throttleGauge;
-    private FuelDisplay fuelGauge;
-    private FuelDisplay brakeGauge;
+    private FuelDisplay fuelQuantityGauge;
+    private FuelDisplay fuelConsumptionGauge;
+    private FuelDisplay fuelRemainingGauge;
     private ArrayList widgets;
     PreferencesMenuDialog menuDialog;
     ViewUpdater listener;

@@ -94,7 +94,7 @@ public class FeedJobsTest {
 
   /** Feeds the car until the fuel readout shows (it follows the controller, which ticks from 2 s on). */
   private void assertCarShown(byte[] packet, int port) throws Exception {
-    for (long t = 0; t < 8000 && (Float) field(widget("throttleGauge"), "converted") == 0f; t += 20) {
+    for (long t = 0; t < 8000 && (Float) field(widget("fuelQuantityGauge"), "converted") == 0f; t += 20) {
       feed(packet, port, 20);
     }
     feed(packet, port, 200);
@@ -102,7 +102,7 @@ public class FeedJobsTest {
     assertEquals(6500f, (Float) field(widget("rpmWidget"), "value"), 1f);
     assertEquals(3, field(widget("gearWidget"), "gear"));
     assertEquals(4f, (Float) field(widget("lapWidget"), "value"), 0f);
-    assertEquals(35f, (Float) field(widget("throttleGauge"), "converted"), 0.01f);
+    assertEquals(35f, (Float) field(widget("fuelQuantityGauge"), "converted"), 0.01f);
     float water = (Float) field(widget("waterTempWidget"), "temperature");
     assertTrue(water == 90f || water == 194f);
     assertArrayEquals(new float[] {85, 85, 85, 85}, (float[]) field(widget("tireWidget"), "temperatures"), 0f);

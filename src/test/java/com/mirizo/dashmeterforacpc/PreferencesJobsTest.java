@@ -177,7 +177,7 @@ public class PreferencesJobsTest {
     assertEquals("kpa", field(field(dashboard, "boostPressureWidget"), "unit"));
     assertEquals("kw", field(field(dashboard, "engineHpWidget"), "unit"));
     assertEquals("lbft", field(field(dashboard, "engineTorqueWidget"), "unit"));
-    assertEquals("gal", field(field(dashboard, "fuelGauge"), "unit"));
+    assertEquals("gal", field(field(dashboard, "fuelConsumptionGauge"), "unit"));
   }
 
   @Test
