@@ -122,7 +122,7 @@ public class DashboardState
         this.widgets.add(0, this.speedWidget = new SpeedGauge());
         this.widgets.add(1, this.gearWidget = new GearIndicator());
         this.widgets.add(2, this.rpmWidget = new SimpleDisplay());
-        this.widgets.add(3, this.steeringWidget = new GForceGauge(context));
+        this.widgets.add(3, this.gForceWidget = new GForceGauge(context));
         this.widgets.add(4, this.throttleBrakeWidget = new DualValueDisplay());
         this.widgets.add(5, this.currentLapWidget = new IntegerDisplay());
         this.widgets.add(6, this.lastLapWidget = new IntegerDisplay());
@@ -187,7 +187,7 @@ public class DashboardState
         overlayWidget = new FrameLayer(context);
         this.widgets.add(overlayWidget);
 
-        this.widgets.add(this.trackMapWidget = new RpmThresholds());
+        this.widgets.add(this.rpmFlashWidget = new RpmThresholds());
         this.widgets.add(this.statusWidget = new LedGaugeView(context));
 
         this.widgets.add(this.menuSizeMinusButton = new RoundedBox());
@@ -206,7 +206,7 @@ public class DashboardState
     private void applyPreferences(DashPreferences mainActivity) {
         if (speedWidget != null) {
             this.speedWidget.setUseKmh(DashPreferences.speedInKmh);
-            this.steeringWidget.setGaugeType(DashPreferences.gForceScale);
+            this.gForceWidget.setGaugeType(DashPreferences.gForceScale);
 
             // A fuelUnit of 0 selects unit mode 0. Every other value, not only 1, selects unit
             // mode 1. fuelRemainingGauge and cloudGauge are not included here.
@@ -269,7 +269,7 @@ public class DashboardState
 
             // The thresholds widget takes either automatic flashing or a single fixed threshold,
             // with optional per-gear thresholds.
-            this.trackMapWidget.setThresholds(
+            this.rpmFlashWidget.setThresholds(
                     mainActivity.isRpmFlashAuto(), mainActivity.getRpmFlashThreshold(),
                     mainActivity.isRpmFlashMultipleThresholds(), mainActivity.getRpmFlashThresholdsByGear());
             this.statusWidget.setState(DashPreferences.ledsBar1Enabled, DashPreferences.ledsBar2Enabled, DashPreferences.rpmLedPosition,
@@ -431,7 +431,7 @@ public class DashboardState
 
         // This is a static setter, so the thresholds widget's enabled flag applies to every
         // GaugeDrawer at once, not just to one widget.
-        GaugeDrawer.setEnabled(trackMapWidget.getEnabled());
+        GaugeDrawer.setEnabled(rpmFlashWidget.getEnabled());
 
         // Only the first 59 entries (indices 0 to 58) have layout cells. The shift light bar,
         // frame overlay, thresholds, LED gauge and menu buttons appended after index 58 are never
@@ -699,7 +699,7 @@ public class DashboardState
                 this.gearWidget.setGear(sensorSimulation.getCodeC());
                 // The G-force widget receives a sample pair on each update rather than a single
                 // value.
-                this.steeringWidget.addSample(sensorSimulation.getAccelX(), sensorSimulation.getAccelZ());
+                this.gForceWidget.addSample(sensorSimulation.getAccelX(), sensorSimulation.getAccelZ());
                 this.throttleBrakeWidget.setReadoutValues(sensorSimulation.getPercentJ(), 0.0f, 100.0f, sensorSimulation.getPercentK(), 0.0f, 100.0f);
                 this.currentLapWidget.setValue(sensorSimulation.getTimeScaled());
                 this.lastLapWidget.setValue(sensorSimulation.getCountScaledB());
@@ -853,13 +853,13 @@ public class DashboardState
                     sensorSimulation.isOverThreshold());
         statusWidget.drawGauge();
         if(DashPreferences.rpmScreenFlash) {
-            if (trackMapWidget != null) {
-                trackMapWidget.setLimits((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue()
+            if (rpmFlashWidget != null) {
+                rpmFlashWidget.setLimits((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue()
                         , sensorSimulation.getCodeC());
                 // When screen flash is enabled, this overwrites the global background colour on
                 // every call. Anything else that reads ambiBackgroundColor sees the flash colour,
                 // not the configured one.
-                DashPreferences.ambiBackgroundColor = trackMapWidget.updateColors();
+                DashPreferences.ambiBackgroundColor = rpmFlashWidget.updateColors();
             }
         }
     }
@@ -929,7 +929,7 @@ public class DashboardState
     private GearIndicator gearWidget;
     private SimpleDisplay rpmWidget;
     private FractionDisplay positionWidget;
-    private GForceGauge steeringWidget;
+    private GForceGauge gForceWidget;
     private LedBarView shiftLightWidget;
 
     private TemperatureGauge airTempWidget;
@@ -965,7 +965,7 @@ public class DashboardState
     private RpmGauge raceTimeWidget;
     private WheelAngleDisplay wingCamberWidget;
     private LedGaugeView statusWidget;
-    private RpmThresholds trackMapWidget;
+    private RpmThresholds rpmFlashWidget;
     private ClampedDisplay lapRemainingWidget;
     private SpeedGauge windIndicator;
 
