@@ -845,7 +845,7 @@ public class DashboardState
      * Drives the LED gauge from the current reading and peak and, when enabled, the screen-flash
      * colour.
      */
-    public void drawTrackMap(Canvas graphicsContext, Paint paint, MeterCalculator sensorSimulation) {
+    public void drawRpmLeds(Canvas graphicsContext, Paint paint, MeterCalculator sensorSimulation) {
         // The LED gauge is updated and drawn on every call, whatever the screen-flash setting.
         // Reading and peak are truncated to int before being passed on.
         statusWidget.setConfig((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue(),

@@ -61,7 +61,7 @@ class RenderThread extends Thread {
         }
 
         if (TouchState.mode != 2) {
-            this.renderer.dashboard.drawTrackMap(canvas, paint, this.renderer.controller);
+            this.renderer.dashboard.drawRpmLeds(canvas, paint, this.renderer.controller);
         }
 
         // Animation is switched on or off every frame, so it only stays on while in mode 2.

@@ -594,7 +594,7 @@ public class renderUI_gpu extends View implements ViewUpdater {
         }
 
         if (com.mirizo.dashmetercore.TouchState.mode != 2) {
-            dashboard.drawTrackMap(canvas, paint, controller);
+            dashboard.drawRpmLeds(canvas, paint, controller);
         }
 
         // Mode 2 shows the menu buttons with animation on and skips the shift lights and track
