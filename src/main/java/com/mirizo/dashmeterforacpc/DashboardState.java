@@ -747,7 +747,7 @@ public class DashboardState
                 this.fuelQuantityGauge.setVolume(sensorSimulation.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         sensorSimulation.isPulseActive());
-                this.lapRemainingWidget.setClampedValue((float) sensorSimulation.getSlotOffset());
+                this.lapRemainingWidget.setClampedValue(sensorSimulation.getSlotOffset());
                 this.rainIndicator.setPercent(sensorSimulation.getValueXPercent());
                 this.cloudGauge.setVolume(sensorSimulation.getClampedValueY(), false, 0.0f, false);
                 this.windIndicator.setSpeed(sensorSimulation.getClampedSpeedMax());

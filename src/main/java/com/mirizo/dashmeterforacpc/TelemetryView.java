@@ -1292,7 +1292,7 @@ public class TelemetryView {
 	    	else
 	    	if(selectedLap < 50)
 	    	{
-	    		int currentLapTime = (int)(getSampleValue((int)(selectedLap+1)%50, 101, 0.05f));
+	    		int currentLapTime = (int)(getSampleValue((selectedLap+1)%50, 101, 0.05f));
 	    		textDrawer.drawLapTime(currentLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);  
 	    	}
     	}
