@@ -965,16 +965,16 @@ public class TelemetryView {
 		historyRows[0].yCoord = -gaugeState.maxValues[2]/g;
 	}
 	
-	public void onTelemetry(DashGaugeState gaugeState, float t1, int lap, float carDistance)
+	public void onTelemetry(DashGaugeState gaugeState, float lapFraction, int lap, float lapTime)
 	{ 	
 		// isUpdating() reports true while this method writes the live buffers.
 		updating = true;
 		// Passing 50..60% of the lap arms the next wrap. Without it, a fraction above 60% means
 		// recording joined mid-lap.
-		if(t1>0.5 && t1<0.6) wrapArmed = true;
+		if(lapFraction>0.5 && lapFraction<0.6) wrapArmed = true;
 		
 		// Beyond 60% without having passed 50-60%: restart the lap buffer
-		if(!wrapArmed && t1>0.6)
+		if(!wrapArmed && lapFraction>0.6)
 		{
 			clearLap(lap);
 		}
@@ -985,10 +985,10 @@ public class TelemetryView {
 				frameCount = 0;
 				// Slot 51 carries the current lap number, so getLapNumber(51) labels the live lap.
 				lapBuffers[51].sampleCount = (short)lap;
-				// t1 is treated as the lap fraction. Every slot from sampleIndex up to 2000*t1
+				// Every slot from sampleIndex up to 2000*lapFraction
 				// gets the current reading, so a gap between frames is filled with repeated
-				// values. For example, sampleIndex 480 and t1 0.25 write slots 480..499.
-				int lapTimeSample = (int)(sampleCount * t1);
+				// values. For example, sampleIndex 480 and lapFraction 0.25 write slots 480..499.
+				int lapTimeSample = (int)(sampleCount * lapFraction);
 				if(lapTimeSample>sampleIndex)
 				{
 					for(int i = sampleIndex; i<lapTimeSample; i++ )
@@ -1017,7 +1017,7 @@ public class TelemetryView {
 						lapBuffers[51].bufferFifteen[i] = (short)(dataSource.getAccelX()*100);
 						lapBuffers[51].bufferSixteen[i] = (short)(dataSource.getAccelZ()*100);
 						lapBuffers[51].bufferSeventeen[i] = (short)(dataSource.getAccelY()*100);
-						lapBuffers[51].intBufferOne[i] = (int)carDistance;
+						lapBuffers[51].intBufferOne[i] = (int)lapTime;
 						lapBuffers[51].intBufferTwo[i] = dataSource.getCountScaledB();
 					}
 					
