@@ -11,11 +11,11 @@ class SaveClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * statusText carries the typed name to SaveTask on its worker thread. Saving runs behind a
+     * saveFileName carries the typed name to SaveTask on its worker thread. Saving runs behind a
      * spinner that cannot be cancelled.
      */
     public void onClick(DialogInterface dialogInterface, int which) {
-        activity.statusText = activity.fileNameInput.getText().toString();
+        activity.saveFileName = activity.fileNameInput.getText().toString();
 
         ProgressDialog progressDialog = ProgressDialog.show(TelemetryView.context, "Saving data", "", true, false);
         (new Thread(new SaveTask(this, progressDialog))).start();

@@ -12,12 +12,12 @@ class SaveTask implements Runnable {
     }
 
     /**
-     * Saves under the name captured in statusText, then closes the spinner from this worker
+     * Saves under the name captured in saveFileName, then closes the spinner from this worker
      * thread.
      */
     public void run() {
 
-            parent.activity.saveLapFile(parent.activity.statusText);
+            parent.activity.saveLapFile(parent.activity.saveFileName);
 
         progressDialog.dismiss();
     }

@@ -935,7 +935,7 @@ public class TelemetryView {
 	
 	static Context context;
 	
-	String statusText = "";
+	String saveFileName = "";
 	public ChannelBuffers[] lapBuffers;
 	
 	private boolean updating;
