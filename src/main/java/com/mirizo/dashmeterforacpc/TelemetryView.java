@@ -46,7 +46,7 @@ public class TelemetryView {
 	private RoundedBox fileButton;
 	private ArrowPairButton lapSelector;
 	private ArrowPairButton graphSelector;
-	private GearIndicator speedGauge;
+	private GearIndicator gearIndicator;
 	private static Paint paint;
 	private static Canvas canvas;
 	
@@ -1217,7 +1217,7 @@ public class TelemetryView {
 		widgets.add( fileButton = new RoundedBox());
 		widgets.add( lapSelector = new ArrowPairButton() );
 		widgets.add( graphSelector = new ArrowPairButton());
-		widgets.add( speedGauge = new GearIndicator());
+		widgets.add( gearIndicator = new GearIndicator());
 		drawWidgets();
 		applyWidgetColors();
 
@@ -1245,8 +1245,8 @@ public class TelemetryView {
     	if(dataSource.isActive())
     	{
 
-    		speedGauge.setGear(dataSource.getCodeC());
-        	speedGauge.moveTo(0.77f, heightOffset/TouchState.getPosX()+0.6f, 5);		
+    		gearIndicator.setGear(dataSource.getCodeC());
+        	gearIndicator.moveTo(0.77f, heightOffset/TouchState.getPosX()+0.6f, 5);		
 
     		// getSpeedMps()*3.6 gives km/h, and 0.6214 then converts to mph, so 50 m/s shows 180
     		// or 111.
