@@ -1191,7 +1191,7 @@ public class TelemetryView {
 	{
 		
 
-		// context is static and must be set before createImportDialog, which builds its dialog
+		// context is static and must be set before createMenuDialog, which builds its dialog
 		// with it.
 		context = _context;
 		updating = false;
@@ -1208,7 +1208,7 @@ public class TelemetryView {
 		}
 
 		firstRun = true;
-		createImportDialog();
+		createMenuDialog();
 		widgets = new ArrayList(); 	
 		widgets.add( textDrawer = new PointerMarker() );
 		widgets.add( saveButton = new RoundedBox() );
@@ -2015,7 +2015,7 @@ public class TelemetryView {
 		}
 	}
 
-	public void createImportDialog()
+	public void createMenuDialog()
 	{
 		menuDialogBuilder = new AlertDialog.Builder(context);
 		ListView modeList = new ListView(context);
