@@ -1451,9 +1451,9 @@ public class TelemetryView {
 	 * Returns the lap number held in a slot, or -1 for an empty one. An index outside 0..52
 	 * throws.
 	 */
-	public int getLapNumber(int laps)
+	public int getLapNumber(int slot)
 	{
-		return lapBuffers[laps].sampleCount;
+		return lapBuffers[slot].sampleCount;
 	}
 	
 	/**
