@@ -55,7 +55,7 @@ public class DataHelper extends WidgetSettingsStore {
         // the slots filled above are left as they are.
         final WidgetConfig[] widgets = new WidgetConfig[entries.size()];
         for (int i=0; i< entries.size(); i++) {
-        	widgets[i] = new WidgetConfig(entries.get(i).toString(), ((LayoutEntry)entries.get(i)).getCode());
+        	widgets[i] = new WidgetConfig(entries.get(i).toString(), ((LayoutEntry)entries.get(i)).getDescription());
         	// Every index from 0 to 58 has a case. An entry with any other index keeps the game
         	// and widget type its WidgetConfig was built with.
         	switch(((LayoutEntry)entries.get(i)).index) {

@@ -6,20 +6,20 @@ package com.mirizo.dashmeterforacpc;
  */
 public class LayoutEntry implements Comparable {
 
-  public String code;
+  public String description;
   public int index;
   public String name;
   final DataHelper owner;
 
-  public LayoutEntry(DataHelper layoutEditor, int i, String gaugeName, String ieGaugeCode) {
+  public LayoutEntry(DataHelper layoutEditor, int index, String gaugeName, String description) {
     this.owner = layoutEditor;
-    this.index = i;
+    this.index = index;
     this.name = gaugeName;
-    this.code = ieGaugeCode;
+    this.description = description;
   }
 
-  public String getCode() {
-    return this.code;
+  public String getDescription() {
+    return this.description;
   }
 
   public int compareTo(Object co) {
