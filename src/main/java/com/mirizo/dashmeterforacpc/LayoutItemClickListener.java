@@ -7,8 +7,8 @@ class LayoutItemClickListener implements android.widget.AdapterView.OnItemClickL
 
   final DataHelper owner;
 
-  LayoutItemClickListener(DataHelper context) {
-    this.owner = context;
+  LayoutItemClickListener(DataHelper store) {
+    this.owner = store;
   }
 
   /**

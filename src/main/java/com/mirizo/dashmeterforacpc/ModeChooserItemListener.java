@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class ModeChooserItemListener implements AdapterView.OnItemClickListener {
     final TelemetryView activity;
 
-    ModeChooserItemListener(TelemetryView telemetrySaverActivity) {
-        activity = telemetrySaverActivity;
+    ModeChooserItemListener(TelemetryView telemetryView) {
+        activity = telemetryView;
     }
 
     /**

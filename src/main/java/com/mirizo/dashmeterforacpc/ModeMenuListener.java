@@ -8,8 +8,8 @@ import com.mirizo.dashmetercore.TouchState;
 class ModeMenuListener implements AdapterView.OnItemClickListener {
   final DashboardState owner;
 
-  ModeMenuListener(DashboardState preferencesPanel) {
-    this.owner = preferencesPanel;
+  ModeMenuListener(DashboardState dashboardState) {
+    this.owner = dashboardState;
   }
 
   /**
