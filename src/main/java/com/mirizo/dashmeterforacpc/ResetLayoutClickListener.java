@@ -26,14 +26,14 @@ class ResetLayoutClickListener implements DialogInterface.OnClickListener {
         }
 
         // Clears only a fixed 5 by 59 grid, and keys outside it stay.
-        for (int positionX = 0; positionX < 5; positionX++) {
-            for (int positionY = 0; positionY < 59; positionY++) {
-                // Profile 2 with positionX 3 and positionY 10 gives the key "2_3_10". Each commit
+        for (int screen = 0; screen < 5; screen++) {
+            for (int widget = 0; widget < 59; widget++) {
+                // Profile 2 with screen 3 and widget 10 gives the key "2_3_10". Each commit
                 // writes synchronously.
                 layoutPrefs.edit().remove(
-                        (String.valueOf(profile) + "_" + String.valueOf(positionX) + "_" + String.valueOf(positionY)))
+                        (String.valueOf(profile) + "_" + String.valueOf(screen) + "_" + String.valueOf(widget)))
                         .commit();
-                layoutPrefs.edit().remove("optional1_" + profile + "_" + positionX + "_" + positionY).commit();
+                layoutPrefs.edit().remove("optional1_" + profile + "_" + screen + "_" + widget).commit();
             }
         }
 
