@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 5's jobs: the running app (GPU renderer, so a frame can be drawn on a noting canvas)
+ * The dashboard's jobs: the running app (GPU renderer, so a frame can be drawn on a noting canvas)
  * gets packets over UDP on 127.0.0.1, and its renderer draws the dashboard with the layout,
  * per-widget options and preferences the editor and the preferences screen store.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The GUI editor's jobs (issue 6), driven by touches as DashMeterActivity forwards them to the
+ * The GUI editor's jobs, driven by touches as DashMeterActivity forwards them to the
  * renderer (down 1, move 2, up 0, long press 3) on a 1280x720 screen.
  */
 @RunWith(RobolectricTestRunner.class)

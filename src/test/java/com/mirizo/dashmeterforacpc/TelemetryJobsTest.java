@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Issue 9's jobs on the Telemetry page: laps come in as companion packets over UDP on 127.0.0.1,
+ * The Telemetry page's jobs: laps come in as companion packets over UDP on 127.0.0.1,
  * touches go through the activity (long press, then "Telemetry" in the mode menu).
  */
 @RunWith(RobolectricTestRunner.class)
