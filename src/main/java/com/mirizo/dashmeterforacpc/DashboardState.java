@@ -203,7 +203,7 @@ public class DashboardState
     /**
      * Pushes unit choices and LED settings from the configuration into the widgets.
      */
-    private void applyPreferences(DashPreferences mainActivity) {
+    private void applyPreferences(DashPreferences preferences) {
         if (speedWidget != null) {
             this.speedWidget.setUseKmh(DashPreferences.speedInKmh);
             this.gForceWidget.setGaugeType(DashPreferences.gForceScale);
@@ -256,11 +256,11 @@ public class DashboardState
             this.throttleBrakeWidget.setBarStyles(1, 1);
             this.throttleBrakeWidget.setLabelPositions(LabelPosition.INSIDE_WITH_VAL, LabelPosition.INSIDE_WITH_VAL);
 
-            this.engineHpWidget.setUnitName(mainActivity.getPowerUnit());
-            this.engineTorqueWidget.setUnitName(mainActivity.getTorqueUnit());
+            this.engineHpWidget.setUnitName(preferences.getPowerUnit());
+            this.engineTorqueWidget.setUnitName(preferences.getTorqueUnit());
             this.brakingWidget.setMetric(DashPreferences.speedInKmh);
-            this.motorHpWidget.setUnitName(mainActivity.getPowerUnit());
-            this.motorTorqueWidget.setUnitName(mainActivity.getTorqueUnit());
+            this.motorHpWidget.setUnitName(preferences.getPowerUnit());
+            this.motorTorqueWidget.setUnitName(preferences.getTorqueUnit());
 
             this.flapDrsWidget.enableBar(0);
             this.flapDrsWidget.enableBar(1);
@@ -270,8 +270,8 @@ public class DashboardState
             // The thresholds widget takes either automatic flashing or a single fixed threshold,
             // with optional per-gear thresholds.
             this.rpmFlashWidget.setThresholds(
-                    mainActivity.isRpmFlashAuto(), mainActivity.getRpmFlashThreshold(),
-                    mainActivity.isRpmFlashMultipleThresholds(), mainActivity.getRpmFlashThresholdsByGear());
+                    preferences.isRpmFlashAuto(), preferences.getRpmFlashThreshold(),
+                    preferences.isRpmFlashMultipleThresholds(), preferences.getRpmFlashThresholdsByGear());
             this.statusWidget.setState(DashPreferences.ledsBar1Enabled, DashPreferences.ledsBar2Enabled, DashPreferences.rpmLedPosition,
                     DashPreferences.rpmFlashAuto, DashPreferences.rpmLedsAuto, DashPreferences.minRpmLedsThreshold, DashPreferences.maxRpmLedsThreshold,
                     DashPreferences.rpmBlinkEnable, DashPreferences.ledAnimationColors,
@@ -691,7 +691,7 @@ public class DashboardState
      * Copies the latest readings into every widget. It does nothing until the widgets exist and a
      * MeterCalculator is supplied.
      */
-    public void updateValues(MeterCalculator sensorSimulation, DashPreferences mainActivity, DataHelper adjustmentManager) {
+    public void updateValues(MeterCalculator sensorSimulation, DashPreferences preferences, DataHelper adjustmentManager) {
         if (this.speedWidget != null) {
             if (sensorSimulation != null) {
                 this.speedWidget.setSpeed(sensorSimulation.getSpeedMps());
@@ -704,7 +704,7 @@ public class DashboardState
                 this.currentLapWidget.setValue(sensorSimulation.getTimeScaled());
                 this.lastLapWidget.setValue(sensorSimulation.getCountScaledB());
                 this.bestLapWidget.setValue(sensorSimulation.getCountScaledA());
-                this.deltaSectorWidget.setValue(sensorSimulation.getDeltaMillis(), mainActivity.isDeltaColorEffectEnabled());
+                this.deltaSectorWidget.setValue(sensorSimulation.getDeltaMillis(), preferences.isDeltaColorEffectEnabled());
                 this.lastSectorWidget.setValue(sensorSimulation.getIndexedPositionAj());
                 this.bestSectorWidget.setValue(sensorSimulation.getIndexedPositionAk());
                 this.oilTempWidget.setTemperature(sensorSimulation.getBoostMin(),
@@ -730,19 +730,19 @@ public class DashboardState
                 this.brakePressureGauge.setValue(sensorSimulation.getPercentK(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(18, adjustmentManager.screenIndex), false, 100.0f, 100);
                 this.waterTempGauge.setValue(sensorSimulation.getValueE(), sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(19, adjustmentManager.screenIndex), 
-                        mainActivity.analogSettings.analogWaterTempAutoMax, mainActivity.analogSettings.analogWaterTempMaxValue, mainActivity.analogSettings.analogWaterTempWarningPct);
+                        preferences.analogSettings.analogWaterTempAutoMax, preferences.analogSettings.analogWaterTempMaxValue, preferences.analogSettings.analogWaterTempWarningPct);
                 this.oilTempGauge.setValue(sensorSimulation.getBoostMin(), sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(20, adjustmentManager.screenIndex), 
-                        mainActivity.analogSettings.analogOilTempAutoMax, mainActivity.analogSettings.analogOilTempMaxValue, mainActivity.analogSettings.analogOilTempWarningPct);
+                        preferences.analogSettings.analogOilTempAutoMax, preferences.analogSettings.analogOilTempMaxValue, preferences.analogSettings.analogOilTempWarningPct);
                 this.speedGauge.setValue(sensorSimulation.getSpeedMps(), sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(21, adjustmentManager.screenIndex), 
-                        mainActivity.analogSettings.analogSpeedAutoMax, mainActivity.analogSettings.analogSpeedMaxValue, mainActivity.analogSettings.analogSpeedWarningPct);
+                        preferences.analogSettings.analogSpeedAutoMax, preferences.analogSettings.analogSpeedMaxValue, preferences.analogSettings.analogSpeedWarningPct);
                 // With the auto option on, the RPM gauge's full scale follows the peak reading,
                 // truncated to int. Otherwise the fixed maximum from analogSettings.analogRpmMaxValue is used.
-                int rpmMax = mainActivity.analogSettings.analogRpmAutoMax ? ((int) sensorSimulation.getPeakValue()) : mainActivity.analogSettings.analogRpmMaxValue;
+                int rpmMax = preferences.analogSettings.analogRpmAutoMax ? ((int) sensorSimulation.getPeakValue()) : preferences.analogSettings.analogRpmMaxValue;
                 this.rpmGauge.setValue(sensorSimulation.getRawReading(), sensorSimulation.getBrightness(), 
                         adjustmentManager.getSecondaryValue(16, adjustmentManager.screenIndex), 
-                        false, rpmMax, mainActivity.analogSettings.analogRpmWarningPct);
+                        false, rpmMax, preferences.analogSettings.analogRpmWarningPct);
                 this.rpmGauge.setStyle(adjustmentManager.getPrimaryValue(16, adjustmentManager.screenIndex));
                 this.fuelQuantityGauge.setVolume(sensorSimulation.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
@@ -752,7 +752,7 @@ public class DashboardState
                 this.cloudGauge.setVolume(sensorSimulation.getClampedValueY(), false, 0.0f, false);
                 this.windIndicator.setSpeed(sensorSimulation.getClampedSpeedMax());
                 this.brakesIndicator.setValues(sensorSimulation.getColorSArray());
-                this.deltaLiveWidget.setValue(sensorSimulation.getCachedTime(), mainActivity.isDeltaColorEffectEnabled());
+                this.deltaLiveWidget.setValue(sensorSimulation.getCachedTime(), preferences.isDeltaColorEffectEnabled());
 
                 // In mode 0 all three tire sections are shown. Any other mode hides the middle
                 // one.
