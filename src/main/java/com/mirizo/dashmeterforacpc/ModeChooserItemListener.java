@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class ModeChooserItemListener implements AdapterView.OnItemClickListener {
-    final TelemetryView activity;
+    final TelemetryView telemetryView;
 
     ModeChooserItemListener(TelemetryView telemetryView) {
-        activity = telemetryView;
+        this.telemetryView = telemetryView;
     }
 
     /**
@@ -16,11 +16,11 @@ class ModeChooserItemListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            activity.showFileList();
+            telemetryView.showFileList();
         } else {
-            activity.showSaveDialog();
+            telemetryView.showSaveDialog();
         }
 
-        activity.menuDialog.dismiss();
+        telemetryView.menuDialog.dismiss();
     }
 }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 class ProfileItemClickListener implements AdapterView.OnItemClickListener {
-    final TelemetryView activity;
+    final TelemetryView telemetryView;
 
     ProfileItemClickListener(TelemetryView telemetryView) {
-        activity = telemetryView;
+        this.telemetryView = telemetryView;
     }
 
     /**
@@ -17,8 +17,8 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
      * runs on a new thread behind a spinner that cannot be cancelled.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.listDialog.dismiss();
-        activity.selectedFile = ((TextView) view).getText().toString();
+        telemetryView.listDialog.dismiss();
+        telemetryView.selectedFile = ((TextView) view).getText().toString();
 
         final ProgressDialog progressDialog = ProgressDialog.show(TelemetryView.context, "Loading data", "", true, false);
         (new Thread(new ProfileLoadTask(this, progressDialog))).start();

@@ -15,7 +15,7 @@ class ProfileLoadTask implements Runnable {
      * Runs on a worker thread. The spinner is dismissed once loadLapFile returns.
      */
     public void run() {
-        parent.activity.loadLapFile(parent.activity.selectedFile);
+        parent.telemetryView.loadLapFile(parent.telemetryView.selectedFile);
         progressDialog.dismiss();
     }
 }

@@ -4,10 +4,10 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 class SaveClickListener implements DialogInterface.OnClickListener {
-    final TelemetryView activity;
+    final TelemetryView telemetryView;
 
     SaveClickListener(TelemetryView telemetryView) {
-        activity = telemetryView;
+        this.telemetryView = telemetryView;
     }
 
     /**
@@ -15,7 +15,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
      * spinner that cannot be cancelled.
      */
     public void onClick(DialogInterface dialogInterface, int which) {
-        activity.saveFileName = activity.fileNameInput.getText().toString();
+        telemetryView.saveFileName = telemetryView.fileNameInput.getText().toString();
 
         ProgressDialog progressDialog = ProgressDialog.show(TelemetryView.context, "Saving data", "", true, false);
         (new Thread(new SaveTask(this, progressDialog))).start();

@@ -17,7 +17,7 @@ class SaveTask implements Runnable {
      */
     public void run() {
 
-            parent.activity.saveLapFile(parent.activity.saveFileName);
+            parent.telemetryView.saveLapFile(parent.telemetryView.saveFileName);
 
         progressDialog.dismiss();
     }
