@@ -602,8 +602,8 @@ public class TelemetryView {
 		{
 			int timeA = 0;
 			int timeB = 0;
-			int time_0A = 0;
-			int time_0B = 0;
+			int selectedTimeA = 0;
+			int selectedTimeB = 0;
 				
 			
 			if(markerAValue < markerBValue)
@@ -612,15 +612,15 @@ public class TelemetryView {
 				// branches order the pair so that A is always the earlier marker.
 				timeA = (int)getSampleValue(50, 100, markerAValue/100.0f);		
 				timeB = (int)getSampleValue(50, 100, markerBValue/100.0f);		
-				time_0A = (int)getSampleValue(selectedLap, 100, markerAValue/100.0f);		
-				time_0B = (int)getSampleValue(selectedLap, 100, markerBValue/100.0f);		
+				selectedTimeA = (int)getSampleValue(selectedLap, 100, markerAValue/100.0f);		
+				selectedTimeB = (int)getSampleValue(selectedLap, 100, markerBValue/100.0f);		
 			}
 			else
 			{
 				timeA = (int)getSampleValue(50, 100, markerBValue/100.0f);		
 				timeB = (int)getSampleValue(50, 100, markerAValue/100.0f);		
-				time_0A = (int)getSampleValue(selectedLap, 100, markerBValue/100.0f);		
-				time_0B = (int)getSampleValue(selectedLap, 100, markerAValue/100.0f);		
+				selectedTimeA = (int)getSampleValue(selectedLap, 100, markerBValue/100.0f);		
+				selectedTimeB = (int)getSampleValue(selectedLap, 100, markerAValue/100.0f);		
 			}
 			
 			paint.setColor(Color.rgb(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]));
@@ -628,12 +628,12 @@ public class TelemetryView {
 			
 			// A value of 0 or less means the sample was never recorded, and Integer.MAX_VALUE is
 			// then passed instead of a delta.
-			if(timeA>0 && timeB>0 && time_0A>0 && time_0B>0)
+			if(timeA>0 && timeB>0 && selectedTimeA>0 && selectedTimeB>0)
 			{
 				// This is the A→B span on the reference lap (slot 50) minus the same span on the
 				// selected lap, both taken from channel 100. Reference 1000→4000 and selected
 				// 1200→4500 give 3000-3300 = -300.
-				int result = (timeB-timeA) - (time_0B-time_0A);
+				int result = (timeB-timeA) - (selectedTimeB-selectedTimeA);
 				
 				textDrawer.drawSignedTime(result, 2, 0.5f*w, y2-0.16f*h, 0.065f,0.7f);
 				
