@@ -828,7 +828,7 @@ public class DashboardState
        return menuSizeMinusButton.containsPoint(x,y);
     }
 
-    public void drawAll(Canvas graphicsContext, Paint paint)
+    public void attachCanvas(Canvas graphicsContext, Paint paint)
     {
 
         if (this.speedWidget != null) {

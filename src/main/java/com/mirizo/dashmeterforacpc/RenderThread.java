@@ -368,7 +368,7 @@ class RenderThread extends Thread {
             try {
                 canvas = this.holder.lockCanvas(null);
                 this.renderer.timingState.attachCanvas(canvas, paint);
-                this.renderer.dashboard.drawAll(canvas, paint);
+                this.renderer.dashboard.attachCanvas(canvas, paint);
                 synchronized(this.holder) {
                     // Drawing and receiving happen while holding holder. A slow receiveTelemetry
                     // therefore delays applyDimensions and initialize, as well as posting this

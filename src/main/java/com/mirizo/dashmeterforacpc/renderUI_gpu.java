@@ -557,7 +557,7 @@ public class renderUI_gpu extends View implements ViewUpdater {
         if (com.mirizo.dashmetercore.TouchState.getPosY() == 0 || com.mirizo.dashmetercore.TouchState.getPosX() == 0) {
             return;
         }
-        dashboard.drawAll(canvas, paint);
+        dashboard.attachCanvas(canvas, paint);
 
         timingState.attachCanvas(canvas, paint);
 
