@@ -266,7 +266,7 @@ public class TelemetryView {
 	/**
 	 * Does nothing until the widgets exist.
 	 */
-	public void drawWidgets()
+	public void attachCanvasToWidgets()
 	{
 		if(backButton==null)
 		{
@@ -903,7 +903,7 @@ public class TelemetryView {
 	{  
 		TelemetryView.canvas=canvas;
 		TelemetryView.paint=paint;
-		drawWidgets();
+		attachCanvasToWidgets();
 		applyWidgetColors();
 		
 	}
@@ -1218,7 +1218,7 @@ public class TelemetryView {
 		widgets.add( lapSelector = new ArrowPairButton() );
 		widgets.add( graphSelector = new ArrowPairButton());
 		widgets.add( gearIndicator = new GearIndicator());
-		drawWidgets();
+		attachCanvasToWidgets();
 		applyWidgetColors();
 
 	}
