@@ -1285,15 +1285,15 @@ public class TelemetryView {
         	// it is the next ring slot. Slots 50 and 51 show no value.
         	if(selectedLap == (archiveIndex + 49) % 50)
 	    	{
-	    		int currentLapTime = (int)(getSampleValue(51, 101, 0.05f));
-	    		textDrawer.drawLapTime(currentLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);   
+	    		int selectedLapTime = (int)(getSampleValue(51, 101, 0.05f));
+	    		textDrawer.drawLapTime(selectedLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);   
 	    		
 	    	}
 	    	else
 	    	if(selectedLap < 50)
 	    	{
-	    		int currentLapTime = (int)(getSampleValue((selectedLap+1)%50, 101, 0.05f));
-	    		textDrawer.drawLapTime(currentLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);  
+	    		int selectedLapTime = (int)(getSampleValue((selectedLap+1)%50, 101, 0.05f));
+	    		textDrawer.drawLapTime(selectedLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);  
 	    	}
     	}
 		
