@@ -988,10 +988,10 @@ public class TelemetryView {
 				// Every slot from sampleIndex up to 2000*lapFraction
 				// gets the current reading, so a gap between frames is filled with repeated
 				// values. For example, sampleIndex 480 and lapFraction 0.25 write slots 480..499.
-				int lapTimeSample = (int)(sampleCount * lapFraction);
-				if(lapTimeSample>sampleIndex)
+				int endSample = (int)(sampleCount * lapFraction);
+				if(endSample>sampleIndex)
 				{
-					for(int i = sampleIndex; i<lapTimeSample; i++ )
+					for(int i = sampleIndex; i<endSample; i++ )
 					{
 						if(i<0 || i>=sampleCount) break;
 						
@@ -1021,7 +1021,7 @@ public class TelemetryView {
 						lapBuffers[51].intBufferTwo[i] = dataSource.getCountScaledB();
 					}
 					
-					sampleIndex = lapTimeSample;
+					sampleIndex = endSample;
 				}
 			}
 			else if(lap>lapIndex)
