@@ -392,9 +392,9 @@ public class DashboardState
     /**
      * Hit-tests enabled widgets in list order against the given point.
      */
-    public int findWidgetAt(int x, int y, DataHelper adjustmentManager) {
+    public int findWidgetAt(int x, int y, DataHelper editorStore) {
         for (int i = 0; i < this.widgets.size(); i++) {
-            if (adjustmentManager.isEnabled(i) && ((GaugeDrawer) this.widgets.get(i)).containsPoint(x, y)) {
+            if (editorStore.isEnabled(i) && ((GaugeDrawer) this.widgets.get(i)).containsPoint(x, y)) {
                 return i;
             }
         }
@@ -421,12 +421,12 @@ public class DashboardState
      * Applies the current mode and slot layout (text, index, alpha, colours, position and scale)
      * to each enabled layout widget. The selected widget fades while touch mode 2 is active.
      */
-    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper adjustmentManager, MeterCalculator sensorSimulation) {
+    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper editorStore, MeterCalculator sensorSimulation) {
         // mode indexes the first dimension of every cells array, so any value outside 0 to 4 is
         // forced back to 0 before the lookups below. The reset is written back into the DataHelper
         // and persists.
-        if (adjustmentManager.screenIndex < 0 || adjustmentManager.screenIndex > 4) {
-            adjustmentManager.screenIndex = 0;
+        if (editorStore.screenIndex < 0 || editorStore.screenIndex > 4) {
+            editorStore.screenIndex = 0;
         }
 
         // This is a static setter, so the thresholds widget's enabled flag applies to every
@@ -437,22 +437,22 @@ public class DashboardState
         // frame overlay, thresholds, LED gauge and menu buttons appended after index 58 are never
         // moved, recoloured or faded here.
         for (int x = 0; x < 59; x++) {
-            if (adjustmentManager.isEnabled(x)) {
-                if (TouchState.getMode() == 2 && adjustmentManager.getMode() == 1 && x == adjustmentManager.widgetIndex) {
+            if (editorStore.isEnabled(x)) {
+                if (TouchState.getMode() == 2 && editorStore.getMode() == 1 && x == editorStore.widgetIndex) {
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(sensorSimulation.getFadeLevel());
                 } else {
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(255);
                 }
 
-                ((GaugeDrawer) this.widgets.get(x)).setVisible(adjustmentManager.widgets[x].isSmallVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
-                ((GaugeDrawer) this.widgets.get(x)).setHighlight(adjustmentManager.widgets[x].isMediumVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
-                ((GaugeDrawer) this.widgets.get(x)).setShowSign(adjustmentManager.widgets[x].isLargeVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setVisible(editorStore.widgets[x].isSmallVisible(editorStore.screenIndex, editorStore.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setHighlight(editorStore.widgets[x].isMediumVisible(editorStore.screenIndex, editorStore.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setShowSign(editorStore.widgets[x].isLargeVisible(editorStore.screenIndex, editorStore.layoutIndex));
 
-                if (adjustmentManager.widgets[x].isWideVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
+                if (editorStore.widgets[x].isWideVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
                     // Stored colours are packed as 0x00RRGGBB. For example, 0x00FF8040 unpacks to
                     // 255, 128, 64. Masking before shifting keeps any high bits out of the
                     // channels.
-                    int t = adjustmentManager.widgets[x].widthValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                    int t = editorStore.widgets[x].widthValues[editorStore.screenIndex][editorStore.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setBaseColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -462,8 +462,8 @@ public class DashboardState
                             colorPrimary[2]);
 
                 }
-                if (adjustmentManager.widgets[x].isTallVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
-                    int t = adjustmentManager.widgets[x].heightValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                if (editorStore.widgets[x].isTallVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
+                    int t = editorStore.widgets[x].heightValues[editorStore.screenIndex][editorStore.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setValueColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -472,8 +472,8 @@ public class DashboardState
                             colorSecondary[1],
                             colorSecondary[2]);
                 }
-                if (adjustmentManager.widgets[x].isFullVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
-                    int t = adjustmentManager.widgets[x].gapValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                if (editorStore.widgets[x].isFullVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
+                    int t = editorStore.widgets[x].gapValues[editorStore.screenIndex][editorStore.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setHighlightColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -482,10 +482,10 @@ public class DashboardState
                             colorPrimary[1],
                             colorPrimary[2]);
                 }
-                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.widgets[x].offsetX[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
-                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.widgets[x].rawValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex],
-                        adjustmentManager.widgets[x].scaledValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] + statusbarOffset,
-                        adjustmentManager.widgets[x].levelIndices[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
+                ((GaugeDrawer) this.widgets.get(x)).setIndex(editorStore.widgets[x].offsetX[editorStore.screenIndex][editorStore.layoutIndex]);
+                ((GaugeDrawer) this.widgets.get(x)).moveTo(editorStore.widgets[x].rawValues[editorStore.screenIndex][editorStore.layoutIndex],
+                        editorStore.widgets[x].scaledValues[editorStore.screenIndex][editorStore.layoutIndex] + statusbarOffset,
+                        editorStore.widgets[x].levelIndices[editorStore.screenIndex][editorStore.layoutIndex]);
             }
         }
         return;
@@ -609,7 +609,7 @@ public class DashboardState
      * Lays out and draws the editor's button row, then prints the selected widget's stored
      * position.
      */
-    public void drawMenuButtons(Canvas graphicsContext, Paint paint, DataHelper adjustmentManager) {
+    public void drawMenuButtons(Canvas graphicsContext, Paint paint, DataHelper editorStore) {
         float shift = 0.0f;
         // With the LED bar at position 1, the button row moves from the band 0.03 to 0.13 down to
         // 0.85 to 0.95, and the coordinate readout moves with it.
@@ -676,11 +676,11 @@ public class DashboardState
         paint.setTextScaleX(0.7f * TouchState.getPosY() / TouchState.getPosX());
         // selectedIndex must be a valid cells index whenever the editor buttons are drawn. The
         // normalised position is shown times 2000, so posX 0.25 reads "x:500".
-        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].rawValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
+        TextDrawHelper.drawScaledText("x:" + ((int) (editorStore.widgets[editorStore.widgetIndex].rawValues[editorStore.screenIndex][editorStore.layoutIndex] * 2000)),
                 0.05f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);
-        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].scaledValues[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
+        TextDrawHelper.drawScaledText("y:" + ((int) (editorStore.widgets[editorStore.widgetIndex].scaledValues[editorStore.screenIndex][editorStore.layoutIndex] * 2000)),
                 0.15f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);
@@ -691,7 +691,7 @@ public class DashboardState
      * Copies the latest readings into every widget. It does nothing until the widgets exist and a
      * MeterCalculator is supplied.
      */
-    public void updateValues(MeterCalculator sensorSimulation, DashPreferences preferences, DataHelper adjustmentManager) {
+    public void updateValues(MeterCalculator sensorSimulation, DashPreferences preferences, DataHelper editorStore) {
         if (this.speedWidget != null) {
             if (sensorSimulation != null) {
                 this.speedWidget.setSpeed(sensorSimulation.getSpeedMps());
@@ -726,24 +726,24 @@ public class DashboardState
                 this.fuelToAddGauge.setVolume(sensorSimulation.getDiffValue(), false, 0.0f, false);
                 // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
                 // to 100 range.
-                this.loadGauge.setValue(sensorSimulation.getPercentJ(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(17, adjustmentManager.screenIndex), false, 100.0f, 100);
-                this.brakePressureGauge.setValue(sensorSimulation.getPercentK(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(18, adjustmentManager.screenIndex), false, 100.0f, 100);
+                this.loadGauge.setValue(sensorSimulation.getPercentJ(), sensorSimulation.getBrightness(), editorStore.getSecondaryValue(17, editorStore.screenIndex), false, 100.0f, 100);
+                this.brakePressureGauge.setValue(sensorSimulation.getPercentK(), sensorSimulation.getBrightness(), editorStore.getSecondaryValue(18, editorStore.screenIndex), false, 100.0f, 100);
                 this.waterTempGauge.setValue(sensorSimulation.getValueE(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(19, adjustmentManager.screenIndex), 
+                        editorStore.getSecondaryValue(19, editorStore.screenIndex), 
                         preferences.analogSettings.analogWaterTempAutoMax, preferences.analogSettings.analogWaterTempMaxValue, preferences.analogSettings.analogWaterTempWarningPct);
                 this.oilTempGauge.setValue(sensorSimulation.getBoostMin(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(20, adjustmentManager.screenIndex), 
+                        editorStore.getSecondaryValue(20, editorStore.screenIndex), 
                         preferences.analogSettings.analogOilTempAutoMax, preferences.analogSettings.analogOilTempMaxValue, preferences.analogSettings.analogOilTempWarningPct);
                 this.speedGauge.setValue(sensorSimulation.getSpeedMps(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(21, adjustmentManager.screenIndex), 
+                        editorStore.getSecondaryValue(21, editorStore.screenIndex), 
                         preferences.analogSettings.analogSpeedAutoMax, preferences.analogSettings.analogSpeedMaxValue, preferences.analogSettings.analogSpeedWarningPct);
                 // With the auto option on, the RPM gauge's full scale follows the peak reading,
                 // truncated to int. Otherwise the fixed maximum from analogSettings.analogRpmMaxValue is used.
                 int rpmMax = preferences.analogSettings.analogRpmAutoMax ? ((int) sensorSimulation.getPeakValue()) : preferences.analogSettings.analogRpmMaxValue;
                 this.rpmGauge.setValue(sensorSimulation.getRawReading(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(16, adjustmentManager.screenIndex), 
+                        editorStore.getSecondaryValue(16, editorStore.screenIndex), 
                         false, rpmMax, preferences.analogSettings.analogRpmWarningPct);
-                this.rpmGauge.setStyle(adjustmentManager.getPrimaryValue(16, adjustmentManager.screenIndex));
+                this.rpmGauge.setStyle(editorStore.getPrimaryValue(16, editorStore.screenIndex));
                 this.fuelQuantityGauge.setVolume(sensorSimulation.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         sensorSimulation.isPulseActive());
@@ -775,7 +775,7 @@ public class DashboardState
                 // gauge, so both show the same scaled figure.
                 this.boostPressureWidget.setPressure(sensorSimulation.getOffsetValue() * 100.0f);
                 this.boostGauge.setValue(sensorSimulation.getOffsetValue() * 100.0f, sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(42, adjustmentManager.screenIndex), 
+                        editorStore.getSecondaryValue(42, editorStore.screenIndex), 
                         true, 0.0f, 100);
                 this.aheadWidget.setValue(sensorSimulation.getScaledValueAz(), false);
                 this.behindWidget.setValue(sensorSimulation.getScaledValueAA(), false);
@@ -795,10 +795,10 @@ public class DashboardState
                 // Slots 47 and 49 hold the battery and power gauges, fixed to a 0 to 100 range
                 // like the load gauge.
                 this.batteryGauge.setValue(sensorSimulation.getPercentA(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(47, adjustmentManager.screenIndex), 
+                        editorStore.getSecondaryValue(47, editorStore.screenIndex), 
                         false, 100.0f, 100);
                 this.powerGauge.setValue(sensorSimulation.getPercentB(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(49, adjustmentManager.screenIndex), 
+                        editorStore.getSecondaryValue(49, editorStore.screenIndex), 
                         false, 100.0f, 100);
 
                 this.wingCamberWidget.setAngles(sensorSimulation.getSignedAxes());
