@@ -421,7 +421,7 @@ public class DashboardState
      * Applies the current mode and slot layout (text, index, alpha, colours, position and scale)
      * to each enabled layout widget. The selected widget fades while touch mode 2 is active.
      */
-    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper editorStore, MeterCalculator sensorSimulation) {
+    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper editorStore, MeterCalculator meterCalculator) {
         // mode indexes the first dimension of every cells array, so any value outside 0 to 4 is
         // forced back to 0 before the lookups below. The reset is written back into the DataHelper
         // and persists.
@@ -439,7 +439,7 @@ public class DashboardState
         for (int x = 0; x < 59; x++) {
             if (editorStore.isEnabled(x)) {
                 if (TouchState.getMode() == 2 && editorStore.getMode() == 1 && x == editorStore.widgetIndex) {
-                    ((GaugeDrawer) this.widgets.get(x)).setAlpha(sensorSimulation.getFadeLevel());
+                    ((GaugeDrawer) this.widgets.get(x)).setAlpha(meterCalculator.getFadeLevel());
                 } else {
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(255);
                 }
@@ -494,7 +494,7 @@ public class DashboardState
     /**
      * Feeds the LED shift-light bar from the values selected for each of its two rows.
      */
-    public void drawShiftLights(Canvas graphicsContext, Paint paint, MeterCalculator sensorSimulation) {
+    public void drawShiftLights(Canvas graphicsContext, Paint paint, MeterCalculator meterCalculator) {
         if (shiftLightWidget != null) {
 
             // Pass 0 drives LED bar 1 and pass 1 drives LED bar 2, each with its own colour and
@@ -523,22 +523,22 @@ public class DashboardState
                 }
                 
                 if ((bar_enabled != 0)) {
-                    shiftLightWidget.setAlphas(sensorSimulation.getFadeLevel(), sensorSimulation.getBrightness(), sensorSimulation.getToggleState());
+                    shiftLightWidget.setAlphas(meterCalculator.getFadeLevel(), meterCalculator.getBrightness(), meterCalculator.getToggleState());
 
                     // The bar source is chosen by bar_param. 1 is percent J, 2 is percent K, 3 is
                     // reading relative to peak, 4 is a state indicator and 5 is flag H/I. Any
                     // other value updates neither channel but still draws.
                     if (bar_param == 1) {
-                        float percentage = sensorSimulation.getPercentJ();
+                        float percentage = meterCalculator.getPercentJ();
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 2) {
-                        float percentage = sensorSimulation.getPercentK();
+                        float percentage = meterCalculator.getPercentK();
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 3) {
                         // The ratio is scaled by 101, not 100. A reading equal to the peak gives
                         // 101, which is just above the bar's 0 to 100 range. For example, 7000
                         // against a peak of 8000 gives 88.375.
-                        float percentage = sensorSimulation.getRawReading() / sensorSimulation.getPeakValue() * 101.0f;
+                        float percentage = meterCalculator.getRawReading() / meterCalculator.getPeakValue() * 101.0f;
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 4) {
 
@@ -549,28 +549,28 @@ public class DashboardState
                         // The hold allowance is reset whenever the mapped state is anything other
                         // than 1. Each new entry into state 1 therefore starts the hold from
                         // scratch, instead of resuming an earlier one.
-                        if (sensorSimulation.getMappedState() != 1) {
-                            sensorSimulation.resetHoldAllowance();
+                        if (meterCalculator.getMappedState() != 1) {
+                            meterCalculator.resetHoldAllowance();
                         }
 
-                        if (sensorSimulation.getMappedState() == 7) {
+                        if (meterCalculator.getMappedState() == 7) {
                             flash_control = 1;
-                        } else if (sensorSimulation.getMappedState() == 4) {
+                        } else if (meterCalculator.getMappedState() == 4) {
                             channel_color = 4;
                             flash_control = 2;
-                        } else if (sensorSimulation.getMappedState() == 1) {
-                            sensorSimulation.startHold();
-                            if (sensorSimulation.isHoldActive()) {
+                        } else if (meterCalculator.getMappedState() == 1) {
+                            meterCalculator.startHold();
+                            if (meterCalculator.isHoldActive()) {
                                 channel_color = 2;
                                 flash_control = 2;
                             }
-                        } else if (sensorSimulation.getMappedState() == 5) {
+                        } else if (meterCalculator.getMappedState() == 5) {
                             channel_color = 1;
                             flash_control = 2;
-                        } else if (sensorSimulation.getMappedState() == 2) {
+                        } else if (meterCalculator.getMappedState() == 2) {
                             channel_color = 3;
                             flash_control = 2;
-                        } else if (sensorSimulation.getMappedState() == 3) {
+                        } else if (meterCalculator.getMappedState() == 3) {
                             channel_color = 5;
                             flash_control = 2;
                         }
@@ -585,8 +585,8 @@ public class DashboardState
                         // Falls back to the bar's configured color
                         int channel_color = bar_color;
 
-                        if (sensorSimulation.getFlagH() == 1) {
-                            if (sensorSimulation.getFlagI() == 1) {
+                        if (meterCalculator.getFlagH() == 1) {
+                            if (meterCalculator.getFlagI() == 1) {
                                 channel_color = 1;
                                 channel_value = 100.f;
                             } else {
@@ -691,117 +691,117 @@ public class DashboardState
      * Copies the latest readings into every widget. It does nothing until the widgets exist and a
      * MeterCalculator is supplied.
      */
-    public void updateValues(MeterCalculator sensorSimulation, DashPreferences preferences, DataHelper editorStore) {
+    public void updateValues(MeterCalculator meterCalculator, DashPreferences preferences, DataHelper editorStore) {
         if (this.speedWidget != null) {
-            if (sensorSimulation != null) {
-                this.speedWidget.setSpeed(sensorSimulation.getSpeedMps());
-                this.rpmWidget.setValue(sensorSimulation.getRawReading());
-                this.gearWidget.setGear(sensorSimulation.getCodeC());
+            if (meterCalculator != null) {
+                this.speedWidget.setSpeed(meterCalculator.getSpeedMps());
+                this.rpmWidget.setValue(meterCalculator.getRawReading());
+                this.gearWidget.setGear(meterCalculator.getCodeC());
                 // The G-force widget receives a sample pair on each update rather than a single
                 // value.
-                this.gForceWidget.addSample(sensorSimulation.getAccelX(), sensorSimulation.getAccelZ());
-                this.throttleBrakeWidget.setReadoutValues(sensorSimulation.getPercentJ(), 0.0f, 100.0f, sensorSimulation.getPercentK(), 0.0f, 100.0f);
-                this.currentLapWidget.setValue(sensorSimulation.getTimeScaled());
-                this.lastLapWidget.setValue(sensorSimulation.getCountScaledB());
-                this.bestLapWidget.setValue(sensorSimulation.getCountScaledA());
-                this.deltaSectorWidget.setValue(sensorSimulation.getDeltaMillis(), preferences.isDeltaColorEffectEnabled());
-                this.lastSectorWidget.setValue(sensorSimulation.getIndexedPositionAj());
-                this.bestSectorWidget.setValue(sensorSimulation.getIndexedPositionAk());
-                this.oilTempWidget.setTemperature(sensorSimulation.getBoostMin(),
+                this.gForceWidget.addSample(meterCalculator.getAccelX(), meterCalculator.getAccelZ());
+                this.throttleBrakeWidget.setReadoutValues(meterCalculator.getPercentJ(), 0.0f, 100.0f, meterCalculator.getPercentK(), 0.0f, 100.0f);
+                this.currentLapWidget.setValue(meterCalculator.getTimeScaled());
+                this.lastLapWidget.setValue(meterCalculator.getCountScaledB());
+                this.bestLapWidget.setValue(meterCalculator.getCountScaledA());
+                this.deltaSectorWidget.setValue(meterCalculator.getDeltaMillis(), preferences.isDeltaColorEffectEnabled());
+                this.lastSectorWidget.setValue(meterCalculator.getIndexedPositionAj());
+                this.bestSectorWidget.setValue(meterCalculator.getIndexedPositionAk());
+                this.oilTempWidget.setTemperature(meterCalculator.getBoostMin(),
                         DashPreferences.oilWarningEnabled, DashPreferences.oilTemperatureThreshold,
-                        sensorSimulation.isPulseActive());
-                this.waterTempWidget.setTemperature(sensorSimulation.getValueE(),
+                        meterCalculator.isPulseActive());
+                this.waterTempWidget.setTemperature(meterCalculator.getValueE(),
                         DashPreferences.waterWarningEnabled, DashPreferences.waterTemperatureThreshold,
-                        sensorSimulation.isPulseActive());
-                this.trackTempWidget.setTemperature(sensorSimulation.getValueV(), false, 0.0f, false);
-                this.airTempWidget.setTemperature(sensorSimulation.getValueW(), false, 0.0f, false);
-                this.lapWidget.setClampedValue(sensorSimulation.getIndexH());
-                this.positionWidget.setFraction(sensorSimulation.getLayoutCount(), sensorSimulation.getIndexK());
-                this.fuelQuantityGauge.setVolume(sensorSimulation.getClampedDisplay(),
+                        meterCalculator.isPulseActive());
+                this.trackTempWidget.setTemperature(meterCalculator.getValueV(), false, 0.0f, false);
+                this.airTempWidget.setTemperature(meterCalculator.getValueW(), false, 0.0f, false);
+                this.lapWidget.setClampedValue(meterCalculator.getIndexH());
+                this.positionWidget.setFraction(meterCalculator.getLayoutCount(), meterCalculator.getIndexK());
+                this.fuelQuantityGauge.setVolume(meterCalculator.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
-                        sensorSimulation.isPulseActive());
-                this.fuelRemainingGauge.setVolume(sensorSimulation.getClampedRatio(), false, 0.0f, false);
-                this.fuelConsumptionGauge.setVolume(sensorSimulation.getAverageDelta(), false, 0.0f, false);
-                this.fuelNeededGauge.setVolume(sensorSimulation.getTargetValue(), false, 0.0f, false);
-                this.fuelToAddGauge.setVolume(sensorSimulation.getDiffValue(), false, 0.0f, false);
+                        meterCalculator.isPulseActive());
+                this.fuelRemainingGauge.setVolume(meterCalculator.getClampedRatio(), false, 0.0f, false);
+                this.fuelConsumptionGauge.setVolume(meterCalculator.getAverageDelta(), false, 0.0f, false);
+                this.fuelNeededGauge.setVolume(meterCalculator.getTargetValue(), false, 0.0f, false);
+                this.fuelToAddGauge.setVolume(meterCalculator.getDiffValue(), false, 0.0f, false);
                 // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
                 // to 100 range.
-                this.loadGauge.setValue(sensorSimulation.getPercentJ(), sensorSimulation.getBrightness(), editorStore.getSecondaryValue(17, editorStore.screenIndex), false, 100.0f, 100);
-                this.brakePressureGauge.setValue(sensorSimulation.getPercentK(), sensorSimulation.getBrightness(), editorStore.getSecondaryValue(18, editorStore.screenIndex), false, 100.0f, 100);
-                this.waterTempGauge.setValue(sensorSimulation.getValueE(), sensorSimulation.getBrightness(), 
+                this.loadGauge.setValue(meterCalculator.getPercentJ(), meterCalculator.getBrightness(), editorStore.getSecondaryValue(17, editorStore.screenIndex), false, 100.0f, 100);
+                this.brakePressureGauge.setValue(meterCalculator.getPercentK(), meterCalculator.getBrightness(), editorStore.getSecondaryValue(18, editorStore.screenIndex), false, 100.0f, 100);
+                this.waterTempGauge.setValue(meterCalculator.getValueE(), meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(19, editorStore.screenIndex), 
                         preferences.analogSettings.analogWaterTempAutoMax, preferences.analogSettings.analogWaterTempMaxValue, preferences.analogSettings.analogWaterTempWarningPct);
-                this.oilTempGauge.setValue(sensorSimulation.getBoostMin(), sensorSimulation.getBrightness(), 
+                this.oilTempGauge.setValue(meterCalculator.getBoostMin(), meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(20, editorStore.screenIndex), 
                         preferences.analogSettings.analogOilTempAutoMax, preferences.analogSettings.analogOilTempMaxValue, preferences.analogSettings.analogOilTempWarningPct);
-                this.speedGauge.setValue(sensorSimulation.getSpeedMps(), sensorSimulation.getBrightness(), 
+                this.speedGauge.setValue(meterCalculator.getSpeedMps(), meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(21, editorStore.screenIndex), 
                         preferences.analogSettings.analogSpeedAutoMax, preferences.analogSettings.analogSpeedMaxValue, preferences.analogSettings.analogSpeedWarningPct);
                 // With the auto option on, the RPM gauge's full scale follows the peak reading,
                 // truncated to int. Otherwise the fixed maximum from analogSettings.analogRpmMaxValue is used.
-                int rpmMax = preferences.analogSettings.analogRpmAutoMax ? ((int) sensorSimulation.getPeakValue()) : preferences.analogSettings.analogRpmMaxValue;
-                this.rpmGauge.setValue(sensorSimulation.getRawReading(), sensorSimulation.getBrightness(), 
+                int rpmMax = preferences.analogSettings.analogRpmAutoMax ? ((int) meterCalculator.getPeakValue()) : preferences.analogSettings.analogRpmMaxValue;
+                this.rpmGauge.setValue(meterCalculator.getRawReading(), meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(16, editorStore.screenIndex), 
                         false, rpmMax, preferences.analogSettings.analogRpmWarningPct);
                 this.rpmGauge.setStyle(editorStore.getPrimaryValue(16, editorStore.screenIndex));
-                this.fuelQuantityGauge.setVolume(sensorSimulation.getClampedDisplay(),
+                this.fuelQuantityGauge.setVolume(meterCalculator.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
-                        sensorSimulation.isPulseActive());
-                this.lapRemainingWidget.setClampedValue(sensorSimulation.getSlotOffset());
-                this.rainIndicator.setPercent(sensorSimulation.getValueXPercent());
-                this.cloudGauge.setVolume(sensorSimulation.getClampedValueY(), false, 0.0f, false);
-                this.windIndicator.setSpeed(sensorSimulation.getClampedSpeedMax());
-                this.brakesIndicator.setValues(sensorSimulation.getColorSArray());
-                this.deltaLiveWidget.setValue(sensorSimulation.getCachedTime(), preferences.isDeltaColorEffectEnabled());
+                        meterCalculator.isPulseActive());
+                this.lapRemainingWidget.setClampedValue(meterCalculator.getSlotOffset());
+                this.rainIndicator.setPercent(meterCalculator.getValueXPercent());
+                this.cloudGauge.setVolume(meterCalculator.getClampedValueY(), false, 0.0f, false);
+                this.windIndicator.setSpeed(meterCalculator.getClampedSpeedMax());
+                this.brakesIndicator.setValues(meterCalculator.getColorSArray());
+                this.deltaLiveWidget.setValue(meterCalculator.getCachedTime(), preferences.isDeltaColorEffectEnabled());
 
                 // In mode 0 all three tire sections are shown. Any other mode hides the middle
                 // one.
-                if(sensorSimulation.getMode() == 0){
+                if(meterCalculator.getMode() == 0){
                     this.tireWidget.setSections(true, true, true);
                 } else {
                     this.tireWidget.setSections(true, false, true);
                 }
-                this.tireWidget.setData(sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getColorAfArray(), sensorSimulation.getScaledColorAe(), sensorSimulation.getNormalizedColorAg(), sensorSimulation.getColorSArray(), sensorSimulation.getAdjustedAd(), sensorSimulation.getFadeLevel());
+                this.tireWidget.setData(meterCalculator.getColorAfArray(), meterCalculator.getColorAfArray(), meterCalculator.getColorAfArray(), meterCalculator.getColorAfArray(), meterCalculator.getScaledColorAe(), meterCalculator.getNormalizedColorAg(), meterCalculator.getColorSArray(), meterCalculator.getAdjustedAd(), meterCalculator.getFadeLevel());
 
-                this.engineHpWidget.setPower(sensorSimulation.getFilteredRateA());
-                this.engineTorqueWidget.setPower(sensorSimulation.getFilteredRateB());
-                this.motorHpWidget.setPower(sensorSimulation.getFilteredRateC());
-                this.motorTorqueWidget.setPower(sensorSimulation.getFilteredRateD());
-                this.brakingWidget.updateValues(sensorSimulation.mis.getEstimate(),
-                        sensorSimulation.mis.getDuration(), sensorSimulation.mis.getPeakValue(),
-                        sensorSimulation.mis.getLastValue(), sensorSimulation.mis.getAvgAccel(),
-                        sensorSimulation.mis.getMinAccel());
+                this.engineHpWidget.setPower(meterCalculator.getFilteredRateA());
+                this.engineTorqueWidget.setPower(meterCalculator.getFilteredRateB());
+                this.motorHpWidget.setPower(meterCalculator.getFilteredRateC());
+                this.motorTorqueWidget.setPower(meterCalculator.getFilteredRateD());
+                this.brakingWidget.updateValues(meterCalculator.mis.getEstimate(),
+                        meterCalculator.mis.getDuration(), meterCalculator.mis.getPeakValue(),
+                        meterCalculator.mis.getLastValue(), meterCalculator.mis.getAvgAccel(),
+                        meterCalculator.mis.getMinAccel());
                 // Boost pressure is multiplied by 100 for both the numeric readout and the analog
                 // gauge, so both show the same scaled figure.
-                this.boostPressureWidget.setPressure(sensorSimulation.getOffsetValue() * 100.0f);
-                this.boostGauge.setValue(sensorSimulation.getOffsetValue() * 100.0f, sensorSimulation.getBrightness(), 
+                this.boostPressureWidget.setPressure(meterCalculator.getOffsetValue() * 100.0f);
+                this.boostGauge.setValue(meterCalculator.getOffsetValue() * 100.0f, meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(42, editorStore.screenIndex), 
                         true, 0.0f, 100);
-                this.aheadWidget.setValue(sensorSimulation.getScaledValueAz(), false);
-                this.behindWidget.setValue(sensorSimulation.getScaledValueAA(), false);
-                this.gripWidget.setValue(sensorSimulation.getScaleFactor());
-                this.batteryWidget.setValue(sensorSimulation.getPercentA());
-                this.powerWidget.setValue(sensorSimulation.getPercentB());
+                this.aheadWidget.setValue(meterCalculator.getScaledValueAz(), false);
+                this.behindWidget.setValue(meterCalculator.getScaledValueAA(), false);
+                this.gripWidget.setValue(meterCalculator.getScaleFactor());
+                this.batteryWidget.setValue(meterCalculator.getPercentA());
+                this.powerWidget.setValue(meterCalculator.getPercentB());
 
-                this.energyRecoveryWidget.setValue(sensorSimulation.getCountA());
-                this.energyPowerWidget.setValue(sensorSimulation.getCountB());
-                this.mguhWidget.setValue(sensorSimulation.getCountC());
-                this.energyKjWidget.setValue(sensorSimulation.getValueG());
-                this.flapDrsWidget.setReadoutValues(sensorSimulation.getFlagPercent(), 0.0f, 100.0f, sensorSimulation.getFlagHPercent(), 0.0f, 100.0f);
-                this.frontRearWidget.setValue(sensorSimulation.getRatioK() * 100.0f);
-                this.engineBrakeWidget.setValue(sensorSimulation.getCountJ());
-                this.raceTimeWidget.setRpm((int) sensorSimulation.getClampedValueG());
+                this.energyRecoveryWidget.setValue(meterCalculator.getCountA());
+                this.energyPowerWidget.setValue(meterCalculator.getCountB());
+                this.mguhWidget.setValue(meterCalculator.getCountC());
+                this.energyKjWidget.setValue(meterCalculator.getValueG());
+                this.flapDrsWidget.setReadoutValues(meterCalculator.getFlagPercent(), 0.0f, 100.0f, meterCalculator.getFlagHPercent(), 0.0f, 100.0f);
+                this.frontRearWidget.setValue(meterCalculator.getRatioK() * 100.0f);
+                this.engineBrakeWidget.setValue(meterCalculator.getCountJ());
+                this.raceTimeWidget.setRpm((int) meterCalculator.getClampedValueG());
 
                 // Slots 47 and 49 hold the battery and power gauges, fixed to a 0 to 100 range
                 // like the load gauge.
-                this.batteryGauge.setValue(sensorSimulation.getPercentA(), sensorSimulation.getBrightness(), 
+                this.batteryGauge.setValue(meterCalculator.getPercentA(), meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(47, editorStore.screenIndex), 
                         false, 100.0f, 100);
-                this.powerGauge.setValue(sensorSimulation.getPercentB(), sensorSimulation.getBrightness(), 
+                this.powerGauge.setValue(meterCalculator.getPercentB(), meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(49, editorStore.screenIndex), 
                         false, 100.0f, 100);
 
-                this.wingCamberWidget.setAngles(sensorSimulation.getSignedAxes());
+                this.wingCamberWidget.setAngles(meterCalculator.getSignedAxes());
             }
             return;
         }
@@ -845,17 +845,17 @@ public class DashboardState
      * Drives the LED gauge from the current reading and peak and, when enabled, the screen-flash
      * colour.
      */
-    public void drawRpmLeds(Canvas graphicsContext, Paint paint, MeterCalculator sensorSimulation) {
+    public void drawRpmLeds(Canvas graphicsContext, Paint paint, MeterCalculator meterCalculator) {
         // The LED gauge is updated and drawn on every call, whatever the screen-flash setting.
         // Reading and peak are truncated to int before being passed on.
-        statusWidget.setConfig((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue(),
-                    sensorSimulation.getPhaseFlag(), sensorSimulation.lookupValue(400, 0.3f), 
-                    sensorSimulation.isOverThreshold());
+        statusWidget.setConfig((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue(),
+                    meterCalculator.getPhaseFlag(), meterCalculator.lookupValue(400, 0.3f), 
+                    meterCalculator.isOverThreshold());
         statusWidget.drawGauge();
         if(DashPreferences.rpmScreenFlash) {
             if (rpmFlashWidget != null) {
-                rpmFlashWidget.setLimits((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue()
-                        , sensorSimulation.getCodeC());
+                rpmFlashWidget.setLimits((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue()
+                        , meterCalculator.getCodeC());
                 // When screen flash is enabled, this overwrites the global background colour on
                 // every call. Anything else that reads ambiBackgroundColor sees the flash colour,
                 // not the configured one.
