@@ -188,7 +188,7 @@ public class DashboardState
         this.widgets.add(overlayWidget);
 
         this.widgets.add(this.rpmFlashWidget = new RpmThresholds());
-        this.widgets.add(this.statusWidget = new LedGaugeView(context));
+        this.widgets.add(this.rpmLedsWidget = new LedGaugeView(context));
 
         this.widgets.add(this.menuSizeMinusButton = new RoundedBox());
         this.widgets.add(this.menuSizePlusButton = new RoundedBox());
@@ -272,7 +272,7 @@ public class DashboardState
             this.rpmFlashWidget.setThresholds(
                     preferences.isRpmFlashAuto(), preferences.getRpmFlashThreshold(),
                     preferences.isRpmFlashMultipleThresholds(), preferences.getRpmFlashThresholdsByGear());
-            this.statusWidget.setState(DashPreferences.ledsBar1Enabled, DashPreferences.ledsBar2Enabled, DashPreferences.rpmLedPosition,
+            this.rpmLedsWidget.setState(DashPreferences.ledsBar1Enabled, DashPreferences.ledsBar2Enabled, DashPreferences.rpmLedPosition,
                     DashPreferences.rpmFlashAuto, DashPreferences.rpmLedsAuto, DashPreferences.minRpmLedsThreshold, DashPreferences.maxRpmLedsThreshold,
                     DashPreferences.rpmBlinkEnable, DashPreferences.ledAnimationColors,
                     DashPreferences.rpmAnimation);
@@ -282,24 +282,24 @@ public class DashboardState
             // to the range-0 levels without decay, even when degressive is set.
             if (DashPreferences.rpmLedsAutoRpmRange == 0) {
                 if (DashPreferences.rpmLedsAutoDegressive) {
-                    this.statusWidget.setLevelsWithDecay(0.97f, 0.87f, 0.01f);
+                    this.rpmLedsWidget.setLevelsWithDecay(0.97f, 0.87f, 0.01f);
                 } else {
-                    this.statusWidget.setLevels(0.97f, 0.87f);
+                    this.rpmLedsWidget.setLevels(0.97f, 0.87f);
                 }
             } else if (DashPreferences.rpmLedsAutoRpmRange == 1) {
                 if (DashPreferences.rpmLedsAutoDegressive) {
-                    this.statusWidget.setLevelsWithDecay(0.95f, 0.83f, 0.01f);
+                    this.rpmLedsWidget.setLevelsWithDecay(0.95f, 0.83f, 0.01f);
                 } else {
-                    this.statusWidget.setLevels(0.95f, 0.83f);
+                    this.rpmLedsWidget.setLevels(0.95f, 0.83f);
                 }
             } else if (DashPreferences.rpmLedsAutoRpmRange == 2) {
                 if (DashPreferences.rpmLedsAutoDegressive) {
-                    this.statusWidget.setLevelsWithDecay(1.00f, 0.93f, 0.01f);
+                    this.rpmLedsWidget.setLevelsWithDecay(1.00f, 0.93f, 0.01f);
                 } else {
-                    this.statusWidget.setLevels(1.00f, 0.93f);
+                    this.rpmLedsWidget.setLevels(1.00f, 0.93f);
                 }
             } else {
-                this.statusWidget.setLevels(0.97f, 0.87f);
+                this.rpmLedsWidget.setLevels(0.97f, 0.87f);
             }
         }
     }
@@ -384,7 +384,7 @@ public class DashboardState
             this.boostGauge.setLayoutVariant(DashPreferences.analogStyle);
 
             this.overlayWidget.loadFrame(DashPreferences.rpmLedPosition, DashPreferences.frameStyle);
-            this.statusWidget.loadBitmaps(DashPreferences.rpmLedShape);
+            this.rpmLedsWidget.loadBitmaps(DashPreferences.rpmLedShape);
         }
     }
 
@@ -848,10 +848,10 @@ public class DashboardState
     public void drawRpmLeds(Canvas graphicsContext, Paint paint, MeterCalculator meterCalculator) {
         // The LED gauge is updated and drawn on every call, whatever the screen-flash setting.
         // Reading and peak are truncated to int before being passed on.
-        statusWidget.setConfig((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue(),
+        rpmLedsWidget.setConfig((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue(),
                     meterCalculator.getPhaseFlag(), meterCalculator.lookupValue(400, 0.3f), 
                     meterCalculator.isOverThreshold());
-        statusWidget.drawGauge();
+        rpmLedsWidget.drawGauge();
         if(DashPreferences.rpmScreenFlash) {
             if (rpmFlashWidget != null) {
                 rpmFlashWidget.setLimits((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue()
@@ -964,7 +964,7 @@ public class DashboardState
     private FloatDisplay engineBrakeWidget;
     private RpmGauge raceTimeWidget;
     private WheelAngleDisplay wingCamberWidget;
-    private LedGaugeView statusWidget;
+    private LedGaugeView rpmLedsWidget;
     private RpmThresholds rpmFlashWidget;
     private ClampedDisplay lapRemainingWidget;
     private SpeedGauge windIndicator;
