@@ -122,7 +122,7 @@ public class DashboardState
         this.widgets.add(0, this.speedWidget = new SpeedGauge());
         this.widgets.add(1, this.gearWidget = new GearIndicator());
         this.widgets.add(2, this.rpmWidget = new SimpleDisplay());
-        this.widgets.add(3, this.steeringWidget = new GForceGauge(context));
+        this.widgets.add(3, this.gForceWidget = new GForceGauge(context));
         this.widgets.add(4, this.throttleBrakeWidget = new DualValueDisplay());
         this.widgets.add(5, this.currentLapWidget = new IntegerDisplay());
         this.widgets.add(6, this.lastLapWidget = new IntegerDisplay());
@@ -144,11 +144,11 @@ public class DashboardState
         this.widgets.add(22, this.timeWidget = new ClockDisplay());
         this.widgets.add(23, this.trackTempWidget = new TemperatureGauge());
         this.widgets.add(24, this.airTempWidget = new TemperatureGauge());
-        this.widgets.add(25, this.throttleGauge = new FuelDisplay());
-        this.widgets.add(26, this.brakeGauge = new FuelDisplay());
-        this.widgets.add(27, this.fuelGauge = new FuelDisplay());
-        this.widgets.add(28, this.waterGauge = new FuelDisplay());
-        this.widgets.add(29, this.airGauge = new FuelDisplay());
+        this.widgets.add(25, this.fuelQuantityGauge = new FuelDisplay());
+        this.widgets.add(26, this.fuelRemainingGauge = new FuelDisplay());
+        this.widgets.add(27, this.fuelConsumptionGauge = new FuelDisplay());
+        this.widgets.add(28, this.fuelNeededGauge = new FuelDisplay());
+        this.widgets.add(29, this.fuelToAddGauge = new FuelDisplay());
         this.widgets.add(30, this.lapRemainingWidget = new ClampedDisplay());
         this.widgets.add(31, this.rainIndicator = new PercentDisplay());
         this.widgets.add(32, this.windIndicator = new SpeedGauge());
@@ -187,8 +187,8 @@ public class DashboardState
         overlayWidget = new FrameLayer(context);
         this.widgets.add(overlayWidget);
 
-        this.widgets.add(this.trackMapWidget = new RpmThresholds());
-        this.widgets.add(this.statusWidget = new LedGaugeView(context));
+        this.widgets.add(this.rpmFlashWidget = new RpmThresholds());
+        this.widgets.add(this.rpmLedsWidget = new LedGaugeView(context));
 
         this.widgets.add(this.menuSizeMinusButton = new RoundedBox());
         this.widgets.add(this.menuSizePlusButton = new RoundedBox());
@@ -203,23 +203,23 @@ public class DashboardState
     /**
      * Pushes unit choices and LED settings from the configuration into the widgets.
      */
-    private void applyPreferences(DashPreferences mainActivity) {
+    private void applyPreferences(DashPreferences preferences) {
         if (speedWidget != null) {
             this.speedWidget.setUseKmh(DashPreferences.speedInKmh);
-            this.steeringWidget.setGaugeType(DashPreferences.gForceScale);
+            this.gForceWidget.setGaugeType(DashPreferences.gForceScale);
 
             // A fuelUnit of 0 selects unit mode 0. Every other value, not only 1, selects unit
-            // mode 1. brakeGauge and cloudGauge are not included here.
+            // mode 1. fuelRemainingGauge and cloudGauge are not included here.
             if (DashPreferences.fuelUnit == 0) {
-                this.throttleGauge.setUnitMode(0);
-                this.fuelGauge.setUnitMode(0);
-                this.waterGauge.setUnitMode(0);
-                this.airGauge.setUnitMode(0);
+                this.fuelQuantityGauge.setUnitMode(0);
+                this.fuelConsumptionGauge.setUnitMode(0);
+                this.fuelNeededGauge.setUnitMode(0);
+                this.fuelToAddGauge.setUnitMode(0);
             } else {
-                this.throttleGauge.setUnitMode(1);
-                this.fuelGauge.setUnitMode(1);
-                this.waterGauge.setUnitMode(1);
-                this.airGauge.setUnitMode(1);
+                this.fuelQuantityGauge.setUnitMode(1);
+                this.fuelConsumptionGauge.setUnitMode(1);
+                this.fuelNeededGauge.setUnitMode(1);
+                this.fuelToAddGauge.setUnitMode(1);
             }
 
             this.oilTempWidget.setUseCelsius(DashPreferences.temperatureInCelsius); //global variable
@@ -256,11 +256,11 @@ public class DashboardState
             this.throttleBrakeWidget.setBarStyles(1, 1);
             this.throttleBrakeWidget.setLabelPositions(LabelPosition.INSIDE_WITH_VAL, LabelPosition.INSIDE_WITH_VAL);
 
-            this.engineHpWidget.setUnitName(mainActivity.getPowerUnit());
-            this.engineTorqueWidget.setUnitName(mainActivity.getTorqueUnit());
+            this.engineHpWidget.setUnitName(preferences.getPowerUnit());
+            this.engineTorqueWidget.setUnitName(preferences.getTorqueUnit());
             this.brakingWidget.setMetric(DashPreferences.speedInKmh);
-            this.motorHpWidget.setUnitName(mainActivity.getPowerUnit());
-            this.motorTorqueWidget.setUnitName(mainActivity.getTorqueUnit());
+            this.motorHpWidget.setUnitName(preferences.getPowerUnit());
+            this.motorTorqueWidget.setUnitName(preferences.getTorqueUnit());
 
             this.flapDrsWidget.enableBar(0);
             this.flapDrsWidget.enableBar(1);
@@ -269,10 +269,10 @@ public class DashboardState
 
             // The thresholds widget takes either automatic flashing or a single fixed threshold,
             // with optional per-gear thresholds.
-            this.trackMapWidget.setThresholds(
-                    mainActivity.isRpmFlashAuto(), mainActivity.getRpmFlashThreshold(),
-                    mainActivity.isRpmFlashMultipleThresholds(), mainActivity.getRpmFlashThresholdsByGear());
-            this.statusWidget.setState(DashPreferences.ledsBar1Enabled, DashPreferences.ledsBar2Enabled, DashPreferences.rpmLedPosition,
+            this.rpmFlashWidget.setThresholds(
+                    preferences.isRpmFlashAuto(), preferences.getRpmFlashThreshold(),
+                    preferences.isRpmFlashMultipleThresholds(), preferences.getRpmFlashThresholdsByGear());
+            this.rpmLedsWidget.setState(DashPreferences.ledsBar1Enabled, DashPreferences.ledsBar2Enabled, DashPreferences.rpmLedPosition,
                     DashPreferences.rpmFlashAuto, DashPreferences.rpmLedsAuto, DashPreferences.minRpmLedsThreshold, DashPreferences.maxRpmLedsThreshold,
                     DashPreferences.rpmBlinkEnable, DashPreferences.ledAnimationColors,
                     DashPreferences.rpmAnimation);
@@ -282,24 +282,24 @@ public class DashboardState
             // to the range-0 levels without decay, even when degressive is set.
             if (DashPreferences.rpmLedsAutoRpmRange == 0) {
                 if (DashPreferences.rpmLedsAutoDegressive) {
-                    this.statusWidget.setLevelsWithDecay(0.97f, 0.87f, 0.01f);
+                    this.rpmLedsWidget.setLevelsWithDecay(0.97f, 0.87f, 0.01f);
                 } else {
-                    this.statusWidget.setLevels(0.97f, 0.87f);
+                    this.rpmLedsWidget.setLevels(0.97f, 0.87f);
                 }
             } else if (DashPreferences.rpmLedsAutoRpmRange == 1) {
                 if (DashPreferences.rpmLedsAutoDegressive) {
-                    this.statusWidget.setLevelsWithDecay(0.95f, 0.83f, 0.01f);
+                    this.rpmLedsWidget.setLevelsWithDecay(0.95f, 0.83f, 0.01f);
                 } else {
-                    this.statusWidget.setLevels(0.95f, 0.83f);
+                    this.rpmLedsWidget.setLevels(0.95f, 0.83f);
                 }
             } else if (DashPreferences.rpmLedsAutoRpmRange == 2) {
                 if (DashPreferences.rpmLedsAutoDegressive) {
-                    this.statusWidget.setLevelsWithDecay(1.00f, 0.93f, 0.01f);
+                    this.rpmLedsWidget.setLevelsWithDecay(1.00f, 0.93f, 0.01f);
                 } else {
-                    this.statusWidget.setLevels(1.00f, 0.93f);
+                    this.rpmLedsWidget.setLevels(1.00f, 0.93f);
                 }
             } else {
-                this.statusWidget.setLevels(0.97f, 0.87f);
+                this.rpmLedsWidget.setLevels(0.97f, 0.87f);
             }
         }
     }
@@ -332,11 +332,11 @@ public class DashboardState
             this.speedGauge.setText("SPEED");
             this.rpmGauge.setText("RPM");
 
-            this.throttleGauge.setText("FUEL.Q");
-            this.brakeGauge.setText("REM");
-            this.fuelGauge.setText("FUEL.C");
-            this.waterGauge.setText("F.NEED");
-            this.airGauge.setText("F.ADD");
+            this.fuelQuantityGauge.setText("FUEL.Q");
+            this.fuelRemainingGauge.setText("REM");
+            this.fuelConsumptionGauge.setText("FUEL.C");
+            this.fuelNeededGauge.setText("F.NEED");
+            this.fuelToAddGauge.setText("F.ADD");
             this.lapRemainingWidget.setText("R.LAP");
             this.lapWidget.setText("LAP");
             this.rainIndicator.setText("RAIN");
@@ -384,7 +384,7 @@ public class DashboardState
             this.boostGauge.setLayoutVariant(DashPreferences.analogStyle);
 
             this.overlayWidget.loadFrame(DashPreferences.rpmLedPosition, DashPreferences.frameStyle);
-            this.statusWidget.loadBitmaps(DashPreferences.rpmLedShape);
+            this.rpmLedsWidget.loadBitmaps(DashPreferences.rpmLedShape);
         }
     }
 
@@ -392,9 +392,9 @@ public class DashboardState
     /**
      * Hit-tests enabled widgets in list order against the given point.
      */
-    public int findWidgetAt(int x, int y, DataHelper adjustmentManager) {
+    public int findWidgetAt(int x, int y, DataHelper editorStore) {
         for (int i = 0; i < this.widgets.size(); i++) {
-            if (adjustmentManager.isEnabled(i) && ((GaugeDrawer) this.widgets.get(i)).containsPoint(x, y)) {
+            if (editorStore.isEnabled(i) && ((GaugeDrawer) this.widgets.get(i)).containsPoint(x, y)) {
                 return i;
             }
         }
@@ -421,38 +421,38 @@ public class DashboardState
      * Applies the current mode and slot layout (text, index, alpha, colours, position and scale)
      * to each enabled layout widget. The selected widget fades while touch mode 2 is active.
      */
-    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper adjustmentManager, MeterCalculator sensorSimulation) {
+    public void drawWidgets(Canvas graphicsContext, Paint paint, float statusbarOffset, DataHelper editorStore, MeterCalculator meterCalculator) {
         // mode indexes the first dimension of every cells array, so any value outside 0 to 4 is
         // forced back to 0 before the lookups below. The reset is written back into the DataHelper
         // and persists.
-        if (adjustmentManager.screenIndex < 0 || adjustmentManager.screenIndex > 4) {
-            adjustmentManager.screenIndex = 0;
+        if (editorStore.screenIndex < 0 || editorStore.screenIndex > 4) {
+            editorStore.screenIndex = 0;
         }
 
         // This is a static setter, so the thresholds widget's enabled flag applies to every
         // GaugeDrawer at once, not just to one widget.
-        GaugeDrawer.setEnabled(trackMapWidget.getEnabled());
+        GaugeDrawer.setEnabled(rpmFlashWidget.getEnabled());
 
         // Only the first 59 entries (indices 0 to 58) have layout cells. The shift light bar,
         // frame overlay, thresholds, LED gauge and menu buttons appended after index 58 are never
         // moved, recoloured or faded here.
         for (int x = 0; x < 59; x++) {
-            if (adjustmentManager.isEnabled(x)) {
-                if (TouchState.getMode() == 2 && adjustmentManager.isIndexValid() == 1 && x == adjustmentManager.widgetIndex) {
-                    ((GaugeDrawer) this.widgets.get(x)).setAlpha(sensorSimulation.getFadeLevel());
+            if (editorStore.isEnabled(x)) {
+                if (TouchState.getMode() == 2 && editorStore.getMode() == 1 && x == editorStore.widgetIndex) {
+                    ((GaugeDrawer) this.widgets.get(x)).setAlpha(meterCalculator.getFadeLevel());
                 } else {
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(255);
                 }
 
-                ((GaugeDrawer) this.widgets.get(x)).setVisible(adjustmentManager.widgets[x].isSmallVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
-                ((GaugeDrawer) this.widgets.get(x)).setHighlight(adjustmentManager.widgets[x].isMediumVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
-                ((GaugeDrawer) this.widgets.get(x)).setShowSign(adjustmentManager.widgets[x].isLargeVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setVisible(editorStore.widgets[x].isSmallVisible(editorStore.screenIndex, editorStore.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setHighlight(editorStore.widgets[x].isMediumVisible(editorStore.screenIndex, editorStore.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setShowSign(editorStore.widgets[x].isLargeVisible(editorStore.screenIndex, editorStore.layoutIndex));
 
-                if (adjustmentManager.widgets[x].isWideVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
+                if (editorStore.widgets[x].isWideVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
                     // Stored colours are packed as 0x00RRGGBB. For example, 0x00FF8040 unpacks to
                     // 255, 128, 64. Masking before shifting keeps any high bits out of the
                     // channels.
-                    int t = adjustmentManager.widgets[x].textColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                    int t = editorStore.widgets[x].textColors[editorStore.screenIndex][editorStore.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setBaseColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -462,8 +462,8 @@ public class DashboardState
                             colorPrimary[2]);
 
                 }
-                if (adjustmentManager.widgets[x].isTallVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
-                    int t = adjustmentManager.widgets[x].numberColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                if (editorStore.widgets[x].isTallVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
+                    int t = editorStore.widgets[x].numberColors[editorStore.screenIndex][editorStore.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setValueColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -472,8 +472,8 @@ public class DashboardState
                             colorSecondary[1],
                             colorSecondary[2]);
                 }
-                if (adjustmentManager.widgets[x].isFullVisible(adjustmentManager.screenIndex, adjustmentManager.layoutIndex)) {
-                    int t = adjustmentManager.widgets[x].needleColors[adjustmentManager.screenIndex][adjustmentManager.layoutIndex];
+                if (editorStore.widgets[x].isFullVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
+                    int t = editorStore.widgets[x].needleColors[editorStore.screenIndex][editorStore.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setHighlightColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
                             (t & 0x000000FF));
@@ -482,10 +482,10 @@ public class DashboardState
                             colorPrimary[1],
                             colorPrimary[2]);
                 }
-                ((GaugeDrawer) this.widgets.get(x)).setIndex(adjustmentManager.widgets[x].displayModes[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
-                ((GaugeDrawer) this.widgets.get(x)).moveTo(adjustmentManager.widgets[x].xPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex],
-                        adjustmentManager.widgets[x].yPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] + statusbarOffset,
-                        adjustmentManager.widgets[x].levelIndices[adjustmentManager.screenIndex][adjustmentManager.layoutIndex]);
+                ((GaugeDrawer) this.widgets.get(x)).setIndex(editorStore.widgets[x].displayModes[editorStore.screenIndex][editorStore.layoutIndex]);
+                ((GaugeDrawer) this.widgets.get(x)).moveTo(editorStore.widgets[x].xPositions[editorStore.screenIndex][editorStore.layoutIndex],
+                        editorStore.widgets[x].yPositions[editorStore.screenIndex][editorStore.layoutIndex] + statusbarOffset,
+                        editorStore.widgets[x].levelIndices[editorStore.screenIndex][editorStore.layoutIndex]);
             }
         }
         return;
@@ -494,7 +494,7 @@ public class DashboardState
     /**
      * Feeds the LED shift-light bar from the values selected for each of its two rows.
      */
-    public void drawShiftLights(Canvas graphicsContext, Paint paint, MeterCalculator sensorSimulation) {
+    public void drawShiftLights(Canvas graphicsContext, Paint paint, MeterCalculator meterCalculator) {
         if (shiftLightWidget != null) {
 
             // Pass 0 drives LED bar 1 and pass 1 drives LED bar 2, each with its own colour and
@@ -523,22 +523,22 @@ public class DashboardState
                 }
                 
                 if ((bar_enabled != 0)) {
-                    shiftLightWidget.setAlphas(sensorSimulation.getFadeLevel(), sensorSimulation.getBrightness(), sensorSimulation.getToggleState());
+                    shiftLightWidget.setAlphas(meterCalculator.getFadeLevel(), meterCalculator.getBrightness(), meterCalculator.getToggleState());
 
                     // The bar source is chosen by bar_param. 1 is throttle, 2 is brake, 3 is
                     // reading relative to peak, 4 is a state indicator and 5 is DRS. Any
                     // other value updates neither channel but still draws.
                     if (bar_param == 1) {
-                        float percentage = sensorSimulation.getThrottlePercent();
+                        float percentage = meterCalculator.getThrottlePercent();
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 2) {
-                        float percentage = sensorSimulation.getBrakePercent();
+                        float percentage = meterCalculator.getBrakePercent();
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 3) {
                         // The ratio is scaled by 101, not 100. A reading equal to the peak gives
                         // 101, which is just above the bar's 0 to 100 range. For example, 7000
                         // against a peak of 8000 gives 88.375.
-                        float percentage = sensorSimulation.getRawReading() / sensorSimulation.getPeakValue() * 101.0f;
+                        float percentage = meterCalculator.getRawReading() / meterCalculator.getPeakValue() * 101.0f;
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 4) {
 
@@ -549,28 +549,28 @@ public class DashboardState
                         // The hold allowance is reset whenever the mapped state is anything other
                         // than 1. Each new entry into state 1 therefore starts the hold from
                         // scratch, instead of resuming an earlier one.
-                        if (sensorSimulation.getMappedState() != 1) {
-                            sensorSimulation.resetHoldAllowance();
+                        if (meterCalculator.getMappedState() != 1) {
+                            meterCalculator.resetHoldAllowance();
                         }
 
-                        if (sensorSimulation.getMappedState() == 7) {
+                        if (meterCalculator.getMappedState() == 7) {
                             flash_control = 1;
-                        } else if (sensorSimulation.getMappedState() == 4) {
+                        } else if (meterCalculator.getMappedState() == 4) {
                             channel_color = 4;
                             flash_control = 2;
-                        } else if (sensorSimulation.getMappedState() == 1) {
-                            sensorSimulation.startHold();
-                            if (sensorSimulation.isHoldActive()) {
+                        } else if (meterCalculator.getMappedState() == 1) {
+                            meterCalculator.startHold();
+                            if (meterCalculator.isHoldActive()) {
                                 channel_color = 2;
                                 flash_control = 2;
                             }
-                        } else if (sensorSimulation.getMappedState() == 5) {
+                        } else if (meterCalculator.getMappedState() == 5) {
                             channel_color = 1;
                             flash_control = 2;
-                        } else if (sensorSimulation.getMappedState() == 2) {
+                        } else if (meterCalculator.getMappedState() == 2) {
                             channel_color = 3;
                             flash_control = 2;
-                        } else if (sensorSimulation.getMappedState() == 3) {
+                        } else if (meterCalculator.getMappedState() == 3) {
                             channel_color = 5;
                             flash_control = 2;
                         }
@@ -585,8 +585,8 @@ public class DashboardState
                         // Falls back to the bar's configured color
                         int channel_color = bar_color;
 
-                        if (sensorSimulation.getDrsAvailable() == 1) {
-                            if (sensorSimulation.getDrsEnabled() == 1) {
+                        if (meterCalculator.getDrsAvailable() == 1) {
+                            if (meterCalculator.getDrsEnabled() == 1) {
                                 channel_color = 1;
                                 channel_value = 100.f;
                             } else {
@@ -609,7 +609,7 @@ public class DashboardState
      * Lays out and draws the editor's button row, then prints the selected widget's stored
      * position.
      */
-    public void drawMenuButtons(Canvas graphicsContext, Paint paint, DataHelper adjustmentManager) {
+    public void drawMenuButtons(Canvas graphicsContext, Paint paint, DataHelper editorStore) {
         float shift = 0.0f;
         // With the LED bar at position 1, the button row moves from the band 0.03 to 0.13 down to
         // 0.85 to 0.95, and the coordinate readout moves with it.
@@ -676,11 +676,11 @@ public class DashboardState
         paint.setTextScaleX(0.7f * TouchState.getPosY() / TouchState.getPosX());
         // selectedIndex must be a valid cells index whenever the editor buttons are drawn. The
         // normalised position is shown times 2000, so posX 0.25 reads "x:500".
-        TextDrawHelper.drawScaledText("x:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].xPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
+        TextDrawHelper.drawScaledText("x:" + ((int) (editorStore.widgets[editorStore.widgetIndex].xPositions[editorStore.screenIndex][editorStore.layoutIndex] * 2000)),
                 0.05f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);
-        TextDrawHelper.drawScaledText("y:" + ((int) (adjustmentManager.widgets[adjustmentManager.widgetIndex].yPositions[adjustmentManager.screenIndex][adjustmentManager.layoutIndex] * 2000)),
+        TextDrawHelper.drawScaledText("y:" + ((int) (editorStore.widgets[editorStore.widgetIndex].yPositions[editorStore.screenIndex][editorStore.layoutIndex] * 2000)),
                 0.15f * TouchState.getPosY(),
                 (0.17f + shift) * TouchState.getPosX(),
                 paint, graphicsContext);
@@ -691,117 +691,117 @@ public class DashboardState
      * Copies the latest readings into every widget. It does nothing until the widgets exist and a
      * MeterCalculator is supplied.
      */
-    public void updateValues(MeterCalculator sensorSimulation, DashPreferences mainActivity, DataHelper adjustmentManager) {
+    public void updateValues(MeterCalculator meterCalculator, DashPreferences preferences, DataHelper editorStore) {
         if (this.speedWidget != null) {
-            if (sensorSimulation != null) {
-                this.speedWidget.setSpeed(sensorSimulation.getSpeedMps());
-                this.rpmWidget.setValue(sensorSimulation.getRawReading());
-                this.gearWidget.setGear(sensorSimulation.getGear());
+            if (meterCalculator != null) {
+                this.speedWidget.setSpeed(meterCalculator.getSpeedMps());
+                this.rpmWidget.setValue(meterCalculator.getRawReading());
+                this.gearWidget.setGear(meterCalculator.getGear());
                 // The G-force widget receives a sample pair on each update rather than a single
                 // value.
-                this.steeringWidget.addSample(sensorSimulation.getAccelX(), sensorSimulation.getAccelZ());
-                this.throttleBrakeWidget.setReadoutValues(sensorSimulation.getThrottlePercent(), 0.0f, 100.0f, sensorSimulation.getBrakePercent(), 0.0f, 100.0f);
-                this.currentLapWidget.setValue(sensorSimulation.getLapTimeMillis());
-                this.lastLapWidget.setValue(sensorSimulation.getCountScaledB());
-                this.bestLapWidget.setValue(sensorSimulation.getCountScaledA());
-                this.deltaSectorWidget.setValue(sensorSimulation.getDeltaMillis(), mainActivity.isDeltaColorEffectEnabled());
-                this.lastSectorWidget.setValue(sensorSimulation.getLastSectorMillis());
-                this.bestSectorWidget.setValue(sensorSimulation.getBestSectorMillis());
-                this.oilTempWidget.setTemperature(sensorSimulation.getOilTemp(),
+                this.gForceWidget.addSample(meterCalculator.getAccelX(), meterCalculator.getAccelZ());
+                this.throttleBrakeWidget.setReadoutValues(meterCalculator.getThrottlePercent(), 0.0f, 100.0f, meterCalculator.getBrakePercent(), 0.0f, 100.0f);
+                this.currentLapWidget.setValue(meterCalculator.getLapTimeMillis());
+                this.lastLapWidget.setValue(meterCalculator.getCountScaledB());
+                this.bestLapWidget.setValue(meterCalculator.getCountScaledA());
+                this.deltaSectorWidget.setValue(meterCalculator.getDeltaMillis(), preferences.isDeltaColorEffectEnabled());
+                this.lastSectorWidget.setValue(meterCalculator.getLastSectorMillis());
+                this.bestSectorWidget.setValue(meterCalculator.getBestSectorMillis());
+                this.oilTempWidget.setTemperature(meterCalculator.getOilTemp(),
                         DashPreferences.oilWarningEnabled, DashPreferences.oilTemperatureThreshold,
-                        sensorSimulation.isPulseActive());
-                this.waterTempWidget.setTemperature(sensorSimulation.getWaterTemp(),
+                        meterCalculator.isPulseActive());
+                this.waterTempWidget.setTemperature(meterCalculator.getWaterTemp(),
                         DashPreferences.waterWarningEnabled, DashPreferences.waterTemperatureThreshold,
-                        sensorSimulation.isPulseActive());
-                this.trackTempWidget.setTemperature(sensorSimulation.getTrackTemp(), false, 0.0f, false);
-                this.airTempWidget.setTemperature(sensorSimulation.getAirTemp(), false, 0.0f, false);
-                this.lapWidget.setClampedValue(sensorSimulation.getCurrentLap());
-                this.positionWidget.setFraction(sensorSimulation.getCarCount(), sensorSimulation.getPosition());
-                this.throttleGauge.setVolume(sensorSimulation.getClampedDisplay(),
+                        meterCalculator.isPulseActive());
+                this.trackTempWidget.setTemperature(meterCalculator.getTrackTemp(), false, 0.0f, false);
+                this.airTempWidget.setTemperature(meterCalculator.getAirTemp(), false, 0.0f, false);
+                this.lapWidget.setClampedValue(meterCalculator.getCurrentLap());
+                this.positionWidget.setFraction(meterCalculator.getCarCount(), meterCalculator.getPosition());
+                this.fuelQuantityGauge.setVolume(meterCalculator.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
-                        sensorSimulation.isPulseActive());
-                this.brakeGauge.setVolume(sensorSimulation.getClampedRatio(), false, 0.0f, false);
-                this.fuelGauge.setVolume(sensorSimulation.getAverageDelta(), false, 0.0f, false);
-                this.waterGauge.setVolume(sensorSimulation.getTargetValue(), false, 0.0f, false);
-                this.airGauge.setVolume(sensorSimulation.getDiffValue(), false, 0.0f, false);
+                        meterCalculator.isPulseActive());
+                this.fuelRemainingGauge.setVolume(meterCalculator.getClampedRatio(), false, 0.0f, false);
+                this.fuelConsumptionGauge.setVolume(meterCalculator.getAverageDelta(), false, 0.0f, false);
+                this.fuelNeededGauge.setVolume(meterCalculator.getTargetValue(), false, 0.0f, false);
+                this.fuelToAddGauge.setVolume(meterCalculator.getDiffValue(), false, 0.0f, false);
                 // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
                 // to 100 range.
-                this.loadGauge.setValue(sensorSimulation.getThrottlePercent(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(17, adjustmentManager.screenIndex), false, 100.0f, 100);
-                this.brakePressureGauge.setValue(sensorSimulation.getBrakePercent(), sensorSimulation.getBrightness(), adjustmentManager.getSecondaryValue(18, adjustmentManager.screenIndex), false, 100.0f, 100);
-                this.waterTempGauge.setValue(sensorSimulation.getWaterTemp(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(19, adjustmentManager.screenIndex), 
-                        mainActivity.analogSettings.analogWaterTempAutoMax, mainActivity.analogSettings.analogWaterTempMaxValue, mainActivity.analogSettings.analogWaterTempWarningPct);
-                this.oilTempGauge.setValue(sensorSimulation.getOilTemp(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(20, adjustmentManager.screenIndex), 
-                        mainActivity.analogSettings.analogOilTempAutoMax, mainActivity.analogSettings.analogOilTempMaxValue, mainActivity.analogSettings.analogOilTempWarningPct);
-                this.speedGauge.setValue(sensorSimulation.getSpeedMps(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(21, adjustmentManager.screenIndex), 
-                        mainActivity.analogSettings.analogSpeedAutoMax, mainActivity.analogSettings.analogSpeedMaxValue, mainActivity.analogSettings.analogSpeedWarningPct);
+                this.loadGauge.setValue(meterCalculator.getThrottlePercent(), meterCalculator.getBrightness(), editorStore.getSecondaryValue(17, editorStore.screenIndex), false, 100.0f, 100);
+                this.brakePressureGauge.setValue(meterCalculator.getBrakePercent(), meterCalculator.getBrightness(), editorStore.getSecondaryValue(18, editorStore.screenIndex), false, 100.0f, 100);
+                this.waterTempGauge.setValue(meterCalculator.getWaterTemp(), meterCalculator.getBrightness(), 
+                        editorStore.getSecondaryValue(19, editorStore.screenIndex), 
+                        preferences.analogSettings.analogWaterTempAutoMax, preferences.analogSettings.analogWaterTempMaxValue, preferences.analogSettings.analogWaterTempWarningPct);
+                this.oilTempGauge.setValue(meterCalculator.getOilTemp(), meterCalculator.getBrightness(), 
+                        editorStore.getSecondaryValue(20, editorStore.screenIndex), 
+                        preferences.analogSettings.analogOilTempAutoMax, preferences.analogSettings.analogOilTempMaxValue, preferences.analogSettings.analogOilTempWarningPct);
+                this.speedGauge.setValue(meterCalculator.getSpeedMps(), meterCalculator.getBrightness(), 
+                        editorStore.getSecondaryValue(21, editorStore.screenIndex), 
+                        preferences.analogSettings.analogSpeedAutoMax, preferences.analogSettings.analogSpeedMaxValue, preferences.analogSettings.analogSpeedWarningPct);
                 // With the auto option on, the RPM gauge's full scale follows the peak reading,
                 // truncated to int. Otherwise the fixed maximum from analogSettings.analogRpmMaxValue is used.
-                int rpmMax = mainActivity.analogSettings.analogRpmAutoMax ? ((int) sensorSimulation.getPeakValue()) : mainActivity.analogSettings.analogRpmMaxValue;
-                this.rpmGauge.setValue(sensorSimulation.getRawReading(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(16, adjustmentManager.screenIndex), 
-                        false, rpmMax, mainActivity.analogSettings.analogRpmWarningPct);
-                this.rpmGauge.setStyle(adjustmentManager.getPrimaryValue(16, adjustmentManager.screenIndex));
-                this.throttleGauge.setVolume(sensorSimulation.getClampedDisplay(),
+                int rpmMax = preferences.analogSettings.analogRpmAutoMax ? ((int) meterCalculator.getPeakValue()) : preferences.analogSettings.analogRpmMaxValue;
+                this.rpmGauge.setValue(meterCalculator.getRawReading(), meterCalculator.getBrightness(), 
+                        editorStore.getSecondaryValue(16, editorStore.screenIndex), 
+                        false, rpmMax, preferences.analogSettings.analogRpmWarningPct);
+                this.rpmGauge.setStyle(editorStore.getPrimaryValue(16, editorStore.screenIndex));
+                this.fuelQuantityGauge.setVolume(meterCalculator.getClampedDisplay(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
-                        sensorSimulation.isPulseActive());
-                this.lapRemainingWidget.setClampedValue((float) sensorSimulation.getLapsRemaining());
-                this.rainIndicator.setPercent(sensorSimulation.getRainPercent());
-                this.cloudGauge.setVolume(sensorSimulation.getClouds(), false, 0.0f, false);
-                this.windIndicator.setSpeed(sensorSimulation.getWindSpeed());
-                this.brakesIndicator.setValues(sensorSimulation.getBrakeTemps());
-                this.deltaLiveWidget.setValue(sensorSimulation.getCachedTime(), mainActivity.isDeltaColorEffectEnabled());
+                        meterCalculator.isPulseActive());
+                this.lapRemainingWidget.setClampedValue(meterCalculator.getLapsRemaining());
+                this.rainIndicator.setPercent(meterCalculator.getRainPercent());
+                this.cloudGauge.setVolume(meterCalculator.getClouds(), false, 0.0f, false);
+                this.windIndicator.setSpeed(meterCalculator.getWindSpeed());
+                this.brakesIndicator.setValues(meterCalculator.getBrakeTemps());
+                this.deltaLiveWidget.setValue(meterCalculator.getCachedTime(), preferences.isDeltaColorEffectEnabled());
 
                 // In mode 0 all three tire sections are shown. Any other mode hides the middle
                 // one.
-                if(sensorSimulation.getMode() == 0){
+                if(meterCalculator.getMode() == 0){
                     this.tireWidget.setSections(true, true, true);
                 } else {
                     this.tireWidget.setSections(true, false, true);
                 }
-                this.tireWidget.setData(sensorSimulation.getTireTemps(), sensorSimulation.getTireTemps(), sensorSimulation.getTireTemps(), sensorSimulation.getTireTemps(), sensorSimulation.getTirePressuresKpa(), sensorSimulation.getTireWear(), sensorSimulation.getBrakeTemps(), sensorSimulation.getAdjustedAd(), sensorSimulation.getFadeLevel());
+                this.tireWidget.setData(meterCalculator.getTireTemps(), meterCalculator.getTireTemps(), meterCalculator.getTireTemps(), meterCalculator.getTireTemps(), meterCalculator.getTirePressuresKpa(), meterCalculator.getTireWear(), meterCalculator.getBrakeTemps(), meterCalculator.getAdjustedAd(), meterCalculator.getFadeLevel());
 
-                this.engineHpWidget.setPower(sensorSimulation.getFilteredRateA());
-                this.engineTorqueWidget.setPower(sensorSimulation.getFilteredRateB());
-                this.motorHpWidget.setPower(sensorSimulation.getFilteredRateC());
-                this.motorTorqueWidget.setPower(sensorSimulation.getFilteredRateD());
-                this.brakingWidget.updateValues(sensorSimulation.mis.getEstimate(),
-                        sensorSimulation.mis.getDuration(), sensorSimulation.mis.getPeakValue(),
-                        sensorSimulation.mis.getLastValue(), sensorSimulation.mis.getAvgAccel(),
-                        sensorSimulation.mis.getMinAccel());
+                this.engineHpWidget.setPower(meterCalculator.getFilteredRateA());
+                this.engineTorqueWidget.setPower(meterCalculator.getFilteredRateB());
+                this.motorHpWidget.setPower(meterCalculator.getFilteredRateC());
+                this.motorTorqueWidget.setPower(meterCalculator.getFilteredRateD());
+                this.brakingWidget.updateValues(meterCalculator.mis.getEstimate(),
+                        meterCalculator.mis.getDuration(), meterCalculator.mis.getPeakValue(),
+                        meterCalculator.mis.getLastValue(), meterCalculator.mis.getAvgAccel(),
+                        meterCalculator.mis.getMinAccel());
                 // Boost pressure is multiplied by 100 for both the numeric readout and the analog
                 // gauge, so both show the same scaled figure.
-                this.boostPressureWidget.setPressure(sensorSimulation.getBoost() * 100.0f);
-                this.boostGauge.setValue(sensorSimulation.getBoost() * 100.0f, sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(42, adjustmentManager.screenIndex), 
+                this.boostPressureWidget.setPressure(meterCalculator.getBoost() * 100.0f);
+                this.boostGauge.setValue(meterCalculator.getBoost() * 100.0f, meterCalculator.getBrightness(), 
+                        editorStore.getSecondaryValue(42, editorStore.screenIndex), 
                         true, 0.0f, 100);
-                this.aheadWidget.setValue(sensorSimulation.getTimeAheadMillis(), false);
-                this.behindWidget.setValue(sensorSimulation.getTimeBehindMillis(), false);
-                this.gripWidget.setValue(sensorSimulation.getGrip());
-                this.batteryWidget.setValue(sensorSimulation.getKersChargePercent());
-                this.powerWidget.setValue(sensorSimulation.getKersInputPercent());
+                this.aheadWidget.setValue(meterCalculator.getTimeAheadMillis(), false);
+                this.behindWidget.setValue(meterCalculator.getTimeBehindMillis(), false);
+                this.gripWidget.setValue(meterCalculator.getGrip());
+                this.batteryWidget.setValue(meterCalculator.getKersChargePercent());
+                this.powerWidget.setValue(meterCalculator.getKersInputPercent());
 
-                this.energyRecoveryWidget.setValue(sensorSimulation.getEnergyRecoveryLevel());
-                this.energyPowerWidget.setValue(sensorSimulation.getEnergyPowerLevel());
-                this.mguhWidget.setValue(sensorSimulation.getMguhMode());
-                this.energyKjWidget.setValue(sensorSimulation.getEnergyKj());
-                this.flapDrsWidget.setReadoutValues(sensorSimulation.getDrsEnabledPercent(), 0.0f, 100.0f, sensorSimulation.getDrsAvailablePercent(), 0.0f, 100.0f);
-                this.frontRearWidget.setValue(sensorSimulation.getBrakeBias() * 100.0f);
-                this.engineBrakeWidget.setValue(sensorSimulation.getEngineBrake());
-                this.raceTimeWidget.setRpm((int) sensorSimulation.getSessionTimeLeft());
+                this.energyRecoveryWidget.setValue(meterCalculator.getEnergyRecoveryLevel());
+                this.energyPowerWidget.setValue(meterCalculator.getEnergyPowerLevel());
+                this.mguhWidget.setValue(meterCalculator.getMguhMode());
+                this.energyKjWidget.setValue(meterCalculator.getEnergyKj());
+                this.flapDrsWidget.setReadoutValues(meterCalculator.getDrsEnabledPercent(), 0.0f, 100.0f, meterCalculator.getDrsAvailablePercent(), 0.0f, 100.0f);
+                this.frontRearWidget.setValue(meterCalculator.getBrakeBias() * 100.0f);
+                this.engineBrakeWidget.setValue(meterCalculator.getEngineBrake());
+                this.raceTimeWidget.setRpm((int) meterCalculator.getSessionTimeLeft());
 
                 // Slots 47 and 49 hold the battery and power gauges, fixed to a 0 to 100 range
                 // like the load gauge.
-                this.batteryGauge.setValue(sensorSimulation.getKersChargePercent(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(47, adjustmentManager.screenIndex), 
+                this.batteryGauge.setValue(meterCalculator.getKersChargePercent(), meterCalculator.getBrightness(), 
+                        editorStore.getSecondaryValue(47, editorStore.screenIndex), 
                         false, 100.0f, 100);
-                this.powerGauge.setValue(sensorSimulation.getKersInputPercent(), sensorSimulation.getBrightness(), 
-                        adjustmentManager.getSecondaryValue(49, adjustmentManager.screenIndex), 
+                this.powerGauge.setValue(meterCalculator.getKersInputPercent(), meterCalculator.getBrightness(), 
+                        editorStore.getSecondaryValue(49, editorStore.screenIndex), 
                         false, 100.0f, 100);
 
-                this.wingCamberWidget.setAngles(sensorSimulation.getSignedAxes());
+                this.wingCamberWidget.setAngles(meterCalculator.getSignedAxes());
             }
             return;
         }
@@ -828,7 +828,7 @@ public class DashboardState
        return menuSizeMinusButton.containsPoint(x,y);
     }
 
-    public void drawAll(Canvas graphicsContext, Paint paint)
+    public void attachCanvas(Canvas graphicsContext, Paint paint)
     {
 
         if (this.speedWidget != null) {
@@ -845,21 +845,21 @@ public class DashboardState
      * Drives the LED gauge from the current reading and peak and, when enabled, the screen-flash
      * colour.
      */
-    public void drawTrackMap(Canvas graphicsContext, Paint paint, MeterCalculator sensorSimulation) {
+    public void drawRpmLeds(Canvas graphicsContext, Paint paint, MeterCalculator meterCalculator) {
         // The LED gauge is updated and drawn on every call, whatever the screen-flash setting.
         // Reading and peak are truncated to int before being passed on.
-        statusWidget.setConfig((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue(),
-                    sensorSimulation.getPhaseFlag(), sensorSimulation.lookupValue(400, 0.3f), 
-                    sensorSimulation.isOverThreshold());
-        statusWidget.drawGauge();
+        rpmLedsWidget.setConfig((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue(),
+                    meterCalculator.getPhaseFlag(), meterCalculator.lookupValue(400, 0.3f), 
+                    meterCalculator.isOverThreshold());
+        rpmLedsWidget.drawGauge();
         if(DashPreferences.rpmScreenFlash) {
-            if (trackMapWidget != null) {
-                trackMapWidget.setLimits((int) sensorSimulation.getRawReading(), (int) sensorSimulation.getPeakValue()
-                        , sensorSimulation.getGear());
+            if (rpmFlashWidget != null) {
+                rpmFlashWidget.setLimits((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue()
+                        , meterCalculator.getGear());
                 // When screen flash is enabled, this overwrites the global background colour on
                 // every call. Anything else that reads ambiBackgroundColor sees the flash colour,
                 // not the configured one.
-                DashPreferences.ambiBackgroundColor = trackMapWidget.updateColors();
+                DashPreferences.ambiBackgroundColor = rpmFlashWidget.updateColors();
             }
         }
     }
@@ -899,12 +899,12 @@ public class DashboardState
         return menuSaveButton.containsPoint(x, y);
     }
 
-    private FuelDisplay waterGauge;
-    private FuelDisplay airGauge;
+    private FuelDisplay fuelNeededGauge;
+    private FuelDisplay fuelToAddGauge;
     private FuelDisplay cloudGauge;
-    private FuelDisplay throttleGauge;
-    private FuelDisplay fuelGauge;
-    private FuelDisplay brakeGauge;
+    private FuelDisplay fuelQuantityGauge;
+    private FuelDisplay fuelConsumptionGauge;
+    private FuelDisplay fuelRemainingGauge;
     private ArrayList widgets;
     PreferencesMenuDialog menuDialog;
     ViewUpdater listener;
@@ -929,7 +929,7 @@ public class DashboardState
     private GearIndicator gearWidget;
     private SimpleDisplay rpmWidget;
     private FractionDisplay positionWidget;
-    private GForceGauge steeringWidget;
+    private GForceGauge gForceWidget;
     private LedBarView shiftLightWidget;
 
     private TemperatureGauge airTempWidget;
@@ -964,8 +964,8 @@ public class DashboardState
     private FloatDisplay engineBrakeWidget;
     private RpmGauge raceTimeWidget;
     private WheelAngleDisplay wingCamberWidget;
-    private LedGaugeView statusWidget;
-    private RpmThresholds trackMapWidget;
+    private LedGaugeView rpmLedsWidget;
+    private RpmThresholds rpmFlashWidget;
     private ClampedDisplay lapRemainingWidget;
     private SpeedGauge windIndicator;
 

@@ -1,7 +1,6 @@
 package com.mirizo.dashmeterforacpc;
 
 import android.content.Context;
-import android.widget.ListView;
 
 import com.mirizo.dashmetercore.WidgetConfig;
 import com.mirizo.dashmetercore.WidgetMenuAdapter;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Editor store for 59 widget slots. Each slot keeps arrays indexed [screen][layout]; loadSettings2
+ * Editor store for 59 widget slots. Each slot keeps arrays indexed [screen][layout]; loadWidgetLayout
  * fills screens 0 to 4, and isEnabled accepts layouts 0 to 2.
  */
 public class DataHelper extends WidgetSettingsStore {
@@ -44,20 +43,19 @@ public class DataHelper extends WidgetSettingsStore {
     	// Both resource arrays are read with the same index, so the summary array needs at least
     	// as many items as the entry array.
     	String[] list = context.getResources().getStringArray(R.array.editorentries);
-    	String[] list2 = context.getResources().getStringArray(R.array.editorentriessummary);
+    	String[] summaries = context.getResources().getStringArray(R.array.editorentriessummary);
     	entries = new ArrayList<LayoutEntry>();
         for (int i=0; i < list.length; i++) {
-        	entries.add(new LayoutEntry(this, i, list[i], list2[i]));
+        	entries.add(new LayoutEntry(this, i, list[i], summaries[i]));
         }
         // Sorting changes the menu order. The switch below therefore uses each entry's own index,
         // not its position i, to choose game and widget type.
         Collections.sort(entries);
-        new ListView(context);
         // This local array shadows the inherited widgets field. Only the menu adapter receives it;
         // the slots filled above are left as they are.
         final WidgetConfig[] widgets = new WidgetConfig[entries.size()];
         for (int i=0; i< entries.size(); i++) {
-        	widgets[i] = new WidgetConfig(entries.get(i).toString(), ((LayoutEntry)entries.get(i)).getCode());
+        	widgets[i] = new WidgetConfig(entries.get(i).toString(), ((LayoutEntry)entries.get(i)).getDescription());
         	// Every index from 0 to 58 has a case. An entry with any other index keeps the game
         	// and widget type its WidgetConfig was built with.
         	switch(((LayoutEntry)entries.get(i)).index) {
@@ -179,7 +177,7 @@ public class DataHelper extends WidgetSettingsStore {
       * screenIndex is assigned from a static method, so it is shared by every instance rather than
       * held per store.
       */
-     public static void setCar(int screen) {
+     public static void setScreen(int screen) {
         screenIndex = screen;
     }
     
@@ -187,17 +185,16 @@ public class DataHelper extends WidgetSettingsStore {
      * This acts only while the mode set by setMode is 1. Each step is applied whole or not at all.
      * xPositions stays strictly between -0.2 and 1.0, and yPositions strictly between 0 and 1, so
      * a step that would cross a bound is dropped rather than clamped. With xPositions at 0.95, a
-     * deltaX of 0.1 is ignored. The argument i selects the screen and widgetIndex selects the
-     * widget.
+     * deltaX of 0.1 is ignored. The widget moved is the one at widgetIndex.
      */
-    public void adjustValues(float deltaX, float deltaY, int i) {
+    public void adjustValues(float deltaX, float deltaY, int screen) {
     	if (minIndex ==1){
-    		 if (widgets[widgetIndex].xPositions[i][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].xPositions[i][layoutIndex] + deltaX < 1.0f) {
-    			widgets[widgetIndex].xPositions[i][layoutIndex] += deltaX;
+    		 if (widgets[widgetIndex].xPositions[screen][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].xPositions[screen][layoutIndex] + deltaX < 1.0f) {
+    			widgets[widgetIndex].xPositions[screen][layoutIndex] += deltaX;
     		} 
 
-    		if (widgets[widgetIndex].yPositions[i][layoutIndex] + deltaY > 0.0f && widgets[widgetIndex].yPositions[i][layoutIndex] + deltaY < 1.0f) {
-    			widgets[widgetIndex].yPositions[i][layoutIndex] += deltaY;
+    		if (widgets[widgetIndex].yPositions[screen][layoutIndex] + deltaY > 0.0f && widgets[widgetIndex].yPositions[screen][layoutIndex] + deltaY < 1.0f) {
+    			widgets[widgetIndex].yPositions[screen][layoutIndex] += deltaY;
     		} 
     	}
     }
@@ -207,15 +204,15 @@ public class DataHelper extends WidgetSettingsStore {
      * minimum.
      */
     @Override
-    public void setWidgetSize(int width, int height) {
-        super.setWidgetSize(width, height);
+    public void setWidgetSize(int height, int width) {
+        super.setWidgetSize(height, width);
         
-        this.dialog.setWidgetMenuMinimumWidth(width, height);
+        this.dialog.setWidgetMenuMinimumWidth(height, width);
     }
 
 
     /**
-     * This must be called before loadSettings2, which reads the layout and screen count from this
+     * This must be called before loadWidgetLayout, which reads the layout and screen count from this
      * source.
      */
     public void setSettingsSource(DashPreferences settings) {
@@ -226,16 +223,16 @@ public class DataHelper extends WidgetSettingsStore {
      * The first argument picks the widget slot and the second picks the screen; the value comes
      * from the current layout.
      */
-    public int getSecondaryValue(int index, int widget) {    	
-    	return widgets[index].dialAngles[widget][layoutIndex];
+    public int getSecondaryValue(int widget, int screen) {    	
+    	return widgets[widget].dialAngles[screen][layoutIndex];
     }
 
     /**
      * Same indexing as getSecondaryValue. For widgets 0 and 2 this returns the in-memory value,
      * which is the inverse of a stored 0 or 1.
      */
-    public int getPrimaryValue(int index, int widget) {    	    	
-    	return widgets[index].displayModes[widget][layoutIndex];
+    public int getPrimaryValue(int widget, int screen) {    	    	
+    	return widgets[widget].displayModes[screen][layoutIndex];
     }
     
     /**
@@ -273,7 +270,7 @@ public class DataHelper extends WidgetSettingsStore {
      * This returns the mode set by setMode, which showDialog resets to 0. It does not look at
      * widgetIndex.
      */
-    public int isIndexValid() {
+    public int getMode() {
     
     	return minIndex;
     }
@@ -286,7 +283,7 @@ public class DataHelper extends WidgetSettingsStore {
 		this.widgetIndex = index;
 	}
     
-    public void loadSettings2() {    	
+    public void loadWidgetLayout() {    	
     	// layoutIndex must be read before any key is built, since every key starts with it.
     	// settingsSource must already be set through setSettingsSource.
     	layoutIndex = settingsSource.getLayoutProfile();
@@ -753,7 +750,7 @@ public class DataHelper extends WidgetSettingsStore {
            }
            
            // Widgets 0 and 2 keep their fifth stored field inverted in memory: a stored 0 becomes
-           // 1, a stored 1 becomes 0, and values above 1 pass through unchanged. saveSettings2
+           // 1, a stored 1 becomes 0, and values above 1 pass through unchanged. saveWidgetLayout
            // flips them back, so changing only one side breaks the round trip. For example, the
            // screen 0 default "318#384#0#1#1#0" for widget 0 leaves displayModes at 0 after this loop.
            for (int i = 0; i < 5; i++) {
@@ -771,15 +768,15 @@ public class DataHelper extends WidgetSettingsStore {
          
     }
     
-    public void setMode(int i) {
-    	minIndex=i;    	
+    public void setMode(int mode) {
+    	minIndex=mode;    	
     }
     
     /**
      * This writes only the current screenIndex of the current layout. Edits held for other screens
      * are written only when that screen is current during a save.
      */
-    public void saveSettings2() {
+    public void saveWidgetLayout() {
     	
         for (int i=0; i<59; i++) {
            
@@ -794,7 +791,7 @@ public class DataHelper extends WidgetSettingsStore {
                 } else {
                 	saveLines = saveLines + "0";
                 }               
-                // This mirrors the swap in loadSettings2 for widgets 0 and 2. An in-memory 0 is
+                // This mirrors the swap in loadWidgetLayout for widgets 0 and 2. An in-memory 0 is
                 // written as 1 and a 1 as 0, so a later load restores the same in-memory value.
                 if ((i==2) || (i==0)) {
                 	if (widgets[i].displayModes[screenIndex][layoutIndex]==0) {

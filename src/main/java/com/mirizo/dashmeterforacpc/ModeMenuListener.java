@@ -8,8 +8,8 @@ import com.mirizo.dashmetercore.TouchState;
 class ModeMenuListener implements AdapterView.OnItemClickListener {
   final DashboardState owner;
 
-  ModeMenuListener(DashboardState preferencesPanel) {
-    this.owner = preferencesPanel;
+  ModeMenuListener(DashboardState dashboardState) {
+    this.owner = dashboardState;
   }
 
   /**
@@ -23,7 +23,7 @@ class ModeMenuListener implements AdapterView.OnItemClickListener {
 
       case 1:
         TouchState.setModeHold();
-        DataHelper.setCar(TouchState.pending);
+        DataHelper.setScreen(TouchState.pending);
         break;
 
       case 2:

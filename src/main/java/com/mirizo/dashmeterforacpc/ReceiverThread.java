@@ -37,7 +37,7 @@ class ReceiverThread extends Thread {
       renderer.driveSource.loadPreferences();
     }
     FontStyle.applyFont(renderUI_gpu.appContext, renderer.paint);
-    this.renderer.hardwareState.loadSettings2();
+    this.renderer.hardwareState.loadWidgetLayout();
     this.renderer.controller.updateFilters();
     this.renderer.dashboard.setParams(renderer.driveSource);
     if (DashPreferences.antiAliasing) {
@@ -354,7 +354,7 @@ class ReceiverThread extends Thread {
       // Work happens only in STATE_STOPPED; the loop still sleeps in other states.
       if (renderUI_gpu.state == renderUI_gpu.STATE_STOPPED) {
 
-        DataHelper.setCar(TouchState.pending);
+        DataHelper.setScreen(TouchState.pending);
 
         TouchState.setPosY(renderer.self.getWidth());
         TouchState.setPosX(renderer.self.getHeight());

@@ -61,7 +61,7 @@ class RenderThread extends Thread {
         }
 
         if (TouchState.mode != 2) {
-            this.renderer.dashboard.drawTrackMap(canvas, paint, this.renderer.controller);
+            this.renderer.dashboard.drawRpmLeds(canvas, paint, this.renderer.controller);
         }
 
         // Animation is switched on or off every frame, so it only stays on while in mode 2.
@@ -88,7 +88,7 @@ class RenderThread extends Thread {
             this.renderer.timingState.setDataSource(this.renderer.controller);
             this.renderer.hardwareState.setSettingsSource(this.renderer.driveSource);
             this.renderer.timingState.applyGraphSettings();
-            this.renderer.hardwareState.loadSettings2();
+            this.renderer.hardwareState.loadWidgetLayout();
             this.renderer.controller.updateFilters();
             this.renderer.dashboard.setParams(this.renderer.driveSource);
             this.renderer.repaintTimer = new Timer();
@@ -368,14 +368,14 @@ class RenderThread extends Thread {
             try {
                 canvas = this.holder.lockCanvas(null);
                 this.renderer.timingState.attachCanvas(canvas, paint);
-                this.renderer.dashboard.drawAll(canvas, paint);
+                this.renderer.dashboard.attachCanvas(canvas, paint);
                 synchronized(this.holder) {
                     // Drawing and receiving happen while holding holder. A slow receiveTelemetry
                     // therefore delays applyDimensions and initialize, as well as posting this
                     // frame.
                     if (renderUI.initialState == renderUI.STATE_RUNNING) {
                         // The car is set from pending every frame before values are updated.
-                        DataHelper.setCar(TouchState.pending);
+                        DataHelper.setScreen(TouchState.pending);
                         this.renderer.dashboard.updateValues(this.renderer.controller, this.renderer.driveSource, this.renderer.hardwareState);
                         if (canvas != null && paint != null) {
                             this.drawFrame(canvas, paint);

@@ -4,18 +4,18 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 class SaveClickListener implements DialogInterface.OnClickListener {
-    final TelemetryView activity;
+    final TelemetryView telemetryView;
 
     SaveClickListener(TelemetryView telemetryView) {
-        activity = telemetryView;
+        this.telemetryView = telemetryView;
     }
 
     /**
-     * statusText carries the typed name to SaveTask on its worker thread. Saving runs behind a
+     * saveFileName carries the typed name to SaveTask on its worker thread. Saving runs behind a
      * spinner that cannot be cancelled.
      */
     public void onClick(DialogInterface dialogInterface, int which) {
-        activity.statusText = activity.fileNameInput.getText().toString();
+        telemetryView.saveFileName = telemetryView.fileNameInput.getText().toString();
 
         ProgressDialog progressDialog = ProgressDialog.show(TelemetryView.context, "Saving data", "", true, false);
         (new Thread(new SaveTask(this, progressDialog))).start();

@@ -46,7 +46,7 @@ public class TelemetryView {
 	private RoundedBox fileButton;
 	private ArrowPairButton lapSelector;
 	private ArrowPairButton graphSelector;
-	private GearIndicator speedGauge;
+	private GearIndicator gearIndicator;
 	private static Paint paint;
 	private static Canvas canvas;
 	
@@ -266,7 +266,7 @@ public class TelemetryView {
 	/**
 	 * Does nothing until the widgets exist.
 	 */
-	public void drawWidgets()
+	public void attachCanvasToWidgets()
 	{
 		if(backButton==null)
 		{
@@ -602,8 +602,8 @@ public class TelemetryView {
 		{
 			int timeA = 0;
 			int timeB = 0;
-			int time_0A = 0;
-			int time_0B = 0;
+			int selectedTimeA = 0;
+			int selectedTimeB = 0;
 				
 			
 			if(markerAValue < markerBValue)
@@ -612,15 +612,15 @@ public class TelemetryView {
 				// branches order the pair so that A is always the earlier marker.
 				timeA = (int)getSampleValue(50, 100, markerAValue/100.0f);		
 				timeB = (int)getSampleValue(50, 100, markerBValue/100.0f);		
-				time_0A = (int)getSampleValue(selectedLap, 100, markerAValue/100.0f);		
-				time_0B = (int)getSampleValue(selectedLap, 100, markerBValue/100.0f);		
+				selectedTimeA = (int)getSampleValue(selectedLap, 100, markerAValue/100.0f);		
+				selectedTimeB = (int)getSampleValue(selectedLap, 100, markerBValue/100.0f);		
 			}
 			else
 			{
 				timeA = (int)getSampleValue(50, 100, markerBValue/100.0f);		
 				timeB = (int)getSampleValue(50, 100, markerAValue/100.0f);		
-				time_0A = (int)getSampleValue(selectedLap, 100, markerBValue/100.0f);		
-				time_0B = (int)getSampleValue(selectedLap, 100, markerAValue/100.0f);		
+				selectedTimeA = (int)getSampleValue(selectedLap, 100, markerBValue/100.0f);		
+				selectedTimeB = (int)getSampleValue(selectedLap, 100, markerAValue/100.0f);		
 			}
 			
 			paint.setColor(Color.rgb(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]));
@@ -628,12 +628,12 @@ public class TelemetryView {
 			
 			// A value of 0 or less means the sample was never recorded, and Integer.MAX_VALUE is
 			// then passed instead of a delta.
-			if(timeA>0 && timeB>0 && time_0A>0 && time_0B>0)
+			if(timeA>0 && timeB>0 && selectedTimeA>0 && selectedTimeB>0)
 			{
 				// This is the A→B span on the reference lap (slot 50) minus the same span on the
 				// selected lap, both taken from channel 100. Reference 1000→4000 and selected
 				// 1200→4500 give 3000-3300 = -300.
-				int result = (timeB-timeA) - (time_0B-time_0A);
+				int result = (timeB-timeA) - (selectedTimeB-selectedTimeA);
 				
 				textDrawer.drawSignedTime(result, 2, 0.5f*w, y2-0.16f*h, 0.065f,0.7f);
 				
@@ -903,7 +903,7 @@ public class TelemetryView {
 	{  
 		TelemetryView.canvas=canvas;
 		TelemetryView.paint=paint;
-		drawWidgets();
+		attachCanvasToWidgets();
 		applyWidgetColors();
 		
 	}
@@ -935,7 +935,7 @@ public class TelemetryView {
 	
 	static Context context;
 	
-	String statusText = "";
+	String saveFileName = "";
 	public ChannelBuffers[] lapBuffers;
 	
 	private boolean updating;
@@ -965,16 +965,16 @@ public class TelemetryView {
 		historyRows[0].yCoord = -gaugeState.acceleration[2]/g;
 	}
 	
-	public void onTelemetry(DashGaugeState gaugeState, float t1, int lap, float carDistance)
+	public void onTelemetry(DashGaugeState gaugeState, float lapFraction, int lap, float lapTime)
 	{ 	
 		// isUpdating() reports true while this method writes the live buffers.
 		updating = true;
 		// Passing 50..60% of the lap arms the next wrap. Without it, a fraction above 60% means
 		// recording joined mid-lap.
-		if(t1>0.5 && t1<0.6) wrapArmed = true;
+		if(lapFraction>0.5 && lapFraction<0.6) wrapArmed = true;
 		
 		// Beyond 60% without having passed 50-60%: restart the lap buffer
-		if(!wrapArmed && t1>0.6)
+		if(!wrapArmed && lapFraction>0.6)
 		{
 			clearLap(lap);
 		}
@@ -985,13 +985,13 @@ public class TelemetryView {
 				frameCount = 0;
 				// Slot 51 carries the current lap number, so getLapNumber(51) labels the live lap.
 				lapBuffers[51].sampleCount = (short)lap;
-				// t1 is treated as the lap fraction. Every slot from sampleIndex up to 2000*t1
+				// Every slot from sampleIndex up to 2000*lapFraction
 				// gets the current reading, so a gap between frames is filled with repeated
-				// values. For example, sampleIndex 480 and t1 0.25 write slots 480..499.
-				int lapTimeSample = (int)(sampleCount * t1);
-				if(lapTimeSample>sampleIndex)
+				// values. For example, sampleIndex 480 and lapFraction 0.25 write slots 480..499.
+				int endSample = (int)(sampleCount * lapFraction);
+				if(endSample>sampleIndex)
 				{
-					for(int i = sampleIndex; i<lapTimeSample; i++ )
+					for(int i = sampleIndex; i<endSample; i++ )
 					{
 						if(i<0 || i>=sampleCount) break;
 						
@@ -1017,11 +1017,11 @@ public class TelemetryView {
 						lapBuffers[51].bufferFifteen[i] = (short)(dataSource.getAccelX()*100);
 						lapBuffers[51].bufferSixteen[i] = (short)(dataSource.getAccelZ()*100);
 						lapBuffers[51].bufferSeventeen[i] = (short)(dataSource.getAccelY()*100);
-						lapBuffers[51].intBufferOne[i] = (int)carDistance;
+						lapBuffers[51].intBufferOne[i] = (int)lapTime;
 						lapBuffers[51].intBufferTwo[i] = dataSource.getCountScaledB();
 					}
 					
-					sampleIndex = lapTimeSample;
+					sampleIndex = endSample;
 				}
 			}
 			else if(lap>lapIndex)
@@ -1191,7 +1191,7 @@ public class TelemetryView {
 	{
 		
 
-		// context is static and must be set before createImportDialog, which builds its dialog
+		// context is static and must be set before createMenuDialog, which builds its dialog
 		// with it.
 		context = _context;
 		updating = false;
@@ -1208,7 +1208,7 @@ public class TelemetryView {
 		}
 
 		firstRun = true;
-		createImportDialog();
+		createMenuDialog();
 		widgets = new ArrayList(); 	
 		widgets.add( textDrawer = new PointerMarker() );
 		widgets.add( saveButton = new RoundedBox() );
@@ -1217,8 +1217,8 @@ public class TelemetryView {
 		widgets.add( fileButton = new RoundedBox());
 		widgets.add( lapSelector = new ArrowPairButton() );
 		widgets.add( graphSelector = new ArrowPairButton());
-		widgets.add( speedGauge = new GearIndicator());
-		drawWidgets();
+		widgets.add( gearIndicator = new GearIndicator());
+		attachCanvasToWidgets();
 		applyWidgetColors();
 
 	}
@@ -1245,8 +1245,8 @@ public class TelemetryView {
     	if(dataSource.isActive())
     	{
 
-    		speedGauge.setGear(dataSource.getGear());
-        	speedGauge.moveTo(0.77f, heightOffset/TouchState.getPosX()+0.6f, 5);		
+    		gearIndicator.setGear(dataSource.getGear());
+        	gearIndicator.moveTo(0.77f, heightOffset/TouchState.getPosX()+0.6f, 5);		
 
     		// getSpeedMps()*3.6 gives km/h, and 0.6214 then converts to mph, so 50 m/s shows 180
     		// or 111.
@@ -1285,15 +1285,15 @@ public class TelemetryView {
         	// it is the next ring slot. Slots 50 and 51 show no value.
         	if(selectedLap == (archiveIndex + 49) % 50)
 	    	{
-	    		int currentLapTime = (int)(getSampleValue(51, 101, 0.05f));
-	    		textDrawer.drawLapTime(currentLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);   
+	    		int selectedLapTime = (int)(getSampleValue(51, 101, 0.05f));
+	    		textDrawer.drawLapTime(selectedLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);   
 	    		
 	    	}
 	    	else
 	    	if(selectedLap < 50)
 	    	{
-	    		int currentLapTime = (int)(getSampleValue((int)(selectedLap+1)%50, 101, 0.05f));
-	    		textDrawer.drawLapTime(currentLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);  
+	    		int selectedLapTime = (int)(getSampleValue((selectedLap+1)%50, 101, 0.05f));
+	    		textDrawer.drawLapTime(selectedLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);  
 	    	}
     	}
 		
@@ -1451,9 +1451,9 @@ public class TelemetryView {
 	 * Returns the lap number held in a slot, or -1 for an empty one. An index outside 0..52
 	 * throws.
 	 */
-	public int getLapNumber(int laps)
+	public int getLapNumber(int slot)
 	{
-		return lapBuffers[laps].sampleCount;
+		return lapBuffers[slot].sampleCount;
 	}
 	
 	/**
@@ -2015,7 +2015,7 @@ public class TelemetryView {
 		}
 	}
 
-	public void createImportDialog()
+	public void createMenuDialog()
 	{
 		menuDialogBuilder = new AlertDialog.Builder(context);
 		ListView modeList = new ListView(context);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The GUI editor's jobs (issue 6), driven by touches as DashMeterActivity forwards them to the
+ * The GUI editor's jobs, driven by touches as DashMeterActivity forwards them to the
  * renderer (down 1, move 2, up 0, long press 3) on a 1280x720 screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +139,7 @@ public class EditorJobsTest {
     enterEditor();
     select(RPM);
     assertEquals(RPM, store.widgetIndex);
-    assertEquals(1, store.isIndexValid());
+    assertEquals(1, store.getMode());
   }
 
   @Test
@@ -196,7 +196,7 @@ public class EditorJobsTest {
     assertFalse(store.dialog.isShowing());
     assertTrue(store.isEnabled(TIRES));
     assertEquals(TIRES, store.widgetIndex);
-    assertEquals(1, store.isIndexValid());
+    assertEquals(1, store.getMode());
   }
 
   @Test

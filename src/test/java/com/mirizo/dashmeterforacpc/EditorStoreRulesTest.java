@@ -40,9 +40,9 @@ public class EditorStoreRulesTest {
     DashPreferences prefs = new DashPreferences(activity);
     prefs.loadPreferences();
     DataHelper store = new DataHelper(activity);
-    DataHelper.setCar(0);
+    DataHelper.setScreen(0);
     store.setSettingsSource(prefs);
-    store.loadSettings2();
+    store.loadWidgetLayout();
     return store;
   }
 
@@ -77,7 +77,7 @@ public class EditorStoreRulesTest {
   @Test
   public void saveWritesOnlyCurrentScreenAndLoadsBack() {
     DataHelper store = load("2");
-    DataHelper.setCar(1);
+    DataHelper.setScreen(1);
     WidgetVisibilityTable w = store.widgets[0];
     w.xPositions[1][2] = 0.25f;
     w.yPositions[1][2] = 0.5f;
@@ -88,7 +88,7 @@ public class EditorStoreRulesTest {
     w.smallFlags[1][2] = false;
     w.fullFlags[1][2] = true;
     w.textColors[1][2] = -1;
-    store.saveSettings2();
+    store.saveWidgetLayout();
     assertEquals("250#500#4#1#1#12", stored.getString("2_1_0", null));
     assertEquals("0#0#0#0#0#1#-1#0#0#0#0#0#0#0#0#0#0#0#0#0#0", stored.getString("optional1_2_1_0", null));
     assertNull(stored.getString("2_0_0", null));
@@ -119,7 +119,7 @@ public class EditorStoreRulesTest {
     assertEquals(0.85f, store.widgets[5].xPositions[0][0], 1e-6f);
     assertEquals(0.15f, store.widgets[5].yPositions[0][0], 1e-6f);
     store.showDialog();
-    assertEquals(0, store.isIndexValid());
+    assertEquals(0, store.getMode());
   }
 
   @Test
@@ -128,9 +128,9 @@ public class EditorStoreRulesTest {
     assertEquals(12, store.widgets[1].limit);
     assertEquals(2, store.widgets[15].limit);
     assertEquals(10, store.widgets[16].limit);
-    DataHelper.setCar(5);
+    DataHelper.setScreen(5);
     assertFalse(store.isEnabled(0));
-    DataHelper.setCar(0);
+    DataHelper.setScreen(0);
     assertFalse(store.isEnabled(59));
     // Only the screens the user has (maxscreennumber, 3 here) count.
     store.widgets[30].enabledFlags[3][0] = true;
