@@ -1,30 +1,30 @@
 package com.mirizo.dashmetercore;
 
 /**
- * All state is static, so every caller shares one position and one mode. Mode 0 is idle, 1 drag, 2
- * hold.
+ * All state is static, so every caller shares one screen size, one screen index and one mode. Mode
+ * 0 is the dashboard, 1 the telemetry page, 2 the GUI editor.
  */
 public class TouchState {
 	public static int mode = 0;
-	public static int posX = 0;
-	public static int posY = 0;
-	public static int lastX = 0;
-	public static int lastY = 0;
-	public static int pending = 0;
+	public static int screenHeight = 0;
+	public static int screenWidth = 0;
+	public static int lastHeight = 0;
+	public static int lastWidth = 0;
+	public static int screenIndex = 0;
 	
 	/* Getters / Setters */
-	public static int getPosY() {
-		return posY;
+	public static int getScreenWidth() {
+		return screenWidth;
 	}
-	public static void setPosY(int y) {
-		posY = y;
+	public static void setScreenWidth(int width) {
+		screenWidth = width;
 	}
 	
-	public static int getPosX() {
-		return posX;
+	public static int getScreenHeight() {
+		return screenHeight;
 	}
-	public static void setPosX(int x) {
-		posX = x;
+	public static void setScreenHeight(int height) {
+		screenHeight = height;
 	}
 	
 	public static int getMode(){
@@ -33,29 +33,29 @@ public class TouchState {
 	public static void setModeIdle(){
 		mode = 0;
 	}
-	public static void setModeDrag(){
+	public static void setModeTelemetry(){
 		mode = 1;
 	}
-	public static void setModeHold(){
+	public static void setModeEditor(){
 		mode = 2;
 	}
 	
-	public static void setPending(int signal){
-		pending = signal;		
+	public static void setScreenIndex(int index){
+		screenIndex = index;		
 	}
 	
 	public static void resetLast(){
-		lastX = 0;
-		lastY = 0;
+		lastHeight = 0;
+		lastWidth = 0;
 	}
 	/*===================================*/
-	/* Stores the current position as the last one when both coordinates changed */
+	/* Stores the current size as the last one when both dimensions changed */
 	public static boolean commitIfChanged(){
-		// After resetLast, a position with x 0 or y 0 never commits, and neither does a move along
-		// only one axis.
-		if(posX == lastX || posY == lastY) return false;
-		lastX = posX;
-		lastY = posY;
+		// After resetLast, a size with height 0 or width 0 never commits, and neither does a change
+		// of only one dimension.
+		if(screenHeight == lastHeight || screenWidth == lastWidth) return false;
+		lastHeight = screenHeight;
+		lastWidth = screenWidth;
 		return true;
 	}
 	

@@ -617,72 +617,72 @@ public class DashboardState
             shift = 0.82f;
         }
 
-        // Horizontal extents scale with TouchState.getPosY() and vertical extents with getPosX().
+        // Horizontal extents scale with TouchState.getScreenWidth() and vertical extents with getScreenHeight().
         // Buttons are 0.12 wide with 0.018 gaps after a 0.04 margin, so button n (counted from 0)
         // spans n*0.138+0.04 to n*0.138+0.16. The last one, EXIT, therefore ends at 0.988.
-        this.menuSizeMinusButton.setBounds((0.04f) * TouchState.getPosY(),//left
-                (0.03f + shift) * TouchState.getPosX(),//top
-                (0.04f + 0.12f) * TouchState.getPosY(),//right
-                (0.13f + shift) * TouchState.getPosX());//bottom
+        this.menuSizeMinusButton.setBounds((0.04f) * TouchState.getScreenWidth(),//left
+                (0.03f + shift) * TouchState.getScreenHeight(),//top
+                (0.04f + 0.12f) * TouchState.getScreenWidth(),//right
+                (0.13f + shift) * TouchState.getScreenHeight());//bottom
         this.menuSizeMinusButton.drawBoxed("SIZE -");
         this.menuSizeMinusButton.setBaseColor(255, 255, 255);
 
-        this.menuSizePlusButton.setBounds((0.12f + 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.03f + shift) * TouchState.getPosX(),
-                (2 * 0.12f + 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.13f + shift) * TouchState.getPosX()
+        this.menuSizePlusButton.setBounds((0.12f + 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.03f + shift) * TouchState.getScreenHeight(),
+                (2 * 0.12f + 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.13f + shift) * TouchState.getScreenHeight()
                 );
         this.menuSizePlusButton.drawBoxed("SIZE +");
         this.menuSizePlusButton.setBaseColor(255, 255, 255);
 
-        this.menuSetButton.setBounds((2 * 0.12f + 2 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.03f + shift) * TouchState.getPosX(),
-                (3 * 0.12f + 2 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.13f + shift) * TouchState.getPosX());
+        this.menuSetButton.setBounds((2 * 0.12f + 2 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.03f + shift) * TouchState.getScreenHeight(),
+                (3 * 0.12f + 2 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.13f + shift) * TouchState.getScreenHeight());
         this.menuSetButton.drawBoxed("SET");
         this.menuSetButton.setBaseColor(255, 255, 255);
 
-        this.menuAddButton.setBounds((3 * 0.12f + 3 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.03f + shift) * TouchState.getPosX(),
-                (4 * 0.12f + 3 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.13f + shift) * TouchState.getPosX());
+        this.menuAddButton.setBounds((3 * 0.12f + 3 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.03f + shift) * TouchState.getScreenHeight(),
+                (4 * 0.12f + 3 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.13f + shift) * TouchState.getScreenHeight());
         this.menuAddButton.drawBoxed("ADD");
         this.menuAddButton.setBaseColor(255, 255, 255);
 
-        this.menuDeleteButton.setBounds((4 * 0.12f + 4 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.03f + shift) * TouchState.getPosX(),
-                (5 * 0.12f + 4 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.13f + shift) * TouchState.getPosX());
+        this.menuDeleteButton.setBounds((4 * 0.12f + 4 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.03f + shift) * TouchState.getScreenHeight(),
+                (5 * 0.12f + 4 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.13f + shift) * TouchState.getScreenHeight());
         this.menuDeleteButton.drawBoxed("DEL");
         this.menuDeleteButton.setBaseColor(255, 255, 255);
 
-        this.menuSaveButton.setBounds((5 * 0.12f + 5 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.03f + shift) * TouchState.getPosX(),
-                (6 * 0.12f + 5 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.13f + shift) * TouchState.getPosX());
+        this.menuSaveButton.setBounds((5 * 0.12f + 5 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.03f + shift) * TouchState.getScreenHeight(),
+                (6 * 0.12f + 5 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.13f + shift) * TouchState.getScreenHeight());
         this.menuSaveButton.drawBoxed("SAVE");
         this.menuSaveButton.setBaseColor(255, 255, 255);
 
-        this.menuExitButton.setBounds((6 * 0.12f + 6 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.03f + shift) * TouchState.getPosX(),
-                (7 * 0.12f + 6 * 0.018f + 0.04f) * TouchState.getPosY(),
-                (0.13f + shift) * TouchState.getPosX());
+        this.menuExitButton.setBounds((6 * 0.12f + 6 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.03f + shift) * TouchState.getScreenHeight(),
+                (7 * 0.12f + 6 * 0.018f + 0.04f) * TouchState.getScreenWidth(),
+                (0.13f + shift) * TouchState.getScreenHeight());
         this.menuExitButton.drawBoxed("EXIT");
         this.menuExitButton.setBaseColor(255, 255, 255);
         
-        paint.setTextSize(0.05f * TouchState.getPosX());
+        paint.setTextSize(0.05f * TouchState.getScreenHeight());
         // The text scale compensates for the two TouchState dimensions differing, so glyph width
         // keeps the same proportion to the horizontal scale.
-        paint.setTextScaleX(0.7f * TouchState.getPosY() / TouchState.getPosX());
+        paint.setTextScaleX(0.7f * TouchState.getScreenWidth() / TouchState.getScreenHeight());
         // selectedIndex must be a valid cells index whenever the editor buttons are drawn. The
         // normalised position is shown times 2000, so posX 0.25 reads "x:500".
         TextDrawHelper.drawScaledText("x:" + ((int) (editorStore.widgets[editorStore.widgetIndex].xPositions[editorStore.screenIndex][editorStore.layoutIndex] * 2000)),
-                0.05f * TouchState.getPosY(),
-                (0.17f + shift) * TouchState.getPosX(),
+                0.05f * TouchState.getScreenWidth(),
+                (0.17f + shift) * TouchState.getScreenHeight(),
                 paint, graphicsContext);
         TextDrawHelper.drawScaledText("y:" + ((int) (editorStore.widgets[editorStore.widgetIndex].yPositions[editorStore.screenIndex][editorStore.layoutIndex] * 2000)),
-                0.15f * TouchState.getPosY(),
-                (0.17f + shift) * TouchState.getPosX(),
+                0.15f * TouchState.getScreenWidth(),
+                (0.17f + shift) * TouchState.getScreenHeight(),
                 paint, graphicsContext);
 
     }
@@ -835,7 +835,7 @@ public class DashboardState
             // Every widget in the list, including the menu buttons and widgets past index 58,
             // receives the current canvas and paint along with the two TouchState dimensions.
             for (int i = 0; i < this.widgets.size(); i++) {
-                ((GaugeDrawer) this.widgets.get(i)).setCanvas(paint, graphicsContext, TouchState.getPosY(), TouchState.getPosX());
+                ((GaugeDrawer) this.widgets.get(i)).setCanvas(paint, graphicsContext, TouchState.getScreenWidth(), TouchState.getScreenHeight());
             }
             return;
         }

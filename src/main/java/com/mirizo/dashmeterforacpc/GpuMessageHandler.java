@@ -31,17 +31,17 @@ class GpuMessageHandler extends Handler {
         // next touch-down (case 1) clears it.
         if (!renderer.flagT) {
           touch = (TouchPoint) msg.obj;
-          // Mode 2 edits the pending entry of the current group through the on-screen buttons.
+          // Mode 2 edits the entry of the current screen through the on-screen buttons.
           if (TouchState.mode == 2) {
             if (renderer.dashboard.hitSizeMinus((int) touch.getX(),
                 (int) touch.getY())) {
               // Keeps the value at 0 or above; the plus branch below caps it at the group's limit.
-              if (renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex] > 0)
-                renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex]--;
+              if (renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.screenIndex][DataHelper.layoutIndex] > 0)
+                renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.screenIndex][DataHelper.layoutIndex]--;
             } else if (renderer.dashboard.hitSizePlus((int) touch.getX(),
                 (int) touch.getY())) {
-              if (renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex] < renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].limit)
-                renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex]++;
+              if (renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.screenIndex][DataHelper.layoutIndex] < renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].limit)
+                renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].levelIndices[TouchState.screenIndex][DataHelper.layoutIndex]++;
             } else if (renderer.dashboard.hitSet((int) touch.getX(),
                 (int) touch.getY())) {
               renderer.hardwareState.applySelection();
@@ -52,7 +52,7 @@ class GpuMessageHandler extends Handler {
               return;
             } else if (renderer.dashboard.hitDelete((int) touch.getX(),
                 (int) touch.getY())) {
-              renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].enabledFlags[TouchState.pending][DataHelper.layoutIndex] = false;
+              renderer.hardwareState.widgets[renderer.hardwareState.widgetIndex].enabledFlags[TouchState.screenIndex][DataHelper.layoutIndex] = false;
             } else {
               if (renderer.dashboard.hitSave((int) touch.getX(),
                   (int) touch.getY())) {
@@ -69,10 +69,9 @@ class GpuMessageHandler extends Handler {
               gap = Math.abs(renderer.gaugeX - (int) touch.getX());
               gap2 = Math.abs(renderer.gaugeY - (int) touch.getY());
 
-              // The tap counts only within 5% of the screen from its touch-down point. getPosY
-              // holds the width and getPosX the height, so on a 1000 px wide screen the limit is
-              // 50 px.
-              if (gap < TouchState.getPosY() * 0.05f && gap2 < TouchState.getPosX() * 0.05f) {
+              // The tap counts only within 5% of the screen from its touch-down point, so on a
+              // 1000 px wide screen the limit is 50 px across.
+              if (gap < TouchState.getScreenWidth() * 0.05f && gap2 < TouchState.getScreenHeight() * 0.05f) {
                 int index;
                 index = renderer.dashboard.findWidgetAt(
                     (int) touch.getX(), (int) touch.getY(),
@@ -96,10 +95,10 @@ class GpuMessageHandler extends Handler {
             if (Build.VERSION.SDK_INT >= 19) {
               // This tests the touch-down point, not the tap. Down points in the middle 80% of
               // each axis always cycle the group, e.g. 100 to 900 px on a 1000 px width.
-              if (renderer.gaugeX >= TouchState.getPosY() * 0.1f && renderer.gaugeX <= TouchState.getPosY() * 0.9f && renderer.gaugeY >= TouchState.getPosX() * 0.1f && renderer.gaugeY <= TouchState.getPosX() * 0.9f) {
-                TouchState.pending++;
+              if (renderer.gaugeX >= TouchState.getScreenWidth() * 0.1f && renderer.gaugeX <= TouchState.getScreenWidth() * 0.9f && renderer.gaugeY >= TouchState.getScreenHeight() * 0.1f && renderer.gaugeY <= TouchState.getScreenHeight() * 0.9f) {
+                TouchState.screenIndex++;
                 // Wraps to 0 after the last group; a groupCount of 0 throws ArithmeticException.
-                TouchState.pending = TouchState.pending % renderer.hardwareState.maxIndex;
+                TouchState.screenIndex = TouchState.screenIndex % renderer.hardwareState.maxIndex;
                 return;
               }
               float gap;
@@ -109,15 +108,15 @@ class GpuMessageHandler extends Handler {
               gap2 = Math.abs(renderer.gaugeY - (int) touch.getY());
 
               // Near an edge, the tap cycles only if it stays close to its touch-down point.
-              if (gap < TouchState.getPosY() * 0.05f && gap2 < TouchState.getPosX() * 0.05f) {
-                TouchState.pending++;
-                TouchState.pending = TouchState.pending % renderer.hardwareState.maxIndex;
+              if (gap < TouchState.getScreenWidth() * 0.05f && gap2 < TouchState.getScreenHeight() * 0.05f) {
+                TouchState.screenIndex++;
+                TouchState.screenIndex = TouchState.screenIndex % renderer.hardwareState.maxIndex;
               }
               return;
             }
             // Below SDK 19 every tap cycles the group.
-            TouchState.pending++;
-            TouchState.pending = TouchState.pending % renderer.hardwareState.maxIndex;
+            TouchState.screenIndex++;
+            TouchState.screenIndex = TouchState.screenIndex % renderer.hardwareState.maxIndex;
           }
         }
         return;
@@ -146,8 +145,8 @@ class GpuMessageHandler extends Handler {
 
         if (TouchState.mode == 2) {
           // Scaled to a quarter of the screen: a 100 px drag on a 1000 px width gives 0.025.
-          renderer.hardwareState.adjustValues(deltaX / 4.0f / TouchState.getPosY(),
-              deltaY / 4.0f / TouchState.getPosX(), TouchState.pending);
+          renderer.hardwareState.adjustValues(deltaX / 4.0f / TouchState.getScreenWidth(),
+              deltaY / 4.0f / TouchState.getScreenHeight(), TouchState.screenIndex);
           renderer.anchorX = touch.getX();
           renderer.gaugeW = touch.getY();
           return;

@@ -35,21 +35,21 @@ class MessageHandler extends Handler {
                         if (this.renderer.dashboard.hitSizeMinus((int) point.getX(), (int) point.getY())) {
                             // The count is only decremented while above 0, so it never goes
                             // negative.
-                            if (this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex] > 0) {
-                                this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex]--;
+                            if (this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.screenIndex][DataHelper.layoutIndex] > 0) {
+                                this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.screenIndex][DataHelper.layoutIndex]--;
                             }
                         } else if (this.renderer.dashboard.hitSizePlus((int) point.getX(), (int) point.getY())) {
                             // The count is only incremented while below the layout's limit, so it
                             // never exceeds it.
-                            if (this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex] < this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].limit) {
-                                ++this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.pending][DataHelper.layoutIndex];
+                            if (this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.screenIndex][DataHelper.layoutIndex] < this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].limit) {
+                                ++this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].levelIndices[TouchState.screenIndex][DataHelper.layoutIndex];
                             }
                         } else if (this.renderer.dashboard.hitAdd((int) point.getX(), (int) point.getY())) {
                             this.renderer.hardwareState.showDialog();
                         } else if (this.renderer.dashboard.hitSet((int) point.getX(), (int) point.getY())) {
                             this.renderer.hardwareState.applySelection();
                         } else if (this.renderer.dashboard.hitDelete((int) point.getX(), (int) point.getY())) {
-                            this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].enabledFlags[TouchState.pending][DataHelper.layoutIndex] = false;
+                            this.renderer.hardwareState.widgets[this.renderer.hardwareState.widgetIndex].enabledFlags[TouchState.screenIndex][DataHelper.layoutIndex] = false;
                         } else if (this.renderer.dashboard.hitSave((int) point.getX(), (int) point.getY())) {
                             this.renderer.meterCore.sendEmptyMessage(7);
                         } else if (this.renderer.dashboard.hitExit((int) point.getX(), (int) point.getY())) {
@@ -59,9 +59,9 @@ class MessageHandler extends Handler {
                             float deltaX = Math.abs(this.renderer.gaugeX - (int) point.getX());
                             float deltaY = Math.abs(this.renderer.gaugeY - (int) point.getY());
                             // A tap needs movement under 5% of each screen dimension. With
-                            // getPosY() 1280 and getPosX() 720, that means under 64 horizontally
+                            // a screen 1280 wide and 720 high, that means under 64 horizontally
                             // and under 36 vertically.
-                            if (deltaX < TouchState.getPosY() * 0.05F && deltaY < TouchState.getPosX() * 0.05F) {
+                            if (deltaX < TouchState.getScreenWidth() * 0.05F && deltaY < TouchState.getScreenHeight() * 0.05F) {
                                 int widgetIndex = this.renderer.dashboard.findWidgetAt((int) point.getX(), (int) point.getY(), this.renderer.hardwareState);
                                 // Only a result other than 10000 selects a widget and switches
                                 // hardwareState to mode 1.
@@ -78,24 +78,24 @@ class MessageHandler extends Handler {
                             // On SDK 19 and later, a touch that starts in the outer 10% band on
                             // any side only pages when it barely moved. A touch starting in the
                             // centre always pages.
-                            if (this.renderer.gaugeX < TouchState.getPosY() * 0.1F || this.renderer.gaugeX > TouchState.getPosY() * 0.9F || this.renderer.gaugeY < TouchState.getPosX() * 0.1F || this.renderer.gaugeY > TouchState.getPosX() * 0.9F) {
+                            if (this.renderer.gaugeX < TouchState.getScreenWidth() * 0.1F || this.renderer.gaugeX > TouchState.getScreenWidth() * 0.9F || this.renderer.gaugeY < TouchState.getScreenHeight() * 0.1F || this.renderer.gaugeY > TouchState.getScreenHeight() * 0.9F) {
                                 point = (TouchPoint) message.obj;
                                 float deltaX = Math.abs(this.renderer.gaugeX - (int) point.getX());
                                 float deltaY = Math.abs(this.renderer.gaugeY - (int) point.getY());
-                                if (deltaX < TouchState.getPosY() * 0.05F && deltaY < TouchState.getPosX() * 0.05F) {
-                                    ++TouchState.pending;
-                                    // The modulo wraps pending into 0..pageCount-1, so with
-                                    // pageCount 3, pending 2 becomes 0. A pageCount of 0 would
+                                if (deltaX < TouchState.getScreenWidth() * 0.05F && deltaY < TouchState.getScreenHeight() * 0.05F) {
+                                    ++TouchState.screenIndex;
+                                    // The modulo wraps screenIndex into 0..pageCount-1, so with
+                                    // pageCount 3, screen 2 moves on to 0. A pageCount of 0 would
                                     // throw ArithmeticException.
-                                    TouchState.pending %= this.renderer.hardwareState.maxIndex;
+                                    TouchState.screenIndex %= this.renderer.hardwareState.maxIndex;
                                 }
                             } else {
-                                ++TouchState.pending;
-                                TouchState.pending %= this.renderer.hardwareState.maxIndex;
+                                ++TouchState.screenIndex;
+                                TouchState.screenIndex %= this.renderer.hardwareState.maxIndex;
                             }
                         } else {
-                            ++TouchState.pending;
-                            TouchState.pending %= this.renderer.hardwareState.maxIndex;
+                            ++TouchState.screenIndex;
+                            TouchState.screenIndex %= this.renderer.hardwareState.maxIndex;
                         }
                     }
                 }
@@ -119,8 +119,8 @@ class MessageHandler extends Handler {
                 float moveY = point.getY() - this.renderer.gaugeW;
                 if (TouchState.mode == 2) {
                     // Movement is quartered and scaled by screen size. A 100-pixel drag with
-                    // getPosY() 1000 pans by 0.025.
-                    this.renderer.hardwareState.adjustValues(moveX / 4.0F / TouchState.getPosY(), moveY / 4.0F / TouchState.getPosX(), TouchState.pending);
+                    // a screen 1000 wide pans by 0.025.
+                    this.renderer.hardwareState.adjustValues(moveX / 4.0F / TouchState.getScreenWidth(), moveY / 4.0F / TouchState.getScreenHeight(), TouchState.screenIndex);
                 } else if (TouchState.mode == 1) {
                     this.renderer.timingState.updateScroll(point.getX(), moveX, moveY);
                 }

@@ -13,17 +13,18 @@ class ModeMenuListener implements AdapterView.OnItemClickListener {
   }
 
   /**
-   * Positions 0 to 2 select drag mode, hold mode or update; any position closes the menu.
+   * Positions 0 to 2 open the telemetry page, the GUI editor or the preferences; any position
+   * closes the menu.
    */
   public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
     switch (position) {
       case 0:
-        TouchState.setModeDrag();
+        TouchState.setModeTelemetry();
         break;
 
       case 1:
-        TouchState.setModeHold();
-        DataHelper.setScreen(TouchState.pending);
+        TouchState.setModeEditor();
+        DataHelper.setScreen(TouchState.screenIndex);
         break;
 
       case 2:

@@ -327,14 +327,13 @@ class ReceiverThread extends Thread {
 
   public void updateLayoutSize() {
 
-    // posX holds the height and posY the width, so this sends message 3 only when the screen is
-    // taller than it is wide.
-    if (TouchState.getPosX() > TouchState.getPosY()) {
+    // This sends message 3 only when the screen is taller than it is wide.
+    if (TouchState.getScreenHeight() > TouchState.getScreenWidth()) {
       this.renderer.meterCore.sendEmptyMessage(3);
     }
 
     // Widget width is 75% of the screen width, e.g. 810 for 1080.
-    renderer.hardwareState.setWidgetSize(TouchState.getPosX(), (int) (TouchState.getPosY() * 0.75f));
+    renderer.hardwareState.setWidgetSize(TouchState.getScreenHeight(), (int) (TouchState.getScreenWidth() * 0.75f));
   }
 
   @Override
@@ -354,10 +353,10 @@ class ReceiverThread extends Thread {
       // Work happens only in STATE_STOPPED; the loop still sleeps in other states.
       if (renderUI_gpu.state == renderUI_gpu.STATE_STOPPED) {
 
-        DataHelper.setScreen(TouchState.pending);
+        DataHelper.setScreen(TouchState.screenIndex);
 
-        TouchState.setPosY(renderer.self.getWidth());
-        TouchState.setPosX(renderer.self.getHeight());
+        TouchState.setScreenWidth(renderer.self.getWidth());
+        TouchState.setScreenHeight(renderer.self.getHeight());
 
 
         // The layout is resized only when commitIfChanged reports a new size.

@@ -42,14 +42,14 @@ class RenderThread extends Thread {
         float offset = 0.0F;
         if (DashPreferences.rpmLedPosition == 1) {
             // rpmLedPosition 1 shifts content up by 15%. The timing panel gets this offset scaled
-            // by getPosX().
+            // by the screen height.
             offset = -0.15F;
         }
 
         if (TouchState.mode != 1) {
             this.renderer.dashboard.drawWidgets(canvas, paint, offset, this.renderer.hardwareState, this.renderer.controller);
         } else {
-            this.renderer.timingState.drawPanel(offset * TouchState.getPosX());
+            this.renderer.timingState.drawPanel(offset * TouchState.getScreenHeight());
         }
 
         if (!DashPreferences.fullScreen) {
@@ -101,18 +101,18 @@ class RenderThread extends Thread {
     }
 
     /**
-     * Stores first as PosY and second as PosX, sending message 3 when second exceeds first.
-     * hardwareState gets 75% of PosY, so 1280 becomes 960.
+     * Stores the surface size, sending message 3 when it is taller than wide. hardwareState gets
+     * 75% of the width, so 1280 becomes 960.
      */
-    public void applyDimensions(int first, int second) {
+    public void applyDimensions(int width, int height) {
         synchronized(this.holder) {
-            TouchState.setPosY(first);
-            TouchState.setPosX(second);
-            if (TouchState.getPosX() > TouchState.getPosY()) {
+            TouchState.setScreenWidth(width);
+            TouchState.setScreenHeight(height);
+            if (TouchState.getScreenHeight() > TouchState.getScreenWidth()) {
                 this.renderer.meterCore.sendEmptyMessage(3);
             }
 
-            this.renderer.hardwareState.setWidgetSize(TouchState.getPosX(), (int) ((float) TouchState.getPosY() * 0.75F));
+            this.renderer.hardwareState.setWidgetSize(TouchState.getScreenHeight(), (int) ((float) TouchState.getScreenWidth() * 0.75F));
         }
     }
 
@@ -374,8 +374,8 @@ class RenderThread extends Thread {
                     // therefore delays applyDimensions and initialize, as well as posting this
                     // frame.
                     if (renderUI.initialState == renderUI.STATE_RUNNING) {
-                        // The car is set from pending every frame before values are updated.
-                        DataHelper.setScreen(TouchState.pending);
+                        // The screen is set from screenIndex every frame before values are updated.
+                        DataHelper.setScreen(TouchState.screenIndex);
                         this.renderer.dashboard.updateValues(this.renderer.controller, this.renderer.driveSource, this.renderer.hardwareState);
                         if (canvas != null && paint != null) {
                             this.drawFrame(canvas, paint);

@@ -150,7 +150,7 @@ public class TelemetryView {
 			name="SPD/TH/BR";
 			break;
 		}
-		graphSelector.setBounds(TouchState.getPosY()*0.15f, TouchState.getPosX()*0.20f+heightOffset, TouchState.getPosY()*0.5f, TouchState.getPosX()*0.27f+heightOffset);
+		graphSelector.setBounds(TouchState.getScreenWidth()*0.15f, TouchState.getScreenHeight()*0.20f+heightOffset, TouchState.getScreenWidth()*0.5f, TouchState.getScreenHeight()*0.27f+heightOffset);
 		graphSelector.drawArrows(name);
 	}
 	
@@ -275,7 +275,7 @@ public class TelemetryView {
 		
 		for (int i = 0; i < widgets.size(); i++) {  
         	 GaugeDrawer item = (GaugeDrawer) widgets.get(i);  
-        	 item.setCanvas(paint, canvas, TouchState.getPosY(), TouchState.getPosX());     	 
+        	 item.setCanvas(paint, canvas, TouchState.getScreenWidth(), TouchState.getScreenHeight());     	 
          } 
 		
 		
@@ -298,10 +298,10 @@ public class TelemetryView {
 		
 		if(!dataSource.isActive())
 		{
-			// A drag of y equal to getPosY() moves scrollPosition by 50, in the opposite
+			// A drag of y equal to the screen width moves scrollPosition by 50, in the opposite
 			// direction. Scrolling is applied only while dataSource.isActive() is false, and stays
 			// within 0..100.
-			scrollPosition-=50*y/TouchState.getPosY();
+			scrollPosition-=50*y/TouchState.getScreenWidth();
 			if(scrollPosition>100) scrollPosition=100;
 			if(scrollPosition<0) scrollPosition=0;
 		}
@@ -317,7 +317,7 @@ public class TelemetryView {
 		
 		paint.setColor(Color.rgb(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]));
 		paint.setStyle(Paint.Style.FILL);
-		paint.setStrokeWidth(.001f*TouchState.getPosY());
+		paint.setStrokeWidth(.001f*TouchState.getScreenWidth());
 		paint.setAlpha(100);
 
 		// Zoom level z shows 1/(z+1) of the lap, and scrollPosition 0..100 places that window
@@ -351,11 +351,11 @@ public class TelemetryView {
 		{
 			s2 = s2+" ";
 		}
-		textDrawer.drawPadded(s1, 3, 0.05f, 0.7f, x1+0.15f*w, y2-0.06f*TouchState.getPosX());
-		textDrawer.drawPadded(s2, 4, 0.05f, 0.7f, x1+0.84f*w, y2-0.06f*TouchState.getPosX());
+		textDrawer.drawPadded(s1, 3, 0.05f, 0.7f, x1+0.15f*w, y2-0.06f*TouchState.getScreenHeight());
+		textDrawer.drawPadded(s2, 4, 0.05f, 0.7f, x1+0.84f*w, y2-0.06f*TouchState.getScreenHeight());
 	
 		
-		textDrawer.drawPadded(unitLabel, 4, 0.04f, 0.7f, x1+0.00f*w, y1 - 0.1f*TouchState.getPosX());
+		textDrawer.drawPadded(unitLabel, 4, 0.04f, 0.7f, x1+0.00f*w, y1 - 0.1f*TouchState.getScreenHeight());
 		
 
 		// One grid line per scaleStep from scaleMin to rangeTop inclusive. The km/h speed graph
@@ -377,14 +377,14 @@ public class TelemetryView {
 				if(decimalLabels)
 				{
 					if(n2<10)
-						textDrawer.drawPadded(" "+n1+"."+n2, 4, 0.05f, 0.7f, x1, (y2 - 0.03f*TouchState.getPosX()) - axisNumbers*scaleStep/(rangeTop[0]-scaleMin)*h/(axisNumbers)*(i));
+						textDrawer.drawPadded(" "+n1+"."+n2, 4, 0.05f, 0.7f, x1, (y2 - 0.03f*TouchState.getScreenHeight()) - axisNumbers*scaleStep/(rangeTop[0]-scaleMin)*h/(axisNumbers)*(i));
 					else 
-						textDrawer.drawPadded(""+n1+"."+n2, 4, 0.05f, 0.7f, x1, (y2 - 0.03f*TouchState.getPosX()) - axisNumbers*scaleStep/(rangeTop[0]-scaleMin)*h/(axisNumbers)*(i));
+						textDrawer.drawPadded(""+n1+"."+n2, 4, 0.05f, 0.7f, x1, (y2 - 0.03f*TouchState.getScreenHeight()) - axisNumbers*scaleStep/(rangeTop[0]-scaleMin)*h/(axisNumbers)*(i));
 					
 				}
 				else
 				{
-					textDrawer.drawPadded(n1+"", 3, 0.05f, 0.7f, x1, (y2 - 0.03f*TouchState.getPosX()) - axisNumbers*scaleStep/(rangeTop[0]-scaleMin)*h/(axisNumbers)*(i));
+					textDrawer.drawPadded(n1+"", 3, 0.05f, 0.7f, x1, (y2 - 0.03f*TouchState.getScreenHeight()) - axisNumbers*scaleStep/(rangeTop[0]-scaleMin)*h/(axisNumbers)*(i));
 				}
 				canvas.drawLine(x1 + 0.12f*w, (y2)- axisNumbers*scaleStep/(rangeTop[0]-scaleMin)*h/(axisNumbers)*(i), x2, (y2) - axisNumbers*scaleStep/(rangeTop[0]-scaleMin)*h/(axisNumbers)*(i), paint);
 			}
@@ -409,7 +409,7 @@ public class TelemetryView {
 			{
 				paint.setColor(Color.rgb(DashPreferences.ambiGraphColors[i][0], DashPreferences.ambiGraphColors[i][1], DashPreferences.ambiGraphColors[i][2]));
 				paint.setAlpha(170);
-				textDrawer.drawPadded(channelSuffixes[i], 9, 0.04f, 0.7f, x1 + i*0.10f*w, y1 + 0.01f*TouchState.getPosX());
+				textDrawer.drawPadded(channelSuffixes[i], 9, 0.04f, 0.7f, x1 + i*0.10f*w, y1 + 0.01f*TouchState.getScreenHeight());
 			}
 			
 		}
@@ -424,7 +424,7 @@ public class TelemetryView {
 		{
 			paint.setColor(Color.rgb(DashPreferences.ambiGraphColors[ch][0], DashPreferences.ambiGraphColors[ch][1], DashPreferences.ambiGraphColors[ch][2]));
 			paint.setStyle(Paint.Style.FILL);
-			paint.setStrokeWidth(.001f*TouchState.getPosY());
+			paint.setStrokeWidth(.001f*TouchState.getScreenWidth());
 			paint.setAlpha(125);
 
 			
@@ -483,7 +483,7 @@ public class TelemetryView {
 			}
 			paint.setColor(Color.rgb(DashPreferences.ambiGraphColors[ch][0], DashPreferences.ambiGraphColors[ch][1], DashPreferences.ambiGraphColors[ch][2]));
 			paint.setStyle(Paint.Style.FILL);
-			paint.setStrokeWidth(.0015f*TouchState.getPosY());
+			paint.setStrokeWidth(.0015f*TouchState.getScreenWidth());
 			paint.setAlpha(getAlphaChannel(ch));
 			int sampleLimit = maxLen;
 			
@@ -537,7 +537,7 @@ public class TelemetryView {
 		// Drawing cursor(s) and time tags
 		paint.setColor(Color.rgb(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]));
 		paint.setStyle(Paint.Style.FILL);
-		paint.setStrokeWidth(.001f*TouchState.getPosY());
+		paint.setStrokeWidth(.001f*TouchState.getScreenWidth());
 		paint.setAlpha(150);
 		
 		if(markerAVisible)
@@ -693,13 +693,13 @@ public class TelemetryView {
     		ypanel = -.15f;
     	} 
     	// r approximates the plot drawn by drawGraph, with its right edge following the same
-    	// isActive() split as drawPanel. getPosY() scales x and getPosX() scales y, since RectF
+    	// isActive() split as drawPanel. getScreenWidth() scales x and getScreenHeight() scales y, since RectF
     	// takes left, top, right, bottom.
     	RectF r;
     	if(dataSource.isActive())
-    	r = new RectF(TouchState.getPosY()*0.120f, TouchState.getPosX()*(0.20f+ypanel), TouchState.getPosY()*.75f, TouchState.getPosX()*(0.85f+ypanel));
+    	r = new RectF(TouchState.getScreenWidth()*0.120f, TouchState.getScreenHeight()*(0.20f+ypanel), TouchState.getScreenWidth()*.75f, TouchState.getScreenHeight()*(0.85f+ypanel));
     	else 
-        r = new RectF(TouchState.getPosY()*0.120f, TouchState.getPosX()*(0.20f+ypanel), TouchState.getPosY()*.95f, TouchState.getPosX()*(0.85f+ypanel));
+        r = new RectF(TouchState.getScreenWidth()*0.120f, TouchState.getScreenHeight()*(0.20f+ypanel), TouchState.getScreenWidth()*.95f, TouchState.getScreenHeight()*(0.85f+ypanel));
     	
     	
     	if(backButton.containsPoint(xTouch, yTouch))
@@ -1232,11 +1232,11 @@ public class TelemetryView {
 			paint.setColor(Color.rgb(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]));
 			if(DashPreferences.rpmLedPosition == 1)
 			{
-				textDrawer.drawPadded("TELEMETRY",9, 0.07f, 0.8f, TouchState.getPosY()*0.06f, TouchState.getPosX()*0.87f);
+				textDrawer.drawPadded("TELEMETRY",9, 0.07f, 0.8f, TouchState.getScreenWidth()*0.06f, TouchState.getScreenHeight()*0.87f);
 			}
 			else
 			{
-				textDrawer.drawPadded("TELEMETRY",9, 0.07f, 0.8f, TouchState.getPosY()*0.06f, TouchState.getPosX()*0.055f);
+				textDrawer.drawPadded("TELEMETRY",9, 0.07f, 0.8f, TouchState.getScreenWidth()*0.06f, TouchState.getScreenHeight()*0.055f);
 			}
 		}
 		
@@ -1246,36 +1246,36 @@ public class TelemetryView {
     	{
 
     		gearIndicator.setGear(dataSource.getGear());
-        	gearIndicator.moveTo(0.77f, heightOffset/TouchState.getPosX()+0.6f, 5);		
+        	gearIndicator.moveTo(0.77f, heightOffset/TouchState.getScreenHeight()+0.6f, 5);		
 
     		// getSpeedMps()*3.6 gives km/h, and 0.6214 then converts to mph, so 50 m/s shows 180
     		// or 111.
     		if(DashPreferences.speedInKmh)
-    			textDrawer.drawPadded(String.valueOf((int)(dataSource.getSpeedMps()*3600.0f/1000.0f)), 3, 0.12f,0.7f, TouchState.getPosY()*0.76f, TouchState.getPosX()*0.73f+heightOffset);
+    			textDrawer.drawPadded(String.valueOf((int)(dataSource.getSpeedMps()*3600.0f/1000.0f)), 3, 0.12f,0.7f, TouchState.getScreenWidth()*0.76f, TouchState.getScreenHeight()*0.73f+heightOffset);
     		else
-    			textDrawer.drawPadded(String.valueOf((int)(dataSource.getSpeedMps()*3600.0f/1000.0f * .6214)), 3, 0.12f,0.7f, TouchState.getPosY()*0.76f, TouchState.getPosX()*0.73f+heightOffset);
+    			textDrawer.drawPadded(String.valueOf((int)(dataSource.getSpeedMps()*3600.0f/1000.0f * .6214)), 3, 0.12f,0.7f, TouchState.getScreenWidth()*0.76f, TouchState.getScreenHeight()*0.73f+heightOffset);
 
     		paint.setColor(Color.rgb(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]));
-        	textDrawer.drawPadded("SPEED", 5, 0.05f, 0.7f, TouchState.getPosY()*0.82f, TouchState.getPosX()*0.65f+heightOffset);
+        	textDrawer.drawPadded("SPEED", 5, 0.05f, 0.7f, TouchState.getScreenWidth()*0.82f, TouchState.getScreenHeight()*0.65f+heightOffset);
 
     		
     		// While active the plot is narrower to leave room for the gauge, and uses 600 columns
     		// instead of 1200.
-    		drawGraph(TouchState.getPosY()*.03f, heightOffset+TouchState.getPosX()*0.3f, TouchState.getPosY()*.75f, heightOffset+TouchState.getPosX()*0.85f, 600);
+    		drawGraph(TouchState.getScreenWidth()*.03f, heightOffset+TouchState.getScreenHeight()*0.3f, TouchState.getScreenWidth()*.75f, heightOffset+TouchState.getScreenHeight()*0.85f, 600);
 
     		paint.setColor(Color.rgb(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]));
-    		backButton.setBounds(TouchState.getPosY()*0.59f,TouchState.getPosX()*0.2f+heightOffset, TouchState.getPosY()*0.72f, TouchState.getPosX()*0.28f+heightOffset);
+    		backButton.setBounds(TouchState.getScreenWidth()*0.59f,TouchState.getScreenHeight()*0.2f+heightOffset, TouchState.getScreenWidth()*0.72f, TouchState.getScreenHeight()*0.28f+heightOffset);
     		
     		backButton.drawBoxed("BACK");
     		
     	}
     	else
     	{
-    		drawGraph(TouchState.getPosY()*.03f, heightOffset+TouchState.getPosX()*0.3f, TouchState.getPosY()*.95f, heightOffset+TouchState.getPosX()*0.85f, 1200);
+    		drawGraph(TouchState.getScreenWidth()*.03f, heightOffset+TouchState.getScreenHeight()*0.3f, TouchState.getScreenWidth()*.95f, heightOffset+TouchState.getScreenHeight()*0.85f, 1200);
         	
         	paint.setColor(Color.rgb(DashPreferences.ambiTextColor[0], DashPreferences.ambiTextColor[1], DashPreferences.ambiTextColor[2]));
         	
-        	backButton.setBounds(TouchState.getPosY()*0.79f,TouchState.getPosX()*0.2f+heightOffset, TouchState.getPosY()*0.92f, TouchState.getPosX()*0.28f+heightOffset);
+        	backButton.setBounds(TouchState.getScreenWidth()*0.79f,TouchState.getScreenHeight()*0.2f+heightOffset, TouchState.getScreenWidth()*0.92f, TouchState.getScreenHeight()*0.28f+heightOffset);
 
     		backButton.drawBoxed("BACK");
     		
@@ -1286,14 +1286,14 @@ public class TelemetryView {
         	if(selectedLap == (archiveIndex + 49) % 50)
 	    	{
 	    		int selectedLapTime = (int)(getSampleValue(51, 101, 0.05f));
-	    		textDrawer.drawLapTime(selectedLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);   
+	    		textDrawer.drawLapTime(selectedLapTime,true,false,TouchState.getScreenWidth()*0.53f, heightOffset+TouchState.getScreenHeight()*0.205f,1);   
 	    		
 	    	}
 	    	else
 	    	if(selectedLap < 50)
 	    	{
 	    		int selectedLapTime = (int)(getSampleValue((selectedLap+1)%50, 101, 0.05f));
-	    		textDrawer.drawLapTime(selectedLapTime,true,false,TouchState.getPosY()*0.53f, heightOffset+TouchState.getPosX()*0.205f,1);  
+	    		textDrawer.drawLapTime(selectedLapTime,true,false,TouchState.getScreenWidth()*0.53f, heightOffset+TouchState.getScreenHeight()*0.205f,1);  
 	    	}
     	}
 		
@@ -1307,7 +1307,7 @@ public class TelemetryView {
 		else 
 			if(lapNum.length()==2) lapNum = " "+lapNum;
 		
-		lapSelector.setBounds( TouchState.getPosY()*0.04f, TouchState.getPosX()*0.88f+heightOffset, TouchState.getPosY()*0.34f, TouchState.getPosX()*0.95f+heightOffset);
+		lapSelector.setBounds( TouchState.getScreenWidth()*0.04f, TouchState.getScreenHeight()*0.88f+heightOffset, TouchState.getScreenWidth()*0.34f, TouchState.getScreenHeight()*0.95f+heightOffset);
 		lapSelector.drawArrows("LAP"+lapNum);
 		
 
@@ -1316,19 +1316,19 @@ public class TelemetryView {
 		
 		if(hasLapData())
 		{
-			saveButton.setBounds( TouchState.getPosY()*0.61f, TouchState.getPosX()*0.87f+heightOffset , TouchState.getPosY()*0.77f, TouchState.getPosX()*0.95f+heightOffset);
+			saveButton.setBounds( TouchState.getScreenWidth()*0.61f, TouchState.getScreenHeight()*0.87f+heightOffset , TouchState.getScreenWidth()*0.77f, TouchState.getScreenHeight()*0.95f+heightOffset);
 			saveButton.drawBoxed("CLEAR");
 		}
 		else
 		{
-			saveButton.setBounds( TouchState.getPosY()*0.61f, TouchState.getPosX()*0.87f+heightOffset , TouchState.getPosY()*0.77f, TouchState.getPosX()*0.95f+heightOffset);
+			saveButton.setBounds( TouchState.getScreenWidth()*0.61f, TouchState.getScreenHeight()*0.87f+heightOffset , TouchState.getScreenWidth()*0.77f, TouchState.getScreenHeight()*0.95f+heightOffset);
 			saveButton.drawBoxed("SAVE");
 		}
 			
-		zoomButton.setBounds( TouchState.getPosY()*0.36f, TouchState.getPosX()*0.87f+heightOffset, TouchState.getPosY()*0.59f, TouchState.getPosX()*0.95f+heightOffset);
+		zoomButton.setBounds( TouchState.getScreenWidth()*0.36f, TouchState.getScreenHeight()*0.87f+heightOffset, TouchState.getScreenWidth()*0.59f, TouchState.getScreenHeight()*0.95f+heightOffset);
 		zoomButton.drawBoxed("ZOOM "+String.valueOf(zoomLevel+1)+"X");
 		
-		fileButton.setBounds( TouchState.getPosY()*0.79f, TouchState.getPosX()*0.87f+heightOffset, TouchState.getPosY()*0.95f, +TouchState.getPosX()*0.95f+heightOffset);
+		fileButton.setBounds( TouchState.getScreenWidth()*0.79f, TouchState.getScreenHeight()*0.87f+heightOffset, TouchState.getScreenWidth()*0.95f, +TouchState.getScreenHeight()*0.95f+heightOffset);
 		fileButton.drawBoxed("FILE");
 		
 		

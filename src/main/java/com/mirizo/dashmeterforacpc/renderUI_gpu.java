@@ -554,7 +554,7 @@ public class renderUI_gpu extends View implements ViewUpdater {
         super.onDraw(canvas);
         // The receiver thread reads this view's size; until then widget sizes of 0 give NaN
         // positions, which the shaders reject.
-        if (com.mirizo.dashmetercore.TouchState.getPosY() == 0 || com.mirizo.dashmetercore.TouchState.getPosX() == 0) {
+        if (com.mirizo.dashmetercore.TouchState.getScreenWidth() == 0 || com.mirizo.dashmetercore.TouchState.getScreenHeight() == 0) {
             return;
         }
         dashboard.attachCanvas(canvas, paint);
@@ -580,9 +580,9 @@ public class renderUI_gpu extends View implements ViewUpdater {
         if (com.mirizo.dashmetercore.TouchState.mode != 1) {
             dashboard.drawWidgets(canvas, paint, gPadding, hardwareState, controller);
         } else {
-            // The x offset is posX times gPadding, e.g. 2 * -0.15 = -0.3, and it is 0 whenever
+            // The x offset is the screen height times gPadding, e.g. 2 * -0.15 = -0.3, and it is 0 whenever
             // gPadding is 0.
-            timingState.drawPanel(com.mirizo.dashmetercore.TouchState.getPosX() * gPadding);
+            timingState.drawPanel(com.mirizo.dashmetercore.TouchState.getScreenHeight() * gPadding);
         }
 
         // Full screen hides both the overlay and the shift lights.

@@ -75,7 +75,7 @@ public class ColorPickerJobsTest {
     RuntimeEnvironment.getApplication().getSharedPreferences("rfactoreditor", Context.MODE_PRIVATE).edit()
         .putString("optional1_0_0_0", "1#0#0#1#0#0#" + GREEN + "#0#0").commit();
     TouchState.setModeIdle();
-    TouchState.pending = 0;
+    TouchState.screenIndex = 0;
     host = AppHost.start();
     host.longPress(640, 360);
     ((PreferencesMenuDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

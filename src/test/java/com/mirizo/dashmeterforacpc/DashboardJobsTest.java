@@ -53,7 +53,7 @@ public class DashboardJobsTest {
   @Before
   public void emptyScreens() {
     prefs.edit().putBoolean("forcegpurendering", true).commit();
-    TouchState.pending = 0;
+    TouchState.screenIndex = 0;
     TouchState.mode = 0;
     for (int w = 0; w < 59; w++) {
       for (int s = 0; s < 2; s++) editor.edit().putString("0_" + s + "_" + w, "500#500#2#0#0#0").commit();
@@ -75,7 +75,7 @@ public class DashboardJobsTest {
     }
     start(CAR);
     Frame first = draw();
-    TouchState.pending = 1;
+    TouchState.screenIndex = 1;
     host.run(200);
     Frame moved = draw();
     // Readouts, dials, timers, clock, tyres, dual bars, braking list, camber and the gear digit.

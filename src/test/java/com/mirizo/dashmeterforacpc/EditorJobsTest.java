@@ -55,7 +55,7 @@ public class EditorJobsTest {
   @Before
   public void startApp() {
     TouchState.mode = 0;
-    TouchState.pending = 0;
+    TouchState.screenIndex = 0;
     start();
   }
 
@@ -129,7 +129,7 @@ public class EditorJobsTest {
   public void modeMenuEntersEditor() {
     enterEditor();
     assertEquals(2, TouchState.getMode());
-    assertEquals(TouchState.pending, DataHelper.screenIndex);
+    assertEquals(TouchState.screenIndex, DataHelper.screenIndex);
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
     find(ui.dashboard::hitSave);
   }
@@ -245,7 +245,7 @@ public class EditorJobsTest {
   @Test
   public void eachScreenAndProfileKeepsItsOwnLayout() {
     host.tap(640, 360);
-    assertEquals(1, TouchState.pending);
+    assertEquals(1, TouchState.screenIndex);
     enterEditor();
     tap(ui.dashboard::hitAdd);
     ListView list = store.dialog.getListView();

@@ -44,7 +44,7 @@ public class GpuJobsTest {
   @Before
   public void startApp() {
     TelemetryJobsTest.resetPage();
-    TouchState.pending = 0;
+    TouchState.screenIndex = 0;
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putBoolean("forcegpurendering", true).commit();
     start();
@@ -90,7 +90,7 @@ public class GpuJobsTest {
   @Test
   public void tapPagesAndLongPressOpensTheModeMenu() {
     host.tap(640, 360);
-    assertEquals(1, TouchState.pending);
+    assertEquals(1, TouchState.screenIndex);
     host.longPress(640, 360);
     assertTrue(ui.dashboard.menuDialog.isShowing());
   }

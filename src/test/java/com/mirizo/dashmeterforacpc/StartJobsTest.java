@@ -96,13 +96,13 @@ public class StartJobsTest {
   @Test
   public void tapPagesTheScreensAndWraps() {
     TouchState.setModeIdle();
-    TouchState.pending = 0;
+    TouchState.screenIndex = 0;
     restart();
     host.tap(640, 360);
-    assertEquals(1, TouchState.pending);
+    assertEquals(1, TouchState.screenIndex);
     host.tap(640, 360);
     host.tap(640, 360);
-    assertEquals("three screens by default", 0, TouchState.pending);
+    assertEquals("three screens by default", 0, TouchState.screenIndex);
   }
 
   @Test

@@ -119,7 +119,7 @@ public class TelemetryJobsTest {
   @Test
   public void dragScrollsAndSetsNoMarker() {
     enterTelemetry();
-    host.drag(0.7f * TouchState.getPosY(), 360, 0.3f * TouchState.getPosY(), 360);
+    host.drag(0.7f * TouchState.getScreenWidth(), 360, 0.3f * TouchState.getScreenWidth(), 360);
     assertEquals(20f, TelemetryView.scrollPosition, 0.5f);
     assertFalse(TelemetryView.markerAVisible);
   }
@@ -211,7 +211,7 @@ public class TelemetryJobsTest {
 
   /** A tap at fractions of the screen's width and height. */
   private void tap(float fx, float fy) {
-    host.tap(fx * TouchState.getPosY(), fy * TouchState.getPosX());
+    host.tap(fx * TouchState.getScreenWidth(), fy * TouchState.getScreenHeight());
   }
 
   private static ListView menuList(Dialog dialog) {

@@ -68,7 +68,7 @@ public class TelemetryRulesTest {
     host.run(2200); // the controller's first poll (2 s in) empties every slot once
     TelemetryView.selectedLap = 0;
     page.lapBuffers[0].sampleCount = 1;
-    TouchState.setModeDrag();
+    TouchState.setModeTelemetry();
 
     assertEquals(150f, rangeAfterDrawing(1, 15000), 0f); // RPM x100: 100 rises to 150
     assertEquals(100f, rangeAfterDrawing(1, 30000), 0f); // 300 is past the cap of 250
