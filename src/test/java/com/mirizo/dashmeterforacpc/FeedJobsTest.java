@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 4's jobs: packets from the companion stand-in go over UDP on 127.0.0.1 into the running
+ * The feed's jobs: packets from the companion stand-in go over UDP on 127.0.0.1 into the running
  * app (DashMeterActivity with each of its two renderers) and reach the dashboard's widgets.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 10's jobs on the "Force GPU rendering" renderer (renderUI_gpu, ReceiverThread and its
+ * The jobs of the "Force GPU rendering" renderer (renderUI_gpu, ReceiverThread and its
  * timers, GpuMessageHandler), driven through DashMeterActivity. Returning from Parameters to
  * this renderer is PreferencesJobsTest.aUnitChangedThereReachesTheGpuDashboardToo.
  */
