@@ -53,7 +53,7 @@ public class DashGauge extends GaugeDrawer {
 	RectF barRect; // rectangle used in linear styles
 	RectF arcRect; // rectangle for arc drawing
 
-	private float currentValue;
+	private float scaleMaximum;
 	private boolean autoScale;
 	
 	private Unit unit; // unit of measure to use
@@ -466,9 +466,9 @@ public class DashGauge extends GaugeDrawer {
 
 		if (style == styleStroke || style == styleFill || style == 3) {
 			// Percentage of the converted value against the scale maximum, clamped to 0..100. A
-			// zero currentValue gives NaN or infinity, which the int cast turns into 0 or an
+			// zero scaleMaximum gives NaN or infinity, which the int cast turns into 0 or an
 			// extreme int that the clamp then bounds.
-			perc = (int) ((convertValue(rawValue) / currentValue) * 100f);
+			perc = (int) ((convertValue(rawValue) / scaleMaximum) * 100f);
 			if (perc > 100)
 				perc = 100;
 			if (perc < 0)
@@ -559,43 +559,43 @@ public class DashGauge extends GaugeDrawer {
 			float currentVal = convertValue(rawValue);			
 			// With autoScale the scale maximum only grows to fit the converted value and is never
 			// lowered here. setValue with autoScale false, or setUnit, resets it.
-			if (autoScale && currentValue < currentVal)
-				currentValue = currentVal;
+			if (autoScale && scaleMaximum < currentVal)
+				scaleMaximum = currentVal;
 			// limit scale maximum to range
-			if (currentValue < minValue)
-				currentValue = minValue;
-			if (currentValue > maxValue)
-				currentValue = maxValue;
+			if (scaleMaximum < minValue)
+				scaleMaximum = minValue;
+			if (scaleMaximum > maxValue)
+				scaleMaximum = maxValue;
 			// determine best scale
 			String selectedUnit = unitLabel;
 			// RPM always uses a multiplier label. Below 8000 the dial reads in hundreds (6500
 			// shows as 65); otherwise it reads in thousands.
 			if (unit == Unit.RPM) {
-				if (currentValue < 8000)
+				if (scaleMaximum < 8000)
 					scaleFactor = 100;
 				else
 					scaleFactor = 1000;
 				selectedUnit = "x" + (int) scaleFactor;
 
-			} else if (currentValue >= 0 && currentValue < 5) {
+			} else if (scaleMaximum >= 0 && scaleMaximum < 5) {
 				selectedUnit = "/10";
 				scaleFactor = 0.1f;
-			} else if (currentValue >= 5 && currentValue < 300) {
+			} else if (scaleMaximum >= 5 && scaleMaximum < 300) {
 				// Values from 5 up to 300 are drawn unscaled with the unit's own label.
 				scaleFactor = 1;
-			} else if (currentValue >= 300 && currentValue < 3 * 1000) {
+			} else if (scaleMaximum >= 300 && scaleMaximum < 3 * 1000) {
 				selectedUnit = "x10";
 				scaleFactor = 10;
-			} else if (currentValue >= 3 * 1000
-					&& currentValue < 30 * 1000) {
+			} else if (scaleMaximum >= 3 * 1000
+					&& scaleMaximum < 30 * 1000) {
 				selectedUnit = "x100";
 				scaleFactor = 100;
-			} else if (currentValue >= 30 * 1000
-					&& currentValue < 300 * 1000) {
+			} else if (scaleMaximum >= 30 * 1000
+					&& scaleMaximum < 300 * 1000) {
 				selectedUnit = "x1000";
 				scaleFactor = 1000;
-			} else if (currentValue >= 300 * 1000
-					&& currentValue < 3 * 1000 * 1000) {
+			} else if (scaleMaximum >= 300 * 1000
+					&& scaleMaximum < 3 * 1000 * 1000) {
 				selectedUnit = "x10K";
 				scaleFactor = 10 * 1000;
 			} else { // Max scale
@@ -608,12 +608,12 @@ public class DashGauge extends GaugeDrawer {
 
 			if (layoutVariant == 0)
 				drawDial(size, 0, xPos * width, yPos * height, currentVal,
-						0f, currentValue, warningPercent, startAngle, startAngle
+						0f, scaleMaximum, warningPercent, startAngle, startAngle
 								+ sweepAngle, scaleFactor, text, selectedUnit,
 						warningAlpha);
 			else
 				drawDialVariant(size, 0, xPos * width, yPos * height,
-						currentVal, 0f, currentValue, warningPercent,
+						currentVal, 0f, scaleMaximum, warningPercent,
 						startAngle, startAngle + sweepAngle, scaleFactor, text,
 						selectedUnit, warningAlpha);
 		}
@@ -655,7 +655,7 @@ public class DashGauge extends GaugeDrawer {
 		this.autoScale = autoScale;
 		// Only a fixed scale takes maxValue here. The parameter shadows the field, so the bounds
 		// set by setUnit are left alone. With autoScale the previous maximum is kept.
-		if (!autoScale) currentValue = maxValue;
+		if (!autoScale) scaleMaximum = maxValue;
 		this.warningPercent = warningPercent;
 	}
 
@@ -1011,35 +1011,35 @@ public class DashGauge extends GaugeDrawer {
 		this.unit = unit;
 		// Each unit sets its label, a default scale maximum and the clamp range used in moveTo.
 		// RPM sets only the range; its label is replaced by the multiplier text in moveTo, and
-		// currentValue keeps its previous value.
+		// scaleMaximum keeps its previous value.
 		switch (unit) {
 		case TEMP_C:
 			unitLabel = "\u00B0C";
-			currentValue = 120;
+			scaleMaximum = 120;
 			minValue = 10;
 			maxValue = 9999;
 			break;
 		case TEMP_F:
 			unitLabel = "\u00B0F";
-			currentValue = 250;
+			scaleMaximum = 250;
 			minValue = 10;
 			maxValue = 9999;
 			break;
 		case PERCENT:
 			unitLabel = "%";
-			currentValue = 100;
+			scaleMaximum = 100;
 			minValue = 10;
 			maxValue = 999;
 			break;
 		case SPEED_KMH:
 			unitLabel = "KMH";
-			currentValue = 200;
+			scaleMaximum = 200;
 			minValue = 10;
 			maxValue = 999;
 			break;
 		case SPEED_MPH:
 			unitLabel = "MPH";
-			currentValue = 120;
+			scaleMaximum = 120;
 			minValue = 10;
 			maxValue = 999;
 			break;
@@ -1049,56 +1049,56 @@ public class DashGauge extends GaugeDrawer {
 			break;
 		case PRESSURE_PSI:
 			unitLabel = "psi";
-			currentValue = 25;
+			scaleMaximum = 25;
 			minValue = 10;
 			maxValue = 150 * 1000;
 			break;
 		case PRESSURE_KPA:
 			unitLabel = "kpa";
-			currentValue = 120;
+			scaleMaximum = 120;
 			minValue = 10;
 			maxValue = 1000 * 1000;
 			break;
 		case PRESSURE_BAR:
 			unitLabel = "bar";
-			currentValue = 1.2f;
+			scaleMaximum = 1.2f;
 			minValue = 0.1f;
 			maxValue = 10000;
 			break;
 		case FLOWRATE_GRAMS_SEC:
 			unitLabel = "g/s";
-			currentValue = 20;
+			scaleMaximum = 20;
 			minValue = 10;
 			maxValue = 1000;
 			break;
 		case POWER_HP:
 			unitLabel = "hp";
-			currentValue = 50;
+			scaleMaximum = 50;
 			minValue = 10;
 			maxValue = 2000;
 			break;
 		case POWER_CV:
 			unitLabel = "cv";
-			currentValue = 50;
+			scaleMaximum = 50;
 			minValue = 10;
 			maxValue = 2000;
 			break;
 		case POWER_KW:
 			unitLabel = "kw";
-			currentValue = 35;
+			scaleMaximum = 35;
 			minValue = 10;
 			maxValue = 2000;
 			break;
 		case ENERGY_KJ:
 			unitLabel = "KJ";
-			currentValue = 2000;
+			scaleMaximum = 2000;
 			minValue = 1000;
 			maxValue = 40000;
 			break;
 		default:
 			minValue = 10;
 			maxValue = 999;
-			currentValue = 100;
+			scaleMaximum = 100;
 			break;
 		}
 	}
