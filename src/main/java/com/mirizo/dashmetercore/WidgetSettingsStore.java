@@ -126,12 +126,12 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                         preferencesArray[widget] = this.preferences.getString("optional1_" + layoutIndex + "_" + screen + "_" + widget, "1#0#0#0#0#0#0#0#0#0#0#0#0#0#0#0#0#0").split("#");
 
                         //update the member arrays stored for every layout in the screen
-                        this.widgets[widget].smallFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][0]) == 1);
-                        this.widgets[widget].mediumFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][1]) == 1);
-                        this.widgets[widget].largeFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][2]) == 1);
-                        this.widgets[widget].wideFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][3]) == 1);
-                        this.widgets[widget].tallFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][4]) == 1);
-                        this.widgets[widget].fullFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][5]) == 1);
+                        this.widgets[widget].showTitleFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][0]) == 1);
+                        this.widgets[widget].halfSizeTitleFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][1]) == 1);
+                        this.widgets[widget].showUnitFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][2]) == 1);
+                        this.widgets[widget].forceTextColorFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][3]) == 1);
+                        this.widgets[widget].forceNumberColorFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][4]) == 1);
+                        this.widgets[widget].forceNeedleColorFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][5]) == 1);
                         // The colors are stored as signed decimal ints. For example, opaque white
                         // is kept as -1.
                         this.widgets[widget].textColors[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][6]);
@@ -163,11 +163,11 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                 // take title, half-size title, unit, force text color and force number color.
                 // textColors and numberColors take the text and number colors. These values go
                 // into memory only, and saveSettings writes them.
-                this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowTitle();
-                this.widgets[widgetIndex].mediumFlags[screenIndex][layoutIndex] = this.settingsDialog.isHalfSizeTitle();
-                this.widgets[widgetIndex].largeFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowUnit();
-                this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceTextColor();
-                this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceNumberColor();
+                this.widgets[widgetIndex].showTitleFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowTitle();
+                this.widgets[widgetIndex].halfSizeTitleFlags[screenIndex][layoutIndex] = this.settingsDialog.isHalfSizeTitle();
+                this.widgets[widgetIndex].showUnitFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowUnit();
+                this.widgets[widgetIndex].forceTextColorFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceTextColor();
+                this.widgets[widgetIndex].forceNumberColorFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceNumberColor();
                 this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.settingsDialog.getTextColor();
                 this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.settingsDialog.getNumberColor();
             } else if (pos == 1) {
@@ -175,14 +175,14 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                 this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.digitalSettings.getAnalogLayout();
                 // pos 1 is the dial dialog. displayModes takes the analog layout, in the same slot the
                 // widget dialog uses for its spinner position. dialAngles takes the total angle,
-                // fullFlags the force needle option and needleColors the needle color. mediumFlags
-                // and largeFlags keep their earlier values. displayModes and dialAngles are not part of
-                // the saved string.
+                // forceNeedleColorFlags the force needle option and needleColors the needle color.
+                // halfSizeTitleFlags and showUnitFlags keep their earlier values. displayModes and
+                // dialAngles are not part of the saved string.
                 this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex] = this.digitalSettings.getTotalAngle();
-                this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex] = this.digitalSettings.isShowTitle();
-                this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceTextColor();
-                this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNumberColor();
-                this.widgets[widgetIndex].fullFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNeedleColor();
+                this.widgets[widgetIndex].showTitleFlags[screenIndex][layoutIndex] = this.digitalSettings.isShowTitle();
+                this.widgets[widgetIndex].forceTextColorFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceTextColor();
+                this.widgets[widgetIndex].forceNumberColorFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNumberColor();
+                this.widgets[widgetIndex].forceNeedleColorFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNeedleColor();
                 this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.digitalSettings.getTextColor();
                 this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.digitalSettings.getNumberColor();
                 this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex] = this.digitalSettings.getNeedleColor();
@@ -214,7 +214,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
     public boolean isShowTitle(int layoutIndex, int screenIndex, int widgetIndex) {
         // Indices are not checked here, so callers must pass values in range. Note the table order
         // [screen][layout].
-        return this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].showTitleFlags[screenIndex][layoutIndex];
     }
 
     /**
@@ -252,7 +252,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      */
     public boolean isHalfSizeTitle(int layout, int screen, int widget) {
         // Parameter order is layout, screen, widget, the same as the other option accessors.
-        return this.widgets[widget].mediumFlags[screen][layout];
+        return this.widgets[widget].halfSizeTitleFlags[screen][layout];
     }
 
     /**
@@ -288,7 +288,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return true if the show unit option is set
      */
     public boolean isShowUnit(int layoutIndex, int screenIndex, int widgetIndex) {
-        return this.widgets[widgetIndex].largeFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].showUnitFlags[screenIndex][layoutIndex];
     }
 
     /**
@@ -307,37 +307,37 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
             String option = "";
             //build the string value for every screen.
 
-            if (this.widgets[w].smallFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].showTitleFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].mediumFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].halfSizeTitleFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].largeFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].showUnitFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].wideFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].forceTextColorFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].tallFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].forceNumberColorFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].fullFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].forceNeedleColorFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
@@ -372,7 +372,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return true if the text color picked by the user is applied
      */
     public boolean isForceTextColor(int layoutIndex, int screenIndex, int widgetIndex) {
-        return this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].forceTextColorFlags[screenIndex][layoutIndex];
     }
 
     /**
@@ -383,7 +383,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return true if the number color picked by the user is applied
      */
     public boolean isForceNumberColor(int layoutIndex, int screenIndex, int widgetIndex) {
-        return this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].forceNumberColorFlags[screenIndex][layoutIndex];
     }
 
     /**
@@ -394,7 +394,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return true if the needle color picked by the user is applied
      */
     public boolean isForceNeedleColor(int layoutIndex, int screenIndex, int widgetIndex) {
-        return this.widgets[widgetIndex].fullFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].forceNeedleColorFlags[screenIndex][layoutIndex];
     }
 
     /**

@@ -21,12 +21,12 @@ public class WidgetVisibilityTable {
 	public int[][] displayModes = new int[screenCount][layoutCount];
 	public int[][] dialAngles = new int[screenCount][layoutCount];
 	
-	public boolean[][] smallFlags = new boolean[screenCount][layoutCount];
-	public boolean[][] mediumFlags = new boolean[screenCount][layoutCount];
-	public boolean[][] largeFlags = new boolean[screenCount][layoutCount];
-	public boolean[][] wideFlags = new boolean[screenCount][layoutCount];
-	public boolean[][] tallFlags = new boolean[screenCount][layoutCount];
-	public boolean[][] fullFlags = new boolean[screenCount][layoutCount];
+	public boolean[][] showTitleFlags = new boolean[screenCount][layoutCount];
+	public boolean[][] halfSizeTitleFlags = new boolean[screenCount][layoutCount];
+	public boolean[][] showUnitFlags = new boolean[screenCount][layoutCount];
+	public boolean[][] forceTextColorFlags = new boolean[screenCount][layoutCount];
+	public boolean[][] forceNumberColorFlags = new boolean[screenCount][layoutCount];
+	public boolean[][] forceNeedleColorFlags = new boolean[screenCount][layoutCount];
 	
 	public int[][] textColors = new int[screenCount][layoutCount];
 	public int[][] numberColors = new int[screenCount][layoutCount];
@@ -38,93 +38,93 @@ public class WidgetVisibilityTable {
 	}
 	
 	/**
-	 * check if the small flag is set
+	 * check if the show title option is set
 	 *
 	 * @param screenIndex
 	 * @param layout
-	 * @return true if small layout is OK for this widget
+	 * @return true if the title of this widget is shown
 	 */
-	public boolean isSmallVisible(int screenIndex, int layout)
+	public boolean isShowTitle(int screenIndex, int layout)
 	{
 		// An out-of-range screen or layout gives false plus a log entry, not an exception. The
 		// same holds for every flag getter below.
 		if(isIndexValid(screenIndex,layout))
-			return smallFlags[screenIndex][layout];
+			return showTitleFlags[screenIndex][layout];
 		else
 			return false;
 	}
 
 	/**
-	 * check if the medium flag is set
+	 * check if the half size title option is set
 	 *
 	 * @param screenIndex
 	 * @param layout
-	 * @return true if medium layout is OK for this widget
+	 * @return true if the title of this widget is drawn at half size
 	 */
-	public boolean isMediumVisible(int screenIndex, int layout)
+	public boolean isHalfSizeTitle(int screenIndex, int layout)
 	{
 		if(isIndexValid(screenIndex,layout))
-			return mediumFlags[screenIndex][layout];
+			return halfSizeTitleFlags[screenIndex][layout];
 		else
 			return false;
 	}
 	
 	/**
-	 * check if the large flag is set
+	 * check if the show unit option is set
 	 *
 	 * @param screenIndex
 	 * @param layout
-	 * @return true if large layout is OK for this widget
+	 * @return true if the unit of this widget is shown
 	 */
-	public boolean isLargeVisible(int screenIndex, int layout)
+	public boolean isShowUnit(int screenIndex, int layout)
 	{
 		if(isIndexValid(screenIndex,layout))
-			return largeFlags[screenIndex][layout];
+			return showUnitFlags[screenIndex][layout];
 		else
 			return false;
 	}
 	
 	/**
-	 * check if the wide flag is set
+	 * check if the force text color option is set
 	 *
 	 * @param screenIndex
 	 * @param layout
-	 * @return true if wide layout is OK for this widget
+	 * @return true if the text color picked by the user is applied
 	 */
-	public boolean isWideVisible(int screenIndex, int layout)
+	public boolean isForceTextColor(int screenIndex, int layout)
 	{
 		if(isIndexValid(screenIndex,layout))
-			return wideFlags[screenIndex][layout];
+			return forceTextColorFlags[screenIndex][layout];
 		else
 			return false;
 	}
 	
 	/**
-	 * check if the tall flag is set
+	 * check if the force number color option is set
 	 *
 	 * @param screenIndex
 	 * @param layout
-	 * @return true if tall layout is OK for this widget
+	 * @return true if the number color picked by the user is applied
 	 */
-	public boolean isTallVisible(int screenIndex, int layout)
+	public boolean isForceNumberColor(int screenIndex, int layout)
 	{
 		if(isIndexValid(screenIndex,layout))
-			return tallFlags[screenIndex][layout];
+			return forceNumberColorFlags[screenIndex][layout];
 		else
 			return false;
 	}
 	
 	/**
-	 * check if the full flag is set
+	 * check if the force needle color option is set
 	 *
 	 * @param screenIndex
 	 * @param layout
-	 * @return true if full layout is OK for this widget
+	 * @return true if the needle color picked by the user is applied
 	 */
-	public boolean isFullVisible(int screenIndex, int layout)
+	public boolean isForceNeedleColor(int screenIndex, int layout)
 	{
 		if(isIndexValid(screenIndex,layout))
-			return fullFlags[screenIndex][layout];
+			return forceNeedleColorFlags[screenIndex][layout];
 		else
 			return false;
 	}

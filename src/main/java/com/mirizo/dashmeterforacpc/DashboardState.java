@@ -444,11 +444,11 @@ public class DashboardState
                     ((GaugeDrawer) this.widgets.get(x)).setAlpha(255);
                 }
 
-                ((GaugeDrawer) this.widgets.get(x)).setVisible(editorStore.widgets[x].isSmallVisible(editorStore.screenIndex, editorStore.layoutIndex));
-                ((GaugeDrawer) this.widgets.get(x)).setHighlight(editorStore.widgets[x].isMediumVisible(editorStore.screenIndex, editorStore.layoutIndex));
-                ((GaugeDrawer) this.widgets.get(x)).setShowSign(editorStore.widgets[x].isLargeVisible(editorStore.screenIndex, editorStore.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setVisible(editorStore.widgets[x].isShowTitle(editorStore.screenIndex, editorStore.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setHighlight(editorStore.widgets[x].isHalfSizeTitle(editorStore.screenIndex, editorStore.layoutIndex));
+                ((GaugeDrawer) this.widgets.get(x)).setShowSign(editorStore.widgets[x].isShowUnit(editorStore.screenIndex, editorStore.layoutIndex));
 
-                if (editorStore.widgets[x].isWideVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
+                if (editorStore.widgets[x].isForceTextColor(editorStore.screenIndex, editorStore.layoutIndex)) {
                     // Stored colours are packed as 0x00RRGGBB. For example, 0x00FF8040 unpacks to
                     // 255, 128, 64. Masking before shifting keeps any high bits out of the
                     // channels.
@@ -462,7 +462,7 @@ public class DashboardState
                             colorPrimary[2]);
 
                 }
-                if (editorStore.widgets[x].isTallVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
+                if (editorStore.widgets[x].isForceNumberColor(editorStore.screenIndex, editorStore.layoutIndex)) {
                     int t = editorStore.widgets[x].numberColors[editorStore.screenIndex][editorStore.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setValueColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,
@@ -472,7 +472,7 @@ public class DashboardState
                             colorSecondary[1],
                             colorSecondary[2]);
                 }
-                if (editorStore.widgets[x].isFullVisible(editorStore.screenIndex, editorStore.layoutIndex)) {
+                if (editorStore.widgets[x].isForceNeedleColor(editorStore.screenIndex, editorStore.layoutIndex)) {
                     int t = editorStore.widgets[x].needleColors[editorStore.screenIndex][editorStore.layoutIndex];
                     ((GaugeDrawer) this.widgets.get(x)).setHighlightColor((t & 0x00FF0000) >> 16,
                             (t & 0x0000FF00) >> 8,

@@ -213,10 +213,10 @@ public class EditorJobsTest {
     dialog.findViewById(ViewIds.buttonWidgetSettingsOk).performClick();
     host.run(100);
     assertFalse(dialog.isShowing());
-    assertFalse(store.widgets[RPM].smallFlags[0][0]);
-    assertTrue(store.widgets[RPM].largeFlags[0][0]);
+    assertFalse(store.widgets[RPM].showTitleFlags[0][0]);
+    assertTrue(store.widgets[RPM].showUnitFlags[0][0]);
     assertEquals(2, store.widgets[RPM].displayModes[0][0]);
-    assertTrue(store.widgets[RPM].wideFlags[0][0]);
+    assertTrue(store.widgets[RPM].forceTextColorFlags[0][0]);
   }
 
   @Test

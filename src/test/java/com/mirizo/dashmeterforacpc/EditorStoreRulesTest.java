@@ -58,9 +58,9 @@ public class EditorStoreRulesTest {
     assertTrue(w.enabledFlags[0][0]);
     assertEquals(2, w.displayModes[0][0]);
     assertEquals(725, w.dialAngles[0][0]);
-    assertFalse(w.smallFlags[0][0]);
-    assertTrue(w.mediumFlags[0][0] && w.largeFlags[0][0] && w.wideFlags[0][0] && w.fullFlags[0][0]);
-    assertFalse(w.tallFlags[0][0]);
+    assertFalse(w.showTitleFlags[0][0]);
+    assertTrue(w.halfSizeTitleFlags[0][0] && w.showUnitFlags[0][0] && w.forceTextColorFlags[0][0] && w.forceNeedleColorFlags[0][0]);
+    assertFalse(w.forceNumberColorFlags[0][0]);
     assertEquals(-1, w.textColors[0][0]);
     assertEquals(-16777216, w.numberColors[0][0]);
     assertEquals(255, w.needleColors[0][0]);
@@ -71,7 +71,7 @@ public class EditorStoreRulesTest {
     assertEquals(0, store.widgets[0].displayModes[0][0]);
     assertEquals(5, store.widgets[7].levelIndices[3][0]);
     assertFalse(store.widgets[7].enabledFlags[3][0]);
-    assertTrue(store.widgets[7].smallFlags[4][0]);
+    assertTrue(store.widgets[7].showTitleFlags[4][0]);
   }
 
   @Test
@@ -85,8 +85,8 @@ public class EditorStoreRulesTest {
     w.enabledFlags[1][2] = true;
     w.displayModes[1][2] = 0;
     w.dialAngles[1][2] = 12;
-    w.smallFlags[1][2] = false;
-    w.fullFlags[1][2] = true;
+    w.showTitleFlags[1][2] = false;
+    w.forceNeedleColorFlags[1][2] = true;
     w.textColors[1][2] = -1;
     store.saveWidgetLayout();
     assertEquals("250#500#4#1#1#12", stored.getString("2_1_0", null));
@@ -99,8 +99,8 @@ public class EditorStoreRulesTest {
     assertEquals(4, back.levelIndices[1][2]);
     assertEquals(0, back.displayModes[1][2]);
     assertEquals(12, back.dialAngles[1][2]);
-    assertFalse(back.smallFlags[1][2]);
-    assertTrue(back.fullFlags[1][2]);
+    assertFalse(back.showTitleFlags[1][2]);
+    assertTrue(back.forceNeedleColorFlags[1][2]);
   }
 
   @Test
