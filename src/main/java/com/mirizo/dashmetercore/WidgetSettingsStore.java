@@ -23,7 +23,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
     public SharedPreferences preferences;       ///< storage of the options values
     public Context context;                     ///< current context used when loading / saving options
     public WidgetSettingsDialog settingsDialog; /**< shared settings dialog for the widgets */
-    public DialSettingsDialog digitalSettings;  /**< shared settings dialog for the dials */
+    public DialSettingsDialog dialSettingsDialog; /**< shared settings dialog for the dials */
     private int widgetCount;                    /**< number of widgets being managed here */
     /**
      * These are static, so every store reads and writes the same layout and screen. Valid ranges
@@ -57,9 +57,9 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         enabledFlags = new boolean[numGroups];
 
         //create the dial settings dialog box
-        this.digitalSettings = new DialSettingsDialog(this.context);
+        this.dialSettingsDialog = new DialSettingsDialog(this.context);
         //Set this class as the parent so it can notify it with the layout selection
-        this.digitalSettings.setCallback(this);
+        this.dialSettingsDialog.setCallback(this);
         //create the settings dialog box for widget that are not the dials configuration windows
         this.settingsDialog = new WidgetSettingsDialog(this.context);
         //Set this class as the parent so it can notify it with the layout selection
@@ -172,20 +172,20 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                 this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.settingsDialog.getNumberColor();
             } else if (pos == 1) {
                 //copy the values of the dial settings dialog
-                this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.digitalSettings.getAnalogLayout();
+                this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.dialSettingsDialog.getAnalogLayout();
                 // pos 1 is the dial dialog. displayModes takes the analog layout, in the same slot the
                 // widget dialog uses for its spinner position. dialAngles takes the total angle,
                 // forceNeedleColorFlags the force needle option and needleColors the needle color.
                 // halfSizeTitleFlags and showUnitFlags keep their earlier values. displayModes and
                 // dialAngles are not part of the saved string.
-                this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex] = this.digitalSettings.getTotalAngle();
-                this.widgets[widgetIndex].showTitleFlags[screenIndex][layoutIndex] = this.digitalSettings.isShowTitle();
-                this.widgets[widgetIndex].forceTextColorFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceTextColor();
-                this.widgets[widgetIndex].forceNumberColorFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNumberColor();
-                this.widgets[widgetIndex].forceNeedleColorFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNeedleColor();
-                this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.digitalSettings.getTextColor();
-                this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.digitalSettings.getNumberColor();
-                this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex] = this.digitalSettings.getNeedleColor();
+                this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex] = this.dialSettingsDialog.getTotalAngle();
+                this.widgets[widgetIndex].showTitleFlags[screenIndex][layoutIndex] = this.dialSettingsDialog.isShowTitle();
+                this.widgets[widgetIndex].forceTextColorFlags[screenIndex][layoutIndex] = this.dialSettingsDialog.isForceTextColor();
+                this.widgets[widgetIndex].forceNumberColorFlags[screenIndex][layoutIndex] = this.dialSettingsDialog.isForceNumberColor();
+                this.widgets[widgetIndex].forceNeedleColorFlags[screenIndex][layoutIndex] = this.dialSettingsDialog.isForceNeedleColor();
+                this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.dialSettingsDialog.getTextColor();
+                this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.dialSettingsDialog.getNumberColor();
+                this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex] = this.dialSettingsDialog.getNeedleColor();
             }
         }
     }
@@ -199,7 +199,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         //set the widget size in the two controllers of the group
         this.settingsDialog.setWidth(height, width);
         // Both dialogs receive the height first and the width second.
-        this.digitalSettings.setMinimumLayoutWidth(height, width);
+        this.dialSettingsDialog.setMinimumLayoutWidth(height, width);
     }
 
     /**
@@ -260,24 +260,24 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      *
      * The dialog is filled with the stored values of the current widget when the indices are valid.
      */
-    public void showDigitalSettings() {
+    public void showDialSettingsDialog() {
         //show initial values on the current screen and widget configuration dialog box
         if( isIndexValid() ){
             // Dial values come from the same slots that onLayoutSelected fills for pos 1.
-            this.digitalSettings.setTotalAngle(this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex]);
-            this.digitalSettings.setShowTitle(isShowTitle(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceTextColor(isForceTextColor(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceNumberColor(isForceNumberColor(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceNeedleColor(isForceNeedleColor(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setTotalAngle(this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex]);
+            this.dialSettingsDialog.setShowTitle(isShowTitle(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setForceTextColor(isForceTextColor(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setForceNumberColor(isForceNumberColor(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setForceNeedleColor(isForceNeedleColor(layoutIndex, screenIndex, widgetIndex));
             //the colors are also flags like the Boolean ones but we have to pass int values to the selection tool
-            this.digitalSettings.setAnalogLayout(getDisplayStyle(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setTextColor(this.widgets[widgetIndex].textColors[screenIndex][layoutIndex]);
-            this.digitalSettings.setNumberColor(this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex]);
-            this.digitalSettings.setNeedleColor(this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex]);
+            this.dialSettingsDialog.setAnalogLayout(getDisplayStyle(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setTextColor(this.widgets[widgetIndex].textColors[screenIndex][layoutIndex]);
+            this.dialSettingsDialog.setNumberColor(this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex]);
+            this.dialSettingsDialog.setNeedleColor(this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex]);
         }
         // The dialog is shown even when the indices are invalid. It then keeps the values from its
         // previous showing.
-        this.digitalSettings.show();
+        this.dialSettingsDialog.show();
     }
 
     /**

@@ -905,11 +905,11 @@ public class DataHelper extends WidgetSettingsStore {
     			settingsDialog.disableControl(3);
     			settingsDialog.disableControl(2);
     			break;
-    		// These widgets open the digital settings dialog instead of the general one, with
+    		// These widgets open the dial settings dialog instead of the general one, with
     		// option 0 turned off.
     		case 16: 	
-    			showDigitalSettings();
-    			digitalSettings.setSectionEnabled(0, false);
+    			showDialSettingsDialog();
+    			dialSettingsDialog.setSectionEnabled(0, false);
     			break;
     		case 17: 		
     		case 18: 		
@@ -919,9 +919,9 @@ public class DataHelper extends WidgetSettingsStore {
     		case 42:
     		case 47:
     		case 49:
-    			showDigitalSettings();
-    			digitalSettings.setSectionEnabled(0, false);
-    			digitalSettings.setSectionEnabled(4, false);
+    			showDialSettingsDialog();
+    			dialSettingsDialog.setSectionEnabled(0, false);
+    			dialSettingsDialog.setSectionEnabled(4, false);
     	
     			break;
     		

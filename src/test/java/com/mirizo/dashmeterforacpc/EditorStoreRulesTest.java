@@ -145,7 +145,7 @@ public class EditorStoreRulesTest {
     store.setCurrentIndex(1);
     store.applySelection();
     assertTrue(store.widgets[1].enabledFlags[0][0]);
-    assertFalse(store.settingsDialog.isShowing() || store.digitalSettings.isShowing());
+    assertFalse(store.settingsDialog.isShowing() || store.dialSettingsDialog.isShowing());
     store.setCurrentIndex(3);
     store.applySelection();
     assertTrue(store.settingsDialog.isShowing());
@@ -153,6 +153,6 @@ public class EditorStoreRulesTest {
     store.settingsDialog.dismiss();
     store.setCurrentIndex(16);
     store.applySelection();
-    assertTrue(store.digitalSettings.isShowing());
+    assertTrue(store.dialSettingsDialog.isShowing());
   }
 }
