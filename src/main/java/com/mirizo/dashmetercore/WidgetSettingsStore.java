@@ -31,7 +31,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      */
     public static int layoutIndex, screenIndex; /**< current location where the user is editing the settings */
     protected boolean[] enabledFlags;           ///< enabled flag for every widget
-    public int minIndex = 0, maxIndex = 2;      /**< index range of widget */
+    public int editMode = 0, maxIndex = 2;      /**< editing mode (1 moves the widget) and number of screens */
     /**
      * Both shared dialogs edit the widget at this index. It must lie in 0..widgetCount-1, which
      * isIndexValid checks before any dialog value is read or written.

@@ -188,7 +188,7 @@ public class DataHelper extends WidgetSettingsStore {
      * deltaX of 0.1 is ignored. The widget moved is the one at widgetIndex.
      */
     public void adjustValues(float deltaX, float deltaY, int screen) {
-    	if (minIndex ==1){
+    	if (editMode ==1){
     		 if (widgets[widgetIndex].xPositions[screen][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].xPositions[screen][layoutIndex] + deltaX < 1.0f) {
     			widgets[widgetIndex].xPositions[screen][layoutIndex] += deltaX;
     		} 
@@ -272,7 +272,7 @@ public class DataHelper extends WidgetSettingsStore {
      */
     public int getMode() {
     
-    	return minIndex;
+    	return editMode;
     }
     
     /**
@@ -769,7 +769,7 @@ public class DataHelper extends WidgetSettingsStore {
     }
     
     public void setMode(int mode) {
-    	minIndex=mode;    	
+    	editMode=mode;    	
     }
     
     /**
@@ -828,7 +828,7 @@ public class DataHelper extends WidgetSettingsStore {
         dialog.show();
         // Resetting the mode to 0 keeps adjustValues from moving anything until setMode(1) is
         // called again.
-        minIndex=0;
+        editMode=0;
     }
     
     /**
