@@ -27,11 +27,11 @@ public class DualValueDisplay extends GaugeDrawer{
 		scaledHeight=0.025f;
 	}
 
-	public void setReadoutValues(float value1, float moveSpeed1, float max1, 
-			float value2, float moveSpeed2, float max2)
+	public void setReadoutValues(float value1, float min1, float max1, 
+			float value2, float min2, float max2)
 	{
-		firstReadout.setRange(value1, moveSpeed1, max1);
-		secondReadout.setRange(value2, moveSpeed2, max2);
+		firstReadout.setRange(value1, min1, max1);
+		secondReadout.setRange(value2, min2, max2);
 	}
 	
 	@Override
