@@ -55,15 +55,15 @@ public class DualValueDisplay extends GaugeDrawer{
 
 	
 	/**
-	 * reset the dual value display to reset the progress bars
+	 * set the percent unit on one of the readouts
 	 * 
-	 * @param style		0 for the first readout, otherwise the second one
+	 * @param readout	0 for the first readout, otherwise the second one
 	 */
-	public void enableBar(int style)
+	public void setPercentUnit(int readout)
 	{
 		// 0 selects the first readout; any other value, including a negative one, selects the
 		// second.
-		if(style==0)
+		if(readout==0)
 			firstReadout.setPercentUnit();
 		else
 			secondReadout.setPercentUnit();
@@ -115,7 +115,7 @@ public class DualValueDisplay extends GaugeDrawer{
 	 * @param precision1	precision 1
 	 * @param precision2	precision 2
 	 */
-	public void setBarStyles(int precision1, int precision2)
+	public void setDecimals(int precision1, int precision2)
 	{
 		firstReadout.setDecimals(precision1);
 		secondReadout.setDecimals(precision2);			

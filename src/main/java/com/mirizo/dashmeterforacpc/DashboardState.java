@@ -251,9 +251,9 @@ public class DashboardState
             this.aheadWidget.setTrimmed(true);
             this.behindWidget.setTrimmed(true);
 
-            this.throttleBrakeWidget.enableBar(0);
-            this.throttleBrakeWidget.enableBar(1);
-            this.throttleBrakeWidget.setBarStyles(1, 1);
+            this.throttleBrakeWidget.setPercentUnit(0);
+            this.throttleBrakeWidget.setPercentUnit(1);
+            this.throttleBrakeWidget.setDecimals(1, 1);
             this.throttleBrakeWidget.setLabelPositions(LabelPosition.INSIDE_WITH_VAL, LabelPosition.INSIDE_WITH_VAL);
 
             this.engineHpWidget.setUnitName(preferences.getPowerUnit());
@@ -262,9 +262,9 @@ public class DashboardState
             this.motorHpWidget.setUnitName(preferences.getPowerUnit());
             this.motorTorqueWidget.setUnitName(preferences.getTorqueUnit());
 
-            this.flapDrsWidget.enableBar(0);
-            this.flapDrsWidget.enableBar(1);
-            this.flapDrsWidget.setBarStyles(1, 1);
+            this.flapDrsWidget.setPercentUnit(0);
+            this.flapDrsWidget.setPercentUnit(1);
+            this.flapDrsWidget.setDecimals(1, 1);
             this.flapDrsWidget.setLabelPositions(LabelPosition.INSIDE_NO_VAL, LabelPosition.INSIDE_NO_VAL);
 
             // The thresholds widget takes either automatic flashing or a single fixed threshold,
