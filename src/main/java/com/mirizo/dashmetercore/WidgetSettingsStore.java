@@ -23,7 +23,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
     public SharedPreferences preferences;       ///< storage of the options values
     public Context context;                     ///< current context used when loading / saving options
     public WidgetSettingsDialog settingsDialog; /**< shared settings dialog for the widgets */
-    public DialSettingsDialog digitalSettings;  /**< shared settings dialog for the dials */
+    public DialSettingsDialog dialSettingsDialog; /**< shared settings dialog for the dials */
     private int widgetCount;                    /**< number of widgets being managed here */
     /**
      * These are static, so every store reads and writes the same layout and screen. Valid ranges
@@ -31,7 +31,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      */
     public static int layoutIndex, screenIndex; /**< current location where the user is editing the settings */
     protected boolean[] enabledFlags;           ///< enabled flag for every widget
-    public int minIndex = 0, maxIndex = 2;      /**< index range of widget */
+    public int editMode = 0, maxIndex = 2;      /**< editing mode (1 moves the widget) and number of screens */
     /**
      * Both shared dialogs edit the widget at this index. It must lie in 0..widgetCount-1, which
      * isIndexValid checks before any dialog value is read or written.
@@ -57,9 +57,9 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         enabledFlags = new boolean[numGroups];
 
         //create the dial settings dialog box
-        this.digitalSettings = new DialSettingsDialog(this.context);
+        this.dialSettingsDialog = new DialSettingsDialog(this.context);
         //Set this class as the parent so it can notify it with the layout selection
-        this.digitalSettings.setCallback(this);
+        this.dialSettingsDialog.setCallback(this);
         //create the settings dialog box for widget that are not the dials configuration windows
         this.settingsDialog = new WidgetSettingsDialog(this.context);
         //Set this class as the parent so it can notify it with the layout selection
@@ -126,12 +126,12 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                         preferencesArray[widget] = this.preferences.getString("optional1_" + layoutIndex + "_" + screen + "_" + widget, "1#0#0#0#0#0#0#0#0#0#0#0#0#0#0#0#0#0").split("#");
 
                         //update the member arrays stored for every layout in the screen
-                        this.widgets[widget].smallFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][0]) == 1);
-                        this.widgets[widget].mediumFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][1]) == 1);
-                        this.widgets[widget].largeFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][2]) == 1);
-                        this.widgets[widget].wideFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][3]) == 1);
-                        this.widgets[widget].tallFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][4]) == 1);
-                        this.widgets[widget].fullFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][5]) == 1);
+                        this.widgets[widget].showTitleFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][0]) == 1);
+                        this.widgets[widget].halfSizeTitleFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][1]) == 1);
+                        this.widgets[widget].showUnitFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][2]) == 1);
+                        this.widgets[widget].forceTextColorFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][3]) == 1);
+                        this.widgets[widget].forceNumberColorFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][4]) == 1);
+                        this.widgets[widget].forceNeedleColorFlags[screen][layoutIndex] = (Integer.valueOf(preferencesArray[widget][5]) == 1);
                         // The colors are stored as signed decimal ints. For example, opaque white
                         // is kept as -1.
                         this.widgets[widget].textColors[screen][layoutIndex] = Integer.valueOf(preferencesArray[widget][6]);
@@ -163,29 +163,29 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
                 // take title, half-size title, unit, force text color and force number color.
                 // textColors and numberColors take the text and number colors. These values go
                 // into memory only, and saveSettings writes them.
-                this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowTitle();
-                this.widgets[widgetIndex].mediumFlags[screenIndex][layoutIndex] = this.settingsDialog.isHalfSizeTitle();
-                this.widgets[widgetIndex].largeFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowUnit();
-                this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceTextColor();
-                this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceNumberColor();
+                this.widgets[widgetIndex].showTitleFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowTitle();
+                this.widgets[widgetIndex].halfSizeTitleFlags[screenIndex][layoutIndex] = this.settingsDialog.isHalfSizeTitle();
+                this.widgets[widgetIndex].showUnitFlags[screenIndex][layoutIndex] = this.settingsDialog.isShowUnit();
+                this.widgets[widgetIndex].forceTextColorFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceTextColor();
+                this.widgets[widgetIndex].forceNumberColorFlags[screenIndex][layoutIndex] = this.settingsDialog.isForceNumberColor();
                 this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.settingsDialog.getTextColor();
                 this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.settingsDialog.getNumberColor();
             } else if (pos == 1) {
                 //copy the values of the dial settings dialog
-                this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.digitalSettings.getAnalogLayout();
+                this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.dialSettingsDialog.getAnalogLayout();
                 // pos 1 is the dial dialog. displayModes takes the analog layout, in the same slot the
                 // widget dialog uses for its spinner position. dialAngles takes the total angle,
-                // fullFlags the force needle option and needleColors the needle color. mediumFlags
-                // and largeFlags keep their earlier values. displayModes and dialAngles are not part of
-                // the saved string.
-                this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex] = this.digitalSettings.getTotalAngle();
-                this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex] = this.digitalSettings.isShowTitle();
-                this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceTextColor();
-                this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNumberColor();
-                this.widgets[widgetIndex].fullFlags[screenIndex][layoutIndex] = this.digitalSettings.isForceNeedleColor();
-                this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.digitalSettings.getTextColor();
-                this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.digitalSettings.getNumberColor();
-                this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex] = this.digitalSettings.getNeedleColor();
+                // forceNeedleColorFlags the force needle option and needleColors the needle color.
+                // halfSizeTitleFlags and showUnitFlags keep their earlier values. displayModes and
+                // dialAngles are not part of the saved string.
+                this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex] = this.dialSettingsDialog.getTotalAngle();
+                this.widgets[widgetIndex].showTitleFlags[screenIndex][layoutIndex] = this.dialSettingsDialog.isShowTitle();
+                this.widgets[widgetIndex].forceTextColorFlags[screenIndex][layoutIndex] = this.dialSettingsDialog.isForceTextColor();
+                this.widgets[widgetIndex].forceNumberColorFlags[screenIndex][layoutIndex] = this.dialSettingsDialog.isForceNumberColor();
+                this.widgets[widgetIndex].forceNeedleColorFlags[screenIndex][layoutIndex] = this.dialSettingsDialog.isForceNeedleColor();
+                this.widgets[widgetIndex].textColors[screenIndex][layoutIndex] = this.dialSettingsDialog.getTextColor();
+                this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex] = this.dialSettingsDialog.getNumberColor();
+                this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex] = this.dialSettingsDialog.getNeedleColor();
             }
         }
     }
@@ -199,7 +199,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
         //set the widget size in the two controllers of the group
         this.settingsDialog.setWidth(height, width);
         // Both dialogs receive the height first and the width second.
-        this.digitalSettings.setMinimumLayoutWidth(height, width);
+        this.dialSettingsDialog.setMinimumLayoutWidth(height, width);
     }
 
     /**
@@ -214,7 +214,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
     public boolean isShowTitle(int layoutIndex, int screenIndex, int widgetIndex) {
         // Indices are not checked here, so callers must pass values in range. Note the table order
         // [screen][layout].
-        return this.widgets[widgetIndex].smallFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].showTitleFlags[screenIndex][layoutIndex];
     }
 
     /**
@@ -252,7 +252,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      */
     public boolean isHalfSizeTitle(int layout, int screen, int widget) {
         // Parameter order is layout, screen, widget, the same as the other option accessors.
-        return this.widgets[widget].mediumFlags[screen][layout];
+        return this.widgets[widget].halfSizeTitleFlags[screen][layout];
     }
 
     /**
@@ -260,24 +260,24 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      *
      * The dialog is filled with the stored values of the current widget when the indices are valid.
      */
-    public void showDigitalSettings() {
+    public void showDialSettingsDialog() {
         //show initial values on the current screen and widget configuration dialog box
         if( isIndexValid() ){
             // Dial values come from the same slots that onLayoutSelected fills for pos 1.
-            this.digitalSettings.setTotalAngle(this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex]);
-            this.digitalSettings.setShowTitle(isShowTitle(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceTextColor(isForceTextColor(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceNumberColor(isForceNumberColor(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setForceNeedleColor(isForceNeedleColor(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setTotalAngle(this.widgets[widgetIndex].dialAngles[screenIndex][layoutIndex]);
+            this.dialSettingsDialog.setShowTitle(isShowTitle(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setForceTextColor(isForceTextColor(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setForceNumberColor(isForceNumberColor(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setForceNeedleColor(isForceNeedleColor(layoutIndex, screenIndex, widgetIndex));
             //the colors are also flags like the Boolean ones but we have to pass int values to the selection tool
-            this.digitalSettings.setAnalogLayout(getDisplayStyle(layoutIndex, screenIndex, widgetIndex));
-            this.digitalSettings.setTextColor(this.widgets[widgetIndex].textColors[screenIndex][layoutIndex]);
-            this.digitalSettings.setNumberColor(this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex]);
-            this.digitalSettings.setNeedleColor(this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex]);
+            this.dialSettingsDialog.setAnalogLayout(getDisplayStyle(layoutIndex, screenIndex, widgetIndex));
+            this.dialSettingsDialog.setTextColor(this.widgets[widgetIndex].textColors[screenIndex][layoutIndex]);
+            this.dialSettingsDialog.setNumberColor(this.widgets[widgetIndex].numberColors[screenIndex][layoutIndex]);
+            this.dialSettingsDialog.setNeedleColor(this.widgets[widgetIndex].needleColors[screenIndex][layoutIndex]);
         }
         // The dialog is shown even when the indices are invalid. It then keeps the values from its
         // previous showing.
-        this.digitalSettings.show();
+        this.dialSettingsDialog.show();
     }
 
     /**
@@ -288,7 +288,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return true if the show unit option is set
      */
     public boolean isShowUnit(int layoutIndex, int screenIndex, int widgetIndex) {
-        return this.widgets[widgetIndex].largeFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].showUnitFlags[screenIndex][layoutIndex];
     }
 
     /**
@@ -307,37 +307,37 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
             String option = "";
             //build the string value for every screen.
 
-            if (this.widgets[w].smallFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].showTitleFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].mediumFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].halfSizeTitleFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].largeFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].showUnitFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].wideFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].forceTextColorFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].tallFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].forceNumberColorFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
             }
 
-            if (this.widgets[w].fullFlags[screenIndex][layoutIndex]) {
+            if (this.widgets[w].forceNeedleColorFlags[screenIndex][layoutIndex]) {
                 option += "1#";
             } else {
                 option += "0#";
@@ -372,7 +372,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return true if the text color picked by the user is applied
      */
     public boolean isForceTextColor(int layoutIndex, int screenIndex, int widgetIndex) {
-        return this.widgets[widgetIndex].wideFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].forceTextColorFlags[screenIndex][layoutIndex];
     }
 
     /**
@@ -383,7 +383,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return true if the number color picked by the user is applied
      */
     public boolean isForceNumberColor(int layoutIndex, int screenIndex, int widgetIndex) {
-        return this.widgets[widgetIndex].tallFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].forceNumberColorFlags[screenIndex][layoutIndex];
     }
 
     /**
@@ -394,7 +394,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
      * @return true if the needle color picked by the user is applied
      */
     public boolean isForceNeedleColor(int layoutIndex, int screenIndex, int widgetIndex) {
-        return this.widgets[widgetIndex].fullFlags[screenIndex][layoutIndex];
+        return this.widgets[widgetIndex].forceNeedleColorFlags[screenIndex][layoutIndex];
     }
 
     /**

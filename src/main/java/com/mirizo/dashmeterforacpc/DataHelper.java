@@ -188,7 +188,7 @@ public class DataHelper extends WidgetSettingsStore {
      * deltaX of 0.1 is ignored. The widget moved is the one at widgetIndex.
      */
     public void adjustValues(float deltaX, float deltaY, int screen) {
-    	if (minIndex ==1){
+    	if (editMode ==1){
     		 if (widgets[widgetIndex].xPositions[screen][layoutIndex] + deltaX > -0.2f && widgets[widgetIndex].xPositions[screen][layoutIndex] + deltaX < 1.0f) {
     			widgets[widgetIndex].xPositions[screen][layoutIndex] += deltaX;
     		} 
@@ -272,7 +272,7 @@ public class DataHelper extends WidgetSettingsStore {
      */
     public int getMode() {
     
-    	return minIndex;
+    	return editMode;
     }
     
     /**
@@ -769,7 +769,7 @@ public class DataHelper extends WidgetSettingsStore {
     }
     
     public void setMode(int mode) {
-    	minIndex=mode;    	
+    	editMode=mode;    	
     }
     
     /**
@@ -828,7 +828,7 @@ public class DataHelper extends WidgetSettingsStore {
         dialog.show();
         // Resetting the mode to 0 keeps adjustValues from moving anything until setMode(1) is
         // called again.
-        minIndex=0;
+        editMode=0;
     }
     
     /**
@@ -905,11 +905,11 @@ public class DataHelper extends WidgetSettingsStore {
     			settingsDialog.disableControl(3);
     			settingsDialog.disableControl(2);
     			break;
-    		// These widgets open the digital settings dialog instead of the general one, with
+    		// These widgets open the dial settings dialog instead of the general one, with
     		// option 0 turned off.
     		case 16: 	
-    			showDigitalSettings();
-    			digitalSettings.setSectionEnabled(0, false);
+    			showDialSettingsDialog();
+    			dialSettingsDialog.setSectionEnabled(0, false);
     			break;
     		case 17: 		
     		case 18: 		
@@ -919,9 +919,9 @@ public class DataHelper extends WidgetSettingsStore {
     		case 42:
     		case 47:
     		case 49:
-    			showDigitalSettings();
-    			digitalSettings.setSectionEnabled(0, false);
-    			digitalSettings.setSectionEnabled(4, false);
+    			showDialSettingsDialog();
+    			dialSettingsDialog.setSectionEnabled(0, false);
+    			dialSettingsDialog.setSectionEnabled(4, false);
     	
     			break;
     		
