@@ -27,9 +27,9 @@ class GpuMessageHandler extends Handler {
 
     switch (msg.what) {
       case 0:
-        // Taps are ignored while flagT is set; a long press in mode 0 sets it (case 3) and the
+        // Taps are ignored while suppressTouch is set; a long press in mode 0 sets it (case 3) and the
         // next touch-down (case 1) clears it.
-        if (!renderer.flagT) {
+        if (!renderer.suppressTouch) {
           touch = (TouchPoint) msg.obj;
           // Mode 2 edits the entry of the current screen through the on-screen buttons.
           if (TouchState.mode == 2) {
@@ -124,7 +124,7 @@ class GpuMessageHandler extends Handler {
       case 1:
         // gaugeX/gaugeY keep the touch-down point for the tap tests, while anchorX/gaugeW follow
         // each drag step.
-        renderer.flagT = false;
+        renderer.suppressTouch = false;
         touch = (TouchPoint) msg.obj;
         renderer.gaugeX = touch.getX();
         renderer.gaugeY = touch.getY();
@@ -163,7 +163,7 @@ class GpuMessageHandler extends Handler {
 
       case 3:
         if (TouchState.mode == 0) {
-          renderer.flagT = true;
+          renderer.suppressTouch = true;
           renderer.dashboard.show();
         }
         return;

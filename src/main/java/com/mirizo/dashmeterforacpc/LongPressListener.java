@@ -15,7 +15,7 @@ class LongPressListener extends GestureDetector.SimpleOnGestureListener {
   }
 
   /**
-   * Sends what 3 with the press point; case 3 sets flagT and shows the dashboard in mode 0 only.
+   * Sends what 3 with the press point; case 3 sets suppressTouch and shows the dashboard in mode 0 only.
    */
   public void onLongPress(MotionEvent ev) {
     super.onLongPress(ev);

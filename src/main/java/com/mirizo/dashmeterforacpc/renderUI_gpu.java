@@ -95,7 +95,7 @@ public class renderUI_gpu extends View implements ViewUpdater {
     float anchorX = 0;
     float gaugeW = 0;
 
-    boolean flagT = false;
+    boolean suppressTouch = false;
 
     // Data: smoothed telemetry
     DashGaugeState stateA;
