@@ -24,9 +24,9 @@ public class MeterCalculator {
     private PowerEstimator mValuesForce=new PowerEstimator(1);
 
     // Variables for fuel consumption
-    private float lastPressure;
-    private float pressureRatio;
-    private float prevPressure;
+    private float lastLapFuel;
+    private float fuelLapsLeft;
+    private float lapStartFuel;
     private int sampleIndex;
     private float sampleHistory[] = new float[5];
     private float averageDelta;
@@ -101,7 +101,7 @@ public class MeterCalculator {
             sampleHistory[i] = -1.0f;
         }
         averageDelta = 0.0f;
-        pressureRatio = 0.0f;
+        fuelLapsLeft = 0.0f;
         targetValue = 0.0f;
         diffValue = 0.0f;
         for (int i = 0; i < 5; i++) {
@@ -126,7 +126,7 @@ public class MeterCalculator {
     public int getPosition() { return sourceData.indexK >= 0 ? sourceData.indexK : 0; }
     public int getCarCount() { return (sourceData.carCount > 0 && sourceData.carCount < 1000) ? sourceData.carCount : 0; }
     public float getClampedDisplay() { return (displayValue >= 0.0f && displayValue < 1000.0f) ? displayValue : 0.0f; }
-    public float getClampedRatio() { return (pressureRatio >= 0.0f && pressureRatio < 100.0f) ? pressureRatio : 0.0f; }
+    public float getClampedRatio() { return (fuelLapsLeft >= 0.0f && fuelLapsLeft < 100.0f) ? fuelLapsLeft : 0.0f; }
     public int getDeltaMillis() { return (isActive() && getLastSectorMillis() > 0 && slope < 60.0 && slope > -60.0) ? (int) (slope * 1000.0) : 0; }
     /**
      * Reads through the field selectedIndex, which holds the previously committed lap, and scales
@@ -472,7 +472,7 @@ public class MeterCalculator {
                     holdStart = currentTime;
                 }
 
-                // Update pressure variation calculation
+                // Update fuel consumption calculation
                 if (lastLevel!=sourceData.currentLap) {
                     // This block runs once each time currentLap changes, not on every update.
                     // sampleHistory entries of -1 mean "no sample yet", so the average stays at 0
@@ -481,14 +481,14 @@ public class MeterCalculator {
 
                     // The first change only records a baseline reading, because a drop needs an
                     // earlier value to subtract from.
-                    if (lastPressure>0) {
+                    if (lastLapFuel>0) {
                         // Each stored sample is the drop since the previous change. The index
                         // check keeps writes inside the 5-slot array whatever the modulus below
                         // is.
-                        if (sampleIndex<5) sampleHistory[sampleIndex] = prevPressure - sourceData.fuel;
+                        if (sampleIndex<5) sampleHistory[sampleIndex] = lapStartFuel - sourceData.fuel;
                         sampleIndex++;
                         sampleIndex%=DashPreferences.averageFuelConsumption;
-                        prevPressure = sourceData.fuel;
+                        lapStartFuel = sourceData.fuel;
 
                         float total = 0.0f;
                         boolean enabled = true;
@@ -506,9 +506,9 @@ public class MeterCalculator {
                             rateValue = (averageDelta/(currentTime-lastRateTime))*1000.0f*60.0f;  // Average per minute
                             if (averageDelta != 0) {
                                 // Example: 30 remaining / 2.5 per step = 12.
-                                pressureRatio = sourceData.fuel/averageDelta;
+                                fuelLapsLeft = sourceData.fuel/averageDelta;
                             } else {
-                                pressureRatio = 0;
+                                fuelLapsLeft = 0;
                             }
                         } else {
                             averageDelta = 0;
@@ -519,8 +519,8 @@ public class MeterCalculator {
                     } else {
                         averageDelta = 0.0f;
                     }
-                    lastPressure = sourceData.fuel;
-                    prevPressure = sourceData.fuel;
+                    lastLapFuel = sourceData.fuel;
+                    lapStartFuel = sourceData.fuel;
 
 
                     if (averageDelta != 0) {
@@ -554,7 +554,7 @@ public class MeterCalculator {
                 if (!DashPreferences.fuelStyleAlternate) {
                     displayValue = sourceData.fuel;
                 } else {
-                    displayValue = prevPressure;
+                    displayValue = lapStartFuel;
                 }
 
 
@@ -672,7 +672,7 @@ public class MeterCalculator {
                         }
                         averageDelta = 0.0f;
                         rateValue = 0.0f;
-                        pressureRatio = 0;
+                        fuelLapsLeft = 0;
                         targetValue=0;
                         diffValue = 0;
 
