@@ -717,13 +717,13 @@ public class DashboardState
                 this.airTempWidget.setTemperature(meterCalculator.getAirTemp(), false, 0.0f, false);
                 this.lapWidget.setClampedValue(meterCalculator.getCurrentLap());
                 this.positionWidget.setFraction(meterCalculator.getCarCount(), meterCalculator.getPosition());
-                this.fuelQuantityGauge.setVolume(meterCalculator.getClampedDisplay(),
+                this.fuelQuantityGauge.setVolume(meterCalculator.getFuelQuantity(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         meterCalculator.isPulseActive());
-                this.fuelRemainingGauge.setVolume(meterCalculator.getClampedRatio(), false, 0.0f, false);
-                this.fuelConsumptionGauge.setVolume(meterCalculator.getAverageDelta(), false, 0.0f, false);
-                this.fuelNeededGauge.setVolume(meterCalculator.getTargetValue(), false, 0.0f, false);
-                this.fuelToAddGauge.setVolume(meterCalculator.getDiffValue(), false, 0.0f, false);
+                this.fuelRemainingGauge.setVolume(meterCalculator.getFuelLapsLeft(), false, 0.0f, false);
+                this.fuelConsumptionGauge.setVolume(meterCalculator.getFuelPerLap(), false, 0.0f, false);
+                this.fuelNeededGauge.setVolume(meterCalculator.getFuelNeeded(), false, 0.0f, false);
+                this.fuelToAddGauge.setVolume(meterCalculator.getFuelToAdd(), false, 0.0f, false);
                 // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
                 // to 100 range.
                 this.loadGauge.setValue(meterCalculator.getThrottlePercent(), meterCalculator.getBrightness(), editorStore.getSecondaryValue(17, editorStore.screenIndex), false, 100.0f, 100);
@@ -744,7 +744,7 @@ public class DashboardState
                         editorStore.getSecondaryValue(16, editorStore.screenIndex), 
                         false, rpmMax, preferences.analogSettings.analogRpmWarningPct);
                 this.rpmGauge.setStyle(editorStore.getPrimaryValue(16, editorStore.screenIndex));
-                this.fuelQuantityGauge.setVolume(meterCalculator.getClampedDisplay(),
+                this.fuelQuantityGauge.setVolume(meterCalculator.getFuelQuantity(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         meterCalculator.isPulseActive());
                 this.lapRemainingWidget.setClampedValue(meterCalculator.getLapsRemaining());

@@ -125,8 +125,8 @@ public class MeterCalculator {
     public int getCurrentLap() { return (sourceData.currentLap >= 0 && sourceData.currentLap < 10000) ? sourceData.currentLap : 0; }
     public int getPosition() { return sourceData.indexK >= 0 ? sourceData.indexK : 0; }
     public int getCarCount() { return (sourceData.carCount > 0 && sourceData.carCount < 1000) ? sourceData.carCount : 0; }
-    public float getClampedDisplay() { return (displayValue >= 0.0f && displayValue < 1000.0f) ? displayValue : 0.0f; }
-    public float getClampedRatio() { return (fuelLapsLeft >= 0.0f && fuelLapsLeft < 100.0f) ? fuelLapsLeft : 0.0f; }
+    public float getFuelQuantity() { return (displayValue >= 0.0f && displayValue < 1000.0f) ? displayValue : 0.0f; }
+    public float getFuelLapsLeft() { return (fuelLapsLeft >= 0.0f && fuelLapsLeft < 100.0f) ? fuelLapsLeft : 0.0f; }
     public int getDeltaMillis() { return (isActive() && getLastSectorMillis() > 0 && slope < 60.0 && slope > -60.0) ? (int) (slope * 1000.0) : 0; }
     /**
      * Reads through the field selectedIndex, which holds the previously committed lap, and scales
@@ -805,14 +805,14 @@ public class MeterCalculator {
     }
 
     public float getSpeedKmh() { return ((sourceData.speedKmh >= 0.0f) && (sourceData.speedKmh < 800.0f))? sourceData.speedKmh : 0.0f;}
-    public float getAverageDelta() {
+    public float getFuelPerLap() {
         return ((averageDelta >= 0.0f) && (averageDelta < 1000.0f))?averageDelta : 0.0f;
     }
 
-    public float getTargetValue() {
+    public float getFuelNeeded() {
         return ((targetValue >= 0.0f) && (targetValue < 1000.0f))?targetValue : 0.0f;
     }
-    public float getDiffValue() {
+    public float getFuelToAdd() {
         return ((diffValue >= 0.0f) && (diffValue < 1000.0f))?diffValue : 0.0f;
     }
     public int getCountScaledA() { return isActive() ? (int)(sourceData.valueAl *1000.0f) : 0; }
