@@ -538,7 +538,7 @@ public class DashboardState
                         // The ratio is scaled by 101, not 100. A reading equal to the peak gives
                         // 101, which is just above the bar's 0 to 100 range. For example, 7000
                         // against a peak of 8000 gives 88.375.
-                        float percentage = meterCalculator.getRawReading() / meterCalculator.getPeakValue() * 101.0f;
+                        float percentage = meterCalculator.getRpm() / meterCalculator.getPeakValue() * 101.0f;
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 4) {
 
@@ -695,15 +695,15 @@ public class DashboardState
         if (this.speedWidget != null) {
             if (meterCalculator != null) {
                 this.speedWidget.setSpeed(meterCalculator.getSpeedMps());
-                this.rpmWidget.setValue(meterCalculator.getRawReading());
+                this.rpmWidget.setValue(meterCalculator.getRpm());
                 this.gearWidget.setGear(meterCalculator.getGear());
                 // The G-force widget receives a sample pair on each update rather than a single
                 // value.
                 this.gForceWidget.addSample(meterCalculator.getAccelX(), meterCalculator.getAccelZ());
                 this.throttleBrakeWidget.setReadoutValues(meterCalculator.getThrottlePercent(), 0.0f, 100.0f, meterCalculator.getBrakePercent(), 0.0f, 100.0f);
                 this.currentLapWidget.setValue(meterCalculator.getLapTimeMillis());
-                this.lastLapWidget.setValue(meterCalculator.getCountScaledB());
-                this.bestLapWidget.setValue(meterCalculator.getCountScaledA());
+                this.lastLapWidget.setValue(meterCalculator.getLastLapMillis());
+                this.bestLapWidget.setValue(meterCalculator.getBestLapMillis());
                 this.deltaSectorWidget.setValue(meterCalculator.getDeltaMillis(), preferences.isDeltaColorEffectEnabled());
                 this.lastSectorWidget.setValue(meterCalculator.getLastSectorMillis());
                 this.bestSectorWidget.setValue(meterCalculator.getBestSectorMillis());
@@ -740,7 +740,7 @@ public class DashboardState
                 // With the auto option on, the RPM gauge's full scale follows the peak reading,
                 // truncated to int. Otherwise the fixed maximum from analogSettings.analogRpmMaxValue is used.
                 int rpmMax = preferences.analogSettings.analogRpmAutoMax ? ((int) meterCalculator.getPeakValue()) : preferences.analogSettings.analogRpmMaxValue;
-                this.rpmGauge.setValue(meterCalculator.getRawReading(), meterCalculator.getBrightness(), 
+                this.rpmGauge.setValue(meterCalculator.getRpm(), meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(16, editorStore.screenIndex), 
                         false, rpmMax, preferences.analogSettings.analogRpmWarningPct);
                 this.rpmGauge.setStyle(editorStore.getPrimaryValue(16, editorStore.screenIndex));
@@ -848,13 +848,13 @@ public class DashboardState
     public void drawRpmLeds(Canvas graphicsContext, Paint paint, MeterCalculator meterCalculator) {
         // The LED gauge is updated and drawn on every call, whatever the screen-flash setting.
         // Reading and peak are truncated to int before being passed on.
-        rpmLedsWidget.setConfig((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue(),
+        rpmLedsWidget.setConfig((int) meterCalculator.getRpm(), (int) meterCalculator.getPeakValue(),
                     meterCalculator.getPhaseFlag(), meterCalculator.lookupValue(400, 0.3f), 
                     meterCalculator.isOverThreshold());
         rpmLedsWidget.drawGauge();
         if(DashPreferences.rpmScreenFlash) {
             if (rpmFlashWidget != null) {
-                rpmFlashWidget.setLimits((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue()
+                rpmFlashWidget.setLimits((int) meterCalculator.getRpm(), (int) meterCalculator.getPeakValue()
                         , meterCalculator.getGear());
                 // When screen flash is enabled, this overwrites the global background colour on
                 // every call. Anything else that reads ambiBackgroundColor sees the flash colour,

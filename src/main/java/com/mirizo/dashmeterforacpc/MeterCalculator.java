@@ -151,7 +151,7 @@ public class MeterCalculator {
     /**
      * Only values strictly within ±60000 are shown, which also hides the Integer.MAX_VALUE marker.
      */
-    public int getCachedTime() { return (isActive() && getCountScaledA() > 0 && cachedValue < 60000 && cachedValue > -60000) ? cachedValue : 0; }
+    public int getCachedTime() { return (isActive() && getBestLapMillis() > 0 && cachedValue < 60000 && cachedValue > -60000) ? cachedValue : 0; }
     public float[] getAdjustedAd() {
         float[] result = new float[4];
         for (int i = 0; i < 4; i++) {
@@ -453,7 +453,7 @@ public class MeterCalculator {
                 if (keyInput.hasAnyEnabled(36) || keyInput.hasAnyEnabled(37)
                         || keyInput.hasAnyEnabled(39) || keyInput.hasAnyEnabled(40)) {
                     // The acceleration goes back to m/s² here, because getAccelZ divides by 9.81.
-                    mValuesForce.update(currentTime, getSpeedMps(), getRawReading(), 9.81f*getAccelZ());
+                    mValuesForce.update(currentTime, getSpeedMps(), getRpm(), 9.81f*getAccelZ());
                 }
                 if (keyInput.hasAnyEnabled(38)) {
                     mis.update(currentTime, getSpeedMps(), getAccelZ());
@@ -777,7 +777,7 @@ public class MeterCalculator {
             // above 1. Other modes only check status.
             return ((sourceData.indexAy == 0) && (sourceData.status == 2));
         } else if (getMode() == 2) {
-            return ((sourceData.status == 2)&&((getSpeedKmh() > 1)||(getRawReading() > 1)||getLastSectorMillis()>1));
+            return ((sourceData.status == 2)&&((getSpeedKmh() > 1)||(getRpm() > 1)||getLastSectorMillis()>1));
         } else { // Times
             return (sourceData.status == 2);
         }
@@ -793,7 +793,7 @@ public class MeterCalculator {
     }
 
     // Update sensors
-    public float getRawReading() { return ((sourceData.rpm >= 0.0f) && (sourceData.rpm < 25000.0f))? sourceData.rpm : 0.0f;}
+    public float getRpm() { return ((sourceData.rpm >= 0.0f) && (sourceData.rpm < 25000.0f))? sourceData.rpm : 0.0f;}
     /**
      * Example: 90 km/h * 1000 / 3600 = 25 m/s. Inputs outside 0..800 give 0.
      */
@@ -815,9 +815,9 @@ public class MeterCalculator {
     public float getFuelToAdd() {
         return ((diffValue >= 0.0f) && (diffValue < 1000.0f))?diffValue : 0.0f;
     }
-    public int getCountScaledA() { return isActive() ? (int)(sourceData.valueAl *1000.0f) : 0; }
+    public int getBestLapMillis() { return isActive() ? (int)(sourceData.valueAl *1000.0f) : 0; }
     public int getLapTimeMillis() {return isActive() ? (int)(sourceData.lapTime *1000.0f) : 0;};
-    public int getCountScaledB() { return isActive() ? (int)(sourceData.valueAm *1000.0f) : 0; }
+    public int getLastLapMillis() { return isActive() ? (int)(sourceData.valueAm *1000.0f) : 0; }
     public int getFadeLevel() { return fadeLevel;}
     public int getBrightness() { return brightness; }
     public boolean getPhaseFlag() {

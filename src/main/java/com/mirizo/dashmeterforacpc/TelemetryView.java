@@ -1001,7 +1001,7 @@ public class TelemetryView {
 						lapBuffers[51].bufferOne[i] = (short)(dataSource.getSpeedKmh() * 100.0f);
 						lapBuffers[51].bufferTwo[i] = (short)(dataSource.getThrottlePercent() * 100.0f);
 						lapBuffers[51].bufferThree[i] = (short)(dataSource.getBrakePercent() * 100.0f);
-						lapBuffers[51].bufferFour[i] = (short)(dataSource.getRawReading());
+						lapBuffers[51].bufferFour[i] = (short)(dataSource.getRpm());
 						lapBuffers[51].bufferFive[i] = (short)(dataSource.getGear());
 						lapBuffers[51].bufferSix[i] = (short)(dataSource.getSteering() * 100.0f);
 						float[] temps = dataSource.getTireTemps();
@@ -1018,7 +1018,7 @@ public class TelemetryView {
 						lapBuffers[51].bufferSixteen[i] = (short)(dataSource.getAccelZ()*100);
 						lapBuffers[51].bufferSeventeen[i] = (short)(dataSource.getAccelY()*100);
 						lapBuffers[51].intBufferOne[i] = (int)lapTime;
-						lapBuffers[51].intBufferTwo[i] = dataSource.getCountScaledB();
+						lapBuffers[51].intBufferTwo[i] = dataSource.getLastLapMillis();
 					}
 					
 					sampleIndex = endSample;
@@ -1033,16 +1033,16 @@ public class TelemetryView {
 				if(frameCount>30)
 				{
 					// The snapshot in slot 52 is taken on the first completed lap, when
-					// getCountScaledA() is not positive, or when it is at least getCountScaledB()
-					// and B is positive. Archiving happens every time.
-					if(firstRun || (dataSource.getCountScaledA() <=0))
+					// getBestLapMillis() is not positive, or when it is at least getLastLapMillis()
+					// and that is positive. Archiving happens every time.
+					if(firstRun || (dataSource.getBestLapMillis() <=0))
 					{
 						snapshotLap();
 						firstRun = false;
 					}
 					else
 					{
-						if(dataSource.getCountScaledA()>=dataSource.getCountScaledB() && (dataSource.getCountScaledB()>0))
+						if(dataSource.getBestLapMillis()>=dataSource.getLastLapMillis() && (dataSource.getLastLapMillis()>0))
 							snapshotLap();
 					}
 					
