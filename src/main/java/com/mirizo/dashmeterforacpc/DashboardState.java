@@ -767,10 +767,10 @@ public class DashboardState
                 this.engineTorqueWidget.setPower(meterCalculator.getFilteredRateB());
                 this.motorHpWidget.setPower(meterCalculator.getFilteredRateC());
                 this.motorTorqueWidget.setPower(meterCalculator.getFilteredRateD());
-                this.brakingWidget.updateValues(meterCalculator.mis.getEstimate(),
-                        meterCalculator.mis.getDuration(), meterCalculator.mis.getPeakValue(),
-                        meterCalculator.mis.getLastValue(), meterCalculator.mis.getAvgAccel(),
-                        meterCalculator.mis.getMinAccel());
+                this.brakingWidget.updateValues(meterCalculator.brakingTimer.getEstimate(),
+                        meterCalculator.brakingTimer.getDuration(), meterCalculator.brakingTimer.getPeakValue(),
+                        meterCalculator.brakingTimer.getLastValue(), meterCalculator.brakingTimer.getAvgAccel(),
+                        meterCalculator.brakingTimer.getMinAccel());
                 // Boost pressure is multiplied by 100 for both the numeric readout and the analog
                 // gauge, so both show the same scaled figure.
                 this.boostPressureWidget.setPressure(meterCalculator.getBoost() * 100.0f);

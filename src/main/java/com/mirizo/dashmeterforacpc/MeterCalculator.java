@@ -9,7 +9,7 @@ import com.mirizo.dashmetercore.PowerEstimator;
 // Helper functions to organize data
 public class MeterCalculator {
 
-    public AccelerationTimer mis = new AccelerationTimer(1);
+    public AccelerationTimer brakingTimer = new AccelerationTimer(1);
 
     private int mode=0;
     private boolean firstRun=true;
@@ -21,7 +21,7 @@ public class MeterCalculator {
     private BlinkController lookupTable = new BlinkController();
 
     private boolean paused = false;
-    private PowerEstimator mValuesForce=new PowerEstimator(1);
+    private PowerEstimator powerEstimator=new PowerEstimator(1);
 
     // Variables for fuel consumption
     private float lastLapFuel;
@@ -193,12 +193,12 @@ public class MeterCalculator {
     // Update parameters
     public void updateFilters() {
         // All values are read from sensorSource, so attach must have been called before this.
-        mValuesForce.setVehicleMass(sensorSource.getCarWeightKg());
-        mValuesForce.setDriverMass(sensorSource.getPersonWeightKg());
-        mValuesForce.setWheelRadius(sensorSource.getWheelRadiusMm());
-        mValuesForce.setFrontalArea(sensorSource.getDragCoefficient());
-        // mis uses its own threshold, separate from the estimator above.
-        mis.setThreshold(sensorSource.getBrakingThreshold());
+        powerEstimator.setVehicleMass(sensorSource.getCarWeightKg());
+        powerEstimator.setDriverMass(sensorSource.getPersonWeightKg());
+        powerEstimator.setWheelRadius(sensorSource.getWheelRadiusMm());
+        powerEstimator.setFrontalArea(sensorSource.getDragCoefficient());
+        // brakingTimer uses its own threshold, separate from the estimator above.
+        brakingTimer.setThreshold(sensorSource.getBrakingThreshold());
     }
 
     // Update mode
@@ -248,19 +248,19 @@ public class MeterCalculator {
     }
 
     public float getFilteredRateA() {
-        return mValuesForce.getPowerHp();
+        return powerEstimator.getPowerHp();
     }
 
     public float getFilteredRateB() {
-        return mValuesForce.getPowerWatts();
+        return powerEstimator.getPowerWatts();
     }
 
     public float getFilteredRateC() {
-        return mValuesForce.getPeakHp();
+        return powerEstimator.getPeakHp();
     }
 
     public float getFilteredRateD() {
-        return mValuesForce.getPeakPower();
+        return powerEstimator.getPeakPower();
     }
 
     public boolean isOverThreshold() {
@@ -453,10 +453,10 @@ public class MeterCalculator {
                 if (keyInput.hasAnyEnabled(36) || keyInput.hasAnyEnabled(37)
                         || keyInput.hasAnyEnabled(39) || keyInput.hasAnyEnabled(40)) {
                     // The acceleration goes back to m/s² here, because getAccelZ divides by 9.81.
-                    mValuesForce.update(currentTime, getSpeedMps(), getRpm(), 9.81f*getAccelZ());
+                    powerEstimator.update(currentTime, getSpeedMps(), getRpm(), 9.81f*getAccelZ());
                 }
                 if (keyInput.hasAnyEnabled(38)) {
-                    mis.update(currentTime, getSpeedMps(), getAccelZ());
+                    brakingTimer.update(currentTime, getSpeedMps(), getAccelZ());
                 }
 
                 if (holdActive) {
