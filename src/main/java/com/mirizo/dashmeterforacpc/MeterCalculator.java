@@ -40,7 +40,7 @@ public class MeterCalculator {
         resetState();
     }
 
-    private float tilt = -1.0f;
+    private float lapFraction = -1.0f;
 
 
 
@@ -447,7 +447,7 @@ public class MeterCalculator {
                     lastRawValue = 0.0f;
                 }
 
-                tilt = getLapFraction();
+                lapFraction = getLapFraction();
 
                 // Update force calculations
                 if (keyInput.hasAnyEnabled(36) || keyInput.hasAnyEnabled(37)
@@ -647,9 +647,9 @@ public class MeterCalculator {
                 }
 
                 if (isActive()) {
-                    if (displayControl.getSampleValue(52, 100, tilt) != 0) {
+                    if (displayControl.getSampleValue(52, 100, lapFraction) != 0) {
                         // Example: a scaled time of 65000 and a sample of 64000 give 1000.
-                        cachedValue = getLapTimeMillis() - (int)displayControl.getSampleValue(52, 100, tilt);
+                        cachedValue = getLapTimeMillis() - (int)displayControl.getSampleValue(52, 100, lapFraction);
                     } else {
                         // Integer.MAX_VALUE is a "no reference" marker. getCachedTime hides
                         // anything outside ±60000, so it shows 0 for this marker. cachedValue is
@@ -686,30 +686,30 @@ public class MeterCalculator {
 
                     // Update zoom of the horizontal axes
                     if (displayControl.zoomLevel == 0) {
-                        // For zoom level n ≥ 1, the offset is (tilt*100*(n+1) - 100)/n. Example:
-                        // tilt 0.5 at level 2 gives (150 - 100)/2 = 25. Negative results are
+                        // For zoom level n ≥ 1, the offset is (lapFraction*100*(n+1) - 100)/n. Example:
+                        // lapFraction 0.5 at level 2 gives (150 - 100)/2 = 25. Negative results are
                         // clamped to 0.
-                        displayControl.scrollPosition = tilt * 100 - (0);
+                        displayControl.scrollPosition = lapFraction * 100 - (0);
                     }
 
                     if (displayControl.zoomLevel == 1) {
-                        displayControl.scrollPosition = tilt * 200f - (100);
+                        displayControl.scrollPosition = lapFraction * 200f - (100);
                     }
 
                     if (displayControl.zoomLevel == 2) {
-                        displayControl.scrollPosition = (tilt * 300f - (100)) / 2f;
+                        displayControl.scrollPosition = (lapFraction * 300f - (100)) / 2f;
                     }
 
                     if (displayControl.zoomLevel == 3) {
-                        displayControl.scrollPosition = (tilt * 400f - (100)) / 3f;
+                        displayControl.scrollPosition = (lapFraction * 400f - (100)) / 3f;
                     }
 
                     if (displayControl.zoomLevel == 4) {
-                        displayControl.scrollPosition = (tilt * 500f - (100)) / 4f;
+                        displayControl.scrollPosition = (lapFraction * 500f - (100)) / 4f;
                     }
 
                     if (displayControl.zoomLevel == 5) {
-                        displayControl.scrollPosition = (tilt * 600f - (100)) / 5f;
+                        displayControl.scrollPosition = (lapFraction * 600f - (100)) / 5f;
                     }
 
                     if (displayControl.scrollPosition < 0) {
@@ -726,7 +726,7 @@ public class MeterCalculator {
     // Process the data to be sent to display
     public void recordSample() {
         if (isActive()&&(!displayControl.isUpdating())) {
-            displayControl.onTelemetry(sourceData, tilt, sourceData.currentLap, getLapTimeMillis());
+            displayControl.onTelemetry(sourceData, lapFraction, sourceData.currentLap, getLapTimeMillis());
         }
     }
 
