@@ -538,7 +538,7 @@ public class DashboardState
                         // The ratio is scaled by 101, not 100. A reading equal to the peak gives
                         // 101, which is just above the bar's 0 to 100 range. For example, 7000
                         // against a peak of 8000 gives 88.375.
-                        float percentage = meterCalculator.getRawReading() / meterCalculator.getPeakValue() * 101.0f;
+                        float percentage = meterCalculator.getRpm() / meterCalculator.getPeakValue() * 101.0f;
                         shiftLightWidget.setChannelValues(x, 0.f, 100.f, percentage, bar_color, 0);
                     } else if (bar_param == 4) {
 
@@ -695,15 +695,15 @@ public class DashboardState
         if (this.speedWidget != null) {
             if (meterCalculator != null) {
                 this.speedWidget.setSpeed(meterCalculator.getSpeedMps());
-                this.rpmWidget.setValue(meterCalculator.getRawReading());
+                this.rpmWidget.setValue(meterCalculator.getRpm());
                 this.gearWidget.setGear(meterCalculator.getGear());
                 // The G-force widget receives a sample pair on each update rather than a single
                 // value.
                 this.gForceWidget.addSample(meterCalculator.getAccelX(), meterCalculator.getAccelZ());
                 this.throttleBrakeWidget.setReadoutValues(meterCalculator.getThrottlePercent(), 0.0f, 100.0f, meterCalculator.getBrakePercent(), 0.0f, 100.0f);
                 this.currentLapWidget.setValue(meterCalculator.getLapTimeMillis());
-                this.lastLapWidget.setValue(meterCalculator.getCountScaledB());
-                this.bestLapWidget.setValue(meterCalculator.getCountScaledA());
+                this.lastLapWidget.setValue(meterCalculator.getLastLapMillis());
+                this.bestLapWidget.setValue(meterCalculator.getBestLapMillis());
                 this.deltaSectorWidget.setValue(meterCalculator.getDeltaMillis(), preferences.isDeltaColorEffectEnabled());
                 this.lastSectorWidget.setValue(meterCalculator.getLastSectorMillis());
                 this.bestSectorWidget.setValue(meterCalculator.getBestSectorMillis());
@@ -717,13 +717,13 @@ public class DashboardState
                 this.airTempWidget.setTemperature(meterCalculator.getAirTemp(), false, 0.0f, false);
                 this.lapWidget.setClampedValue(meterCalculator.getCurrentLap());
                 this.positionWidget.setFraction(meterCalculator.getCarCount(), meterCalculator.getPosition());
-                this.fuelQuantityGauge.setVolume(meterCalculator.getClampedDisplay(),
+                this.fuelQuantityGauge.setVolume(meterCalculator.getFuelQuantity(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         meterCalculator.isPulseActive());
-                this.fuelRemainingGauge.setVolume(meterCalculator.getClampedRatio(), false, 0.0f, false);
-                this.fuelConsumptionGauge.setVolume(meterCalculator.getAverageDelta(), false, 0.0f, false);
-                this.fuelNeededGauge.setVolume(meterCalculator.getTargetValue(), false, 0.0f, false);
-                this.fuelToAddGauge.setVolume(meterCalculator.getDiffValue(), false, 0.0f, false);
+                this.fuelRemainingGauge.setVolume(meterCalculator.getFuelLapsLeft(), false, 0.0f, false);
+                this.fuelConsumptionGauge.setVolume(meterCalculator.getFuelPerLap(), false, 0.0f, false);
+                this.fuelNeededGauge.setVolume(meterCalculator.getFuelNeeded(), false, 0.0f, false);
+                this.fuelToAddGauge.setVolume(meterCalculator.getFuelToAdd(), false, 0.0f, false);
                 // Slots 17 and 18 hold the load and brake-pressure gauges. Both are fixed to a 0
                 // to 100 range.
                 this.loadGauge.setValue(meterCalculator.getThrottlePercent(), meterCalculator.getBrightness(), editorStore.getSecondaryValue(17, editorStore.screenIndex), false, 100.0f, 100);
@@ -740,11 +740,11 @@ public class DashboardState
                 // With the auto option on, the RPM gauge's full scale follows the peak reading,
                 // truncated to int. Otherwise the fixed maximum from analogSettings.analogRpmMaxValue is used.
                 int rpmMax = preferences.analogSettings.analogRpmAutoMax ? ((int) meterCalculator.getPeakValue()) : preferences.analogSettings.analogRpmMaxValue;
-                this.rpmGauge.setValue(meterCalculator.getRawReading(), meterCalculator.getBrightness(), 
+                this.rpmGauge.setValue(meterCalculator.getRpm(), meterCalculator.getBrightness(), 
                         editorStore.getSecondaryValue(16, editorStore.screenIndex), 
                         false, rpmMax, preferences.analogSettings.analogRpmWarningPct);
                 this.rpmGauge.setStyle(editorStore.getPrimaryValue(16, editorStore.screenIndex));
-                this.fuelQuantityGauge.setVolume(meterCalculator.getClampedDisplay(),
+                this.fuelQuantityGauge.setVolume(meterCalculator.getFuelQuantity(),
                         DashPreferences.lowFuelLevelWarningEnabled, DashPreferences.fuelLevelThreshold,
                         meterCalculator.isPulseActive());
                 this.lapRemainingWidget.setClampedValue(meterCalculator.getLapsRemaining());
@@ -767,10 +767,10 @@ public class DashboardState
                 this.engineTorqueWidget.setPower(meterCalculator.getFilteredRateB());
                 this.motorHpWidget.setPower(meterCalculator.getFilteredRateC());
                 this.motorTorqueWidget.setPower(meterCalculator.getFilteredRateD());
-                this.brakingWidget.updateValues(meterCalculator.mis.getEstimate(),
-                        meterCalculator.mis.getDuration(), meterCalculator.mis.getPeakValue(),
-                        meterCalculator.mis.getLastValue(), meterCalculator.mis.getAvgAccel(),
-                        meterCalculator.mis.getMinAccel());
+                this.brakingWidget.updateValues(meterCalculator.brakingTimer.getEstimate(),
+                        meterCalculator.brakingTimer.getDuration(), meterCalculator.brakingTimer.getPeakValue(),
+                        meterCalculator.brakingTimer.getLastValue(), meterCalculator.brakingTimer.getAvgAccel(),
+                        meterCalculator.brakingTimer.getMinAccel());
                 // Boost pressure is multiplied by 100 for both the numeric readout and the analog
                 // gauge, so both show the same scaled figure.
                 this.boostPressureWidget.setPressure(meterCalculator.getBoost() * 100.0f);
@@ -848,13 +848,13 @@ public class DashboardState
     public void drawRpmLeds(Canvas graphicsContext, Paint paint, MeterCalculator meterCalculator) {
         // The LED gauge is updated and drawn on every call, whatever the screen-flash setting.
         // Reading and peak are truncated to int before being passed on.
-        rpmLedsWidget.setConfig((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue(),
+        rpmLedsWidget.setConfig((int) meterCalculator.getRpm(), (int) meterCalculator.getPeakValue(),
                     meterCalculator.getPhaseFlag(), meterCalculator.lookupValue(400, 0.3f), 
                     meterCalculator.isOverThreshold());
         rpmLedsWidget.drawGauge();
         if(DashPreferences.rpmScreenFlash) {
             if (rpmFlashWidget != null) {
-                rpmFlashWidget.setLimits((int) meterCalculator.getRawReading(), (int) meterCalculator.getPeakValue()
+                rpmFlashWidget.setLimits((int) meterCalculator.getRpm(), (int) meterCalculator.getPeakValue()
                         , meterCalculator.getGear());
                 // When screen flash is enabled, this overwrites the global background colour on
                 // every call. Anything else that reads ambiBackgroundColor sees the flash colour,

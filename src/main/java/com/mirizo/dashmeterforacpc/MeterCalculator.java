@@ -9,7 +9,7 @@ import com.mirizo.dashmetercore.PowerEstimator;
 // Helper functions to organize data
 public class MeterCalculator {
 
-    public AccelerationTimer mis = new AccelerationTimer(1);
+    public AccelerationTimer brakingTimer = new AccelerationTimer(1);
 
     private int mode=0;
     private boolean firstRun=true;
@@ -21,12 +21,12 @@ public class MeterCalculator {
     private BlinkController lookupTable = new BlinkController();
 
     private boolean paused = false;
-    private PowerEstimator mValuesForce=new PowerEstimator(1);
+    private PowerEstimator powerEstimator=new PowerEstimator(1);
 
     // Variables for fuel consumption
-    private float lastPressure;
-    private float pressureRatio;
-    private float prevPressure;
+    private float lastLapFuel;
+    private float fuelLapsLeft;
+    private float lapStartFuel;
     private int sampleIndex;
     private float sampleHistory[] = new float[5];
     private float averageDelta;
@@ -40,7 +40,7 @@ public class MeterCalculator {
         resetState();
     }
 
-    private float tilt = -1.0f;
+    private float lapFraction = -1.0f;
 
 
 
@@ -101,7 +101,7 @@ public class MeterCalculator {
             sampleHistory[i] = -1.0f;
         }
         averageDelta = 0.0f;
-        pressureRatio = 0.0f;
+        fuelLapsLeft = 0.0f;
         targetValue = 0.0f;
         diffValue = 0.0f;
         for (int i = 0; i < 5; i++) {
@@ -125,8 +125,8 @@ public class MeterCalculator {
     public int getCurrentLap() { return (sourceData.currentLap >= 0 && sourceData.currentLap < 10000) ? sourceData.currentLap : 0; }
     public int getPosition() { return sourceData.indexK >= 0 ? sourceData.indexK : 0; }
     public int getCarCount() { return (sourceData.carCount > 0 && sourceData.carCount < 1000) ? sourceData.carCount : 0; }
-    public float getClampedDisplay() { return (displayValue >= 0.0f && displayValue < 1000.0f) ? displayValue : 0.0f; }
-    public float getClampedRatio() { return (pressureRatio >= 0.0f && pressureRatio < 100.0f) ? pressureRatio : 0.0f; }
+    public float getFuelQuantity() { return (displayValue >= 0.0f && displayValue < 1000.0f) ? displayValue : 0.0f; }
+    public float getFuelLapsLeft() { return (fuelLapsLeft >= 0.0f && fuelLapsLeft < 100.0f) ? fuelLapsLeft : 0.0f; }
     public int getDeltaMillis() { return (isActive() && getLastSectorMillis() > 0 && slope < 60.0 && slope > -60.0) ? (int) (slope * 1000.0) : 0; }
     /**
      * Reads through the field selectedIndex, which holds the previously committed lap, and scales
@@ -151,7 +151,7 @@ public class MeterCalculator {
     /**
      * Only values strictly within ±60000 are shown, which also hides the Integer.MAX_VALUE marker.
      */
-    public int getCachedTime() { return (isActive() && getCountScaledA() > 0 && cachedValue < 60000 && cachedValue > -60000) ? cachedValue : 0; }
+    public int getCachedTime() { return (isActive() && getBestLapMillis() > 0 && cachedValue < 60000 && cachedValue > -60000) ? cachedValue : 0; }
     public float[] getAdjustedAd() {
         float[] result = new float[4];
         for (int i = 0; i < 4; i++) {
@@ -193,12 +193,12 @@ public class MeterCalculator {
     // Update parameters
     public void updateFilters() {
         // All values are read from sensorSource, so attach must have been called before this.
-        mValuesForce.setVehicleMass(sensorSource.getCarWeightKg());
-        mValuesForce.setDriverMass(sensorSource.getPersonWeightKg());
-        mValuesForce.setWheelRadius(sensorSource.getWheelRadiusMm());
-        mValuesForce.setFrontalArea(sensorSource.getDragCoefficient());
-        // mis uses its own threshold, separate from the estimator above.
-        mis.setThreshold(sensorSource.getBrakingThreshold());
+        powerEstimator.setVehicleMass(sensorSource.getCarWeightKg());
+        powerEstimator.setDriverMass(sensorSource.getPersonWeightKg());
+        powerEstimator.setWheelRadius(sensorSource.getWheelRadiusMm());
+        powerEstimator.setFrontalArea(sensorSource.getDragCoefficient());
+        // brakingTimer uses its own threshold, separate from the estimator above.
+        brakingTimer.setThreshold(sensorSource.getBrakingThreshold());
     }
 
     // Update mode
@@ -248,19 +248,19 @@ public class MeterCalculator {
     }
 
     public float getFilteredRateA() {
-        return mValuesForce.getPowerHp();
+        return powerEstimator.getPowerHp();
     }
 
     public float getFilteredRateB() {
-        return mValuesForce.getPowerWatts();
+        return powerEstimator.getPowerWatts();
     }
 
     public float getFilteredRateC() {
-        return mValuesForce.getPeakHp();
+        return powerEstimator.getPeakHp();
     }
 
     public float getFilteredRateD() {
-        return mValuesForce.getPeakPower();
+        return powerEstimator.getPeakPower();
     }
 
     public boolean isOverThreshold() {
@@ -447,16 +447,16 @@ public class MeterCalculator {
                     lastRawValue = 0.0f;
                 }
 
-                tilt = getLapFraction();
+                lapFraction = getLapFraction();
 
                 // Update force calculations
                 if (keyInput.hasAnyEnabled(36) || keyInput.hasAnyEnabled(37)
                         || keyInput.hasAnyEnabled(39) || keyInput.hasAnyEnabled(40)) {
                     // The acceleration goes back to m/s² here, because getAccelZ divides by 9.81.
-                    mValuesForce.update(currentTime, getSpeedMps(), getRawReading(), 9.81f*getAccelZ());
+                    powerEstimator.update(currentTime, getSpeedMps(), getRpm(), 9.81f*getAccelZ());
                 }
                 if (keyInput.hasAnyEnabled(38)) {
-                    mis.update(currentTime, getSpeedMps(), getAccelZ());
+                    brakingTimer.update(currentTime, getSpeedMps(), getAccelZ());
                 }
 
                 if (holdActive) {
@@ -472,7 +472,7 @@ public class MeterCalculator {
                     holdStart = currentTime;
                 }
 
-                // Update pressure variation calculation
+                // Update fuel consumption calculation
                 if (lastLevel!=sourceData.currentLap) {
                     // This block runs once each time currentLap changes, not on every update.
                     // sampleHistory entries of -1 mean "no sample yet", so the average stays at 0
@@ -481,14 +481,14 @@ public class MeterCalculator {
 
                     // The first change only records a baseline reading, because a drop needs an
                     // earlier value to subtract from.
-                    if (lastPressure>0) {
+                    if (lastLapFuel>0) {
                         // Each stored sample is the drop since the previous change. The index
                         // check keeps writes inside the 5-slot array whatever the modulus below
                         // is.
-                        if (sampleIndex<5) sampleHistory[sampleIndex] = prevPressure - sourceData.fuel;
+                        if (sampleIndex<5) sampleHistory[sampleIndex] = lapStartFuel - sourceData.fuel;
                         sampleIndex++;
                         sampleIndex%=DashPreferences.averageFuelConsumption;
-                        prevPressure = sourceData.fuel;
+                        lapStartFuel = sourceData.fuel;
 
                         float total = 0.0f;
                         boolean enabled = true;
@@ -506,9 +506,9 @@ public class MeterCalculator {
                             rateValue = (averageDelta/(currentTime-lastRateTime))*1000.0f*60.0f;  // Average per minute
                             if (averageDelta != 0) {
                                 // Example: 30 remaining / 2.5 per step = 12.
-                                pressureRatio = sourceData.fuel/averageDelta;
+                                fuelLapsLeft = sourceData.fuel/averageDelta;
                             } else {
-                                pressureRatio = 0;
+                                fuelLapsLeft = 0;
                             }
                         } else {
                             averageDelta = 0;
@@ -519,8 +519,8 @@ public class MeterCalculator {
                     } else {
                         averageDelta = 0.0f;
                     }
-                    lastPressure = sourceData.fuel;
-                    prevPressure = sourceData.fuel;
+                    lastLapFuel = sourceData.fuel;
+                    lapStartFuel = sourceData.fuel;
 
 
                     if (averageDelta != 0) {
@@ -554,7 +554,7 @@ public class MeterCalculator {
                 if (!DashPreferences.fuelStyleAlternate) {
                     displayValue = sourceData.fuel;
                 } else {
-                    displayValue = prevPressure;
+                    displayValue = lapStartFuel;
                 }
 
 
@@ -647,9 +647,9 @@ public class MeterCalculator {
                 }
 
                 if (isActive()) {
-                    if (displayControl.getSampleValue(52, 100, tilt) != 0) {
+                    if (displayControl.getSampleValue(52, 100, lapFraction) != 0) {
                         // Example: a scaled time of 65000 and a sample of 64000 give 1000.
-                        cachedValue = getLapTimeMillis() - (int)displayControl.getSampleValue(52, 100, tilt);
+                        cachedValue = getLapTimeMillis() - (int)displayControl.getSampleValue(52, 100, lapFraction);
                     } else {
                         // Integer.MAX_VALUE is a "no reference" marker. getCachedTime hides
                         // anything outside ±60000, so it shows 0 for this marker. cachedValue is
@@ -672,7 +672,7 @@ public class MeterCalculator {
                         }
                         averageDelta = 0.0f;
                         rateValue = 0.0f;
-                        pressureRatio = 0;
+                        fuelLapsLeft = 0;
                         targetValue=0;
                         diffValue = 0;
 
@@ -686,30 +686,30 @@ public class MeterCalculator {
 
                     // Update zoom of the horizontal axes
                     if (displayControl.zoomLevel == 0) {
-                        // For zoom level n ≥ 1, the offset is (tilt*100*(n+1) - 100)/n. Example:
-                        // tilt 0.5 at level 2 gives (150 - 100)/2 = 25. Negative results are
+                        // For zoom level n ≥ 1, the offset is (lapFraction*100*(n+1) - 100)/n. Example:
+                        // lapFraction 0.5 at level 2 gives (150 - 100)/2 = 25. Negative results are
                         // clamped to 0.
-                        displayControl.scrollPosition = tilt * 100 - (0);
+                        displayControl.scrollPosition = lapFraction * 100 - (0);
                     }
 
                     if (displayControl.zoomLevel == 1) {
-                        displayControl.scrollPosition = tilt * 200f - (100);
+                        displayControl.scrollPosition = lapFraction * 200f - (100);
                     }
 
                     if (displayControl.zoomLevel == 2) {
-                        displayControl.scrollPosition = (tilt * 300f - (100)) / 2f;
+                        displayControl.scrollPosition = (lapFraction * 300f - (100)) / 2f;
                     }
 
                     if (displayControl.zoomLevel == 3) {
-                        displayControl.scrollPosition = (tilt * 400f - (100)) / 3f;
+                        displayControl.scrollPosition = (lapFraction * 400f - (100)) / 3f;
                     }
 
                     if (displayControl.zoomLevel == 4) {
-                        displayControl.scrollPosition = (tilt * 500f - (100)) / 4f;
+                        displayControl.scrollPosition = (lapFraction * 500f - (100)) / 4f;
                     }
 
                     if (displayControl.zoomLevel == 5) {
-                        displayControl.scrollPosition = (tilt * 600f - (100)) / 5f;
+                        displayControl.scrollPosition = (lapFraction * 600f - (100)) / 5f;
                     }
 
                     if (displayControl.scrollPosition < 0) {
@@ -726,7 +726,7 @@ public class MeterCalculator {
     // Process the data to be sent to display
     public void recordSample() {
         if (isActive()&&(!displayControl.isUpdating())) {
-            displayControl.onTelemetry(sourceData, tilt, sourceData.currentLap, getLapTimeMillis());
+            displayControl.onTelemetry(sourceData, lapFraction, sourceData.currentLap, getLapTimeMillis());
         }
     }
 
@@ -777,7 +777,7 @@ public class MeterCalculator {
             // above 1. Other modes only check status.
             return ((sourceData.indexAy == 0) && (sourceData.status == 2));
         } else if (getMode() == 2) {
-            return ((sourceData.status == 2)&&((getSpeedKmh() > 1)||(getRawReading() > 1)||getLastSectorMillis()>1));
+            return ((sourceData.status == 2)&&((getSpeedKmh() > 1)||(getRpm() > 1)||getLastSectorMillis()>1));
         } else { // Times
             return (sourceData.status == 2);
         }
@@ -793,7 +793,7 @@ public class MeterCalculator {
     }
 
     // Update sensors
-    public float getRawReading() { return ((sourceData.rpm >= 0.0f) && (sourceData.rpm < 25000.0f))? sourceData.rpm : 0.0f;}
+    public float getRpm() { return ((sourceData.rpm >= 0.0f) && (sourceData.rpm < 25000.0f))? sourceData.rpm : 0.0f;}
     /**
      * Example: 90 km/h * 1000 / 3600 = 25 m/s. Inputs outside 0..800 give 0.
      */
@@ -805,19 +805,19 @@ public class MeterCalculator {
     }
 
     public float getSpeedKmh() { return ((sourceData.speedKmh >= 0.0f) && (sourceData.speedKmh < 800.0f))? sourceData.speedKmh : 0.0f;}
-    public float getAverageDelta() {
+    public float getFuelPerLap() {
         return ((averageDelta >= 0.0f) && (averageDelta < 1000.0f))?averageDelta : 0.0f;
     }
 
-    public float getTargetValue() {
+    public float getFuelNeeded() {
         return ((targetValue >= 0.0f) && (targetValue < 1000.0f))?targetValue : 0.0f;
     }
-    public float getDiffValue() {
+    public float getFuelToAdd() {
         return ((diffValue >= 0.0f) && (diffValue < 1000.0f))?diffValue : 0.0f;
     }
-    public int getCountScaledA() { return isActive() ? (int)(sourceData.valueAl *1000.0f) : 0; }
+    public int getBestLapMillis() { return isActive() ? (int)(sourceData.valueAl *1000.0f) : 0; }
     public int getLapTimeMillis() {return isActive() ? (int)(sourceData.lapTime *1000.0f) : 0;};
-    public int getCountScaledB() { return isActive() ? (int)(sourceData.valueAm *1000.0f) : 0; }
+    public int getLastLapMillis() { return isActive() ? (int)(sourceData.valueAm *1000.0f) : 0; }
     public int getFadeLevel() { return fadeLevel;}
     public int getBrightness() { return brightness; }
     public boolean getPhaseFlag() {
