@@ -33,11 +33,11 @@ public class DashGaugeState {
     int currentLap;
     int totalLaps;
     int indexK;
-    float valueAl;
+    float bestLapTime;
     int sector;
     int indexQ;
     int indexR;
-    float valueAm;
+    float lastLapTime;
     int indexAi;
     int flag;
     float speedMin;
@@ -73,8 +73,8 @@ public class DashGaugeState {
     float valueAr;
     float valueAs;
     float valueAt;
-    float valueAz;
-    float valueAA;
+    float timeAhead;
+    float timeBehind;
     float valueAB;
     float valueAG;
 
@@ -87,7 +87,7 @@ public class DashGaugeState {
     float[] sweepValues = new float[5];
     float[] colorQ = new float[4];
     float[] colorR = new float[4];
-    float[] colorS = new float[4];
+    float[] brakeTemps = new float[4];
     float[] colorT = new float[4];
     float[] colorY = new float[4];
     float[] colorZ = new float[4];
@@ -95,9 +95,9 @@ public class DashGaugeState {
     float[] colorAb = new float[4];
     float[] colorAc = new float[4];
     float[] colorAd = new float[4];
-    float[] colorAe = new float[4];
-    float[] colorAf = new float[4];
-    float[] colorAg = new float[4];
+    float[] tirePressures = new float[4];
+    float[] tireTemps = new float[4];
+    float[] tireWear = new float[4];
     float[] highlightColor = new float[4];
     float[] sectorTimes = new float[5];
     float[] bestSectorTimes = new float[5];

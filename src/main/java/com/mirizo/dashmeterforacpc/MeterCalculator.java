@@ -134,8 +134,8 @@ public class MeterCalculator {
      */
     public int getLastSectorMillis() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.sectorTimes[selectedIndex] * 1000.0f) : 0; }
     public int getBestSectorMillis() { return selectedIndex >= 0 && selectedIndex < 5 ? (int) (sourceData.bestSectorTimes[selectedIndex] * 1000.0f) : 0; }
-    public int getTimeAheadMillis() { return (int) (sourceData.valueAz * 1000.0f); }
-    public int getTimeBehindMillis() { return (int) (sourceData.valueAA * 1000.0f); }
+    public int getTimeAheadMillis() { return (int) (sourceData.timeAhead * 1000.0f); }
+    public int getTimeBehindMillis() { return (int) (sourceData.timeBehind * 1000.0f); }
     public float getSessionTimeLeft() { return (sourceData.valueG >= 0.0f && sourceData.valueG < 1500.0f) ? sourceData.valueG : 0.0f; }
     public int getLapsRemaining() {
         // Example: totalLaps 20 and currentLap 5 give 20 - 4 = 16. Results outside 0..99 give 0.
@@ -147,7 +147,7 @@ public class MeterCalculator {
     /**
      * Returns a new array, so callers cannot change sourceData through it.
      */
-    public float[] getBrakeTemps() { return new float[]{sourceData.colorS[0], sourceData.colorS[1], sourceData.colorS[2], sourceData.colorS[3]}; }
+    public float[] getBrakeTemps() { return new float[]{sourceData.brakeTemps[0], sourceData.brakeTemps[1], sourceData.brakeTemps[2], sourceData.brakeTemps[3]}; }
     /**
      * Only values strictly within ±60000 are shown, which also hides the Integer.MAX_VALUE marker.
      */
@@ -161,20 +161,20 @@ public class MeterCalculator {
         }
         return result;
     }
-    public float[] getTireTemps() { float[] r = new float[4]; for (int i=0;i<4;i++) r[i]=sourceData.colorAf[i]; return r; }
+    public float[] getTireTemps() { float[] r = new float[4]; for (int i=0;i<4;i++) r[i]=sourceData.tireTemps[i]; return r; }
     /**
      * Example: 30 * 6.895 = 206.85.
      */
-    public float[] getTirePressuresKpa() { float[] r = new float[4]; for (int i=0;i<4;i++) r[i]=sourceData.colorAe[i] * 6.895f; return r; }
+    public float[] getTirePressuresKpa() { float[] r = new float[4]; for (int i=0;i<4;i++) r[i]=sourceData.tirePressures[i] * 6.895f; return r; }
     public float[] getTireWear() {
         float[] result = new float[4];
         if (getMode() == 0) {
-            for (int i = 0; i < 4; i++) result[i] = sourceData.colorAg[i] / 100.0f;
+            for (int i = 0; i < 4; i++) result[i] = sourceData.tireWear[i] / 100.0f;
         } else {
             // Mode 0 treats the input as 0..100 and other modes as an inverted 0..1; both results
             // are clamped to 0..1. Example: 75 in mode 0 gives 0.75; 0.3 in another mode gives
             // 0.7.
-            for (int i = 0; i < 4; i++) result[i] = 1.0f - sourceData.colorAg[i];
+            for (int i = 0; i < 4; i++) result[i] = 1.0f - sourceData.tireWear[i];
         }
         for (int i = 0; i < 4; i++) {
             if (result[i] < 0.0f) result[i] = 0.0f;
@@ -815,9 +815,9 @@ public class MeterCalculator {
     public float getFuelToAdd() {
         return ((diffValue >= 0.0f) && (diffValue < 1000.0f))?diffValue : 0.0f;
     }
-    public int getBestLapMillis() { return isActive() ? (int)(sourceData.valueAl *1000.0f) : 0; }
+    public int getBestLapMillis() { return isActive() ? (int)(sourceData.bestLapTime *1000.0f) : 0; }
     public int getLapTimeMillis() {return isActive() ? (int)(sourceData.lapTime *1000.0f) : 0;};
-    public int getLastLapMillis() { return isActive() ? (int)(sourceData.valueAm *1000.0f) : 0; }
+    public int getLastLapMillis() { return isActive() ? (int)(sourceData.lastLapTime *1000.0f) : 0; }
     public int getFadeLevel() { return fadeLevel;}
     public int getBrightness() { return brightness; }
     public boolean getPhaseFlag() {

@@ -200,7 +200,7 @@ class ReceiverThread extends Thread {
         for (int index = 0; index < 4; index++) {
           renderer.stateA.colorQ[index] = buffer.getFloat((4 * index) + 196);
           renderer.stateA.colorR[index] = buffer.getFloat((4 * index) + 212);
-          renderer.stateA.colorS[index] = buffer.getFloat((4 * index) + 228);
+          renderer.stateA.brakeTemps[index] = buffer.getFloat((4 * index) + 228);
           renderer.stateA.colorT[index] = buffer.getFloat((4 * index) + 244);
         }
 
@@ -229,9 +229,9 @@ class ReceiverThread extends Thread {
           renderer.stateA.colorAb[index] = buffer.getFloat((4 * index) + 324);
           renderer.stateA.colorAc[index] = buffer.getFloat((4 * index) + 340);
           renderer.stateA.colorAd[index] = buffer.getFloat((4 * index) + 356);
-          renderer.stateA.colorAe[index] = buffer.getFloat((4 * index) + 372);
-          renderer.stateA.colorAf[index] = buffer.getFloat((4 * index) + 388);
-          renderer.stateA.colorAg[index] = buffer.getFloat((4 * index) + 404);
+          renderer.stateA.tirePressures[index] = buffer.getFloat((4 * index) + 372);
+          renderer.stateA.tireTemps[index] = buffer.getFloat((4 * index) + 388);
+          renderer.stateA.tireWear[index] = buffer.getFloat((4 * index) + 404);
         }
 
         renderer.stateA.indexAi = buffer.getInt(436);
@@ -242,9 +242,9 @@ class ReceiverThread extends Thread {
           renderer.stateA.bestSectorTimes[index] = buffer.getFloat((4 * index) + 460);
         }
 
-        renderer.stateA.valueAl = buffer.getFloat(480);
+        renderer.stateA.bestLapTime = buffer.getFloat(480);
 
-        renderer.stateA.valueAm = buffer.getFloat(484);
+        renderer.stateA.lastLapTime = buffer.getFloat(484);
 
         renderer.stateA.valueAn = buffer.getFloat(488);
 

@@ -243,7 +243,7 @@ class RenderThread extends Thread {
                 for(i = 0; i < 4; ++i) {
                     this.renderer.stateA.colorQ[i] = buffer.getFloat(i * 4 + 196);
                     this.renderer.stateA.colorR[i] = buffer.getFloat(i * 4 + 212);
-                    this.renderer.stateA.colorS[i] = buffer.getFloat(i * 4 + 228);
+                    this.renderer.stateA.brakeTemps[i] = buffer.getFloat(i * 4 + 228);
                     this.renderer.stateA.colorT[i] = buffer.getFloat(i * 4 + 244);
                 }
 
@@ -271,9 +271,9 @@ class RenderThread extends Thread {
                     this.renderer.stateA.colorAb[i] = buffer.getFloat(i * 4 + 324);
                     this.renderer.stateA.colorAc[i] = buffer.getFloat(i * 4 + 340);
                     this.renderer.stateA.colorAd[i] = buffer.getFloat(i * 4 + 356);
-                    this.renderer.stateA.colorAe[i] = buffer.getFloat(i * 4 + 372);
-                    this.renderer.stateA.colorAf[i] = buffer.getFloat(i * 4 + 388);
-                    this.renderer.stateA.colorAg[i] = buffer.getFloat(i * 4 + 404);
+                    this.renderer.stateA.tirePressures[i] = buffer.getFloat(i * 4 + 372);
+                    this.renderer.stateA.tireTemps[i] = buffer.getFloat(i * 4 + 388);
+                    this.renderer.stateA.tireWear[i] = buffer.getFloat(i * 4 + 404);
                 }
 
                 this.renderer.stateA.indexAi = buffer.getInt(436);
@@ -285,8 +285,8 @@ class RenderThread extends Thread {
                     this.renderer.stateA.bestSectorTimes[i] = buffer.getFloat(i * 4 + 460);
                 }
 
-                this.renderer.stateA.valueAl = buffer.getFloat(480);
-                this.renderer.stateA.valueAm = buffer.getFloat(484);
+                this.renderer.stateA.bestLapTime = buffer.getFloat(480);
+                this.renderer.stateA.lastLapTime = buffer.getFloat(484);
                 this.renderer.stateA.valueAn = buffer.getFloat(488);
                 this.renderer.stateA.valueAo = buffer.getFloat(492);
                 this.renderer.stateA.valueAp = buffer.getFloat(496);

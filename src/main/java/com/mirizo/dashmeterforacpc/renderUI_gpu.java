@@ -377,7 +377,7 @@ public class renderUI_gpu extends View implements ViewUpdater {
                 // example, 0x4A gives status 10 and gaugeCount 4.
                 stateA.gaugeCount = (wrapped.get(3) & 0x00f0) >> 4;
                 for (int i = 0; i < 4; i++) {
-                    stateA.colorS[i] = wrapped.getShort((i * 2) + 328);
+                    stateA.brakeTemps[i] = wrapped.getShort((i * 2) + 328);
                 }
                 float fuelLevel = wrapped.getFloat(116);
                 stateA.fuelCapacity = wrapped.get(111) & 0x00ff;
@@ -386,9 +386,9 @@ public class renderUI_gpu extends View implements ViewUpdater {
                 stateA.fuel = fuelLevel * stateA.fuelCapacity;
                 stateA.dialCenterX = wrapped.getFloat(108);
                 for (int i = 0; i < 4; i++) {
-                    stateA.colorAf[i] = (wrapped.get(i + 276) & 127);
+                    stateA.tireTemps[i] = (wrapped.get(i + 276) & 127);
                     // A 7-bit value divided by 100, giving 0.0 to 1.27.
-                    stateA.colorAg[i] = (wrapped.get(i + 316) & 127) / 100.0f;
+                    stateA.tireWear[i] = (wrapped.get(i + 316) & 127) / 100.0f;
                 }
                 stateA.sectorTimes[0] = wrapped.getFloat(48);
                 stateA.sectorTimes[1] = wrapped.getFloat(52);
@@ -397,10 +397,10 @@ public class renderUI_gpu extends View implements ViewUpdater {
                 stateA.bestSectorTimes[1] = wrapped.getFloat(64);
                 stateA.bestSectorTimes[2] = wrapped.getFloat(68);
                 // Various telemetry values
-                stateA.valueAl = wrapped.getFloat(12);
-                stateA.valueAm = wrapped.getFloat(16);
-                stateA.valueAz = wrapped.getFloat(24);
-                stateA.valueAA = wrapped.getFloat(28);
+                stateA.bestLapTime = wrapped.getFloat(12);
+                stateA.lastLapTime = wrapped.getFloat(16);
+                stateA.timeAhead = wrapped.getFloat(24);
+                stateA.timeBehind = wrapped.getFloat(28);
                 stateA.valueAn = wrapped.getFloat(32);
                 stateA.acceleration[0] = wrapped.getFloat(184);
                 stateA.acceleration[1] = wrapped.getFloat(188);
