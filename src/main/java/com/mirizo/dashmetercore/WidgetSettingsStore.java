@@ -159,7 +159,7 @@ public class WidgetSettingsStore implements OnLayoutSelectedListener {
             if (pos == 0) {
                 //copy the values of the widget settings dialog
                 this.widgets[widgetIndex].displayModes[screenIndex][layoutIndex] = this.settingsDialog.getLayoutSelection();
-                // pos 0 is the widget dialog. displayModes takes the spinner position, and flags A to E
+                // pos 0 is the widget dialog. displayModes takes the spinner position, and the five flags
                 // take title, half-size title, unit, force text color and force number color.
                 // textColors and numberColors take the text and number colors. These values go
                 // into memory only, and saveSettings writes them.

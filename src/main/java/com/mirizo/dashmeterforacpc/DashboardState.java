@@ -617,7 +617,8 @@ public class DashboardState
             shift = 0.82f;
         }
 
-        // Horizontal extents scale with TouchState.getScreenWidth() and vertical extents with getScreenHeight().
+        // Horizontal extents scale with TouchState.getScreenWidth() and vertical extents with
+        // getScreenHeight().
         // Buttons are 0.12 wide with 0.018 gaps after a 0.04 margin, so button n (counted from 0)
         // spans n*0.138+0.04 to n*0.138+0.16. The last one, EXIT, therefore ends at 0.988.
         this.menuSizeMinusButton.setBounds((0.04f) * TouchState.getScreenWidth(),//left

@@ -693,8 +693,8 @@ public class TelemetryView {
     		ypanel = -.15f;
     	} 
     	// r approximates the plot drawn by drawGraph, with its right edge following the same
-    	// isActive() split as drawPanel. getScreenWidth() scales x and getScreenHeight() scales y, since RectF
-    	// takes left, top, right, bottom.
+    	// isActive() split as drawPanel. getScreenWidth() scales x and getScreenHeight() scales y,
+    	// since RectF takes left, top, right, bottom.
     	RectF r;
     	if(dataSource.isActive())
     	r = new RectF(TouchState.getScreenWidth()*0.120f, TouchState.getScreenHeight()*(0.20f+ypanel), TouchState.getScreenWidth()*.75f, TouchState.getScreenHeight()*(0.85f+ypanel));
